@@ -1,0 +1,25 @@
+package com.elbelor.sdk.adapter;
+
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.elbelor.sdk.SdkEventListener;
+
+/**
+ * Listener for the AdColony request started by showAd. It holds the key, conf and zone so a result
+ * can be matched back to its entry.
+ */
+class AdColonyRequestListener extends AdColonyInterstitialListener {
+    final AdColonyAdapter adapter;
+    final String key;
+    final AdConfig conf;
+    final SdkEventListener listener;
+    final String zoneId;
+
+    AdColonyRequestListener(AdColonyAdapter adapter, String key, AdConfig conf, SdkEventListener listener, String zoneId) {
+        this.adapter = adapter;
+        this.key = key;
+        this.conf = conf;
+        this.listener = listener;
+        this.zoneId = zoneId;
+    }
+
+}

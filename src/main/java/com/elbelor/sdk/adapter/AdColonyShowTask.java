@@ -1,0 +1,26 @@
+package com.elbelor.sdk.adapter;
+
+import android.app.Activity;
+
+/**
+ * Moves showAd onto the main thread. Run on the main thread, showAd then does the work.
+ */
+class AdColonyShowTask implements Runnable {
+    final AdColonyAdapter adapter;
+    final Activity activity;
+    final AdConfig conf;
+    final AdQueue cb;
+
+    AdColonyShowTask(AdColonyAdapter adapter, Activity activity, AdConfig conf, AdQueue cb) {
+        this.adapter = adapter;
+        this.activity = activity;
+        this.conf = conf;
+        this.cb = cb;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the main thread, so showAd takes its direct path instead of reposting.
+        adapter.showAd(activity, conf, cb);
+    }
+}

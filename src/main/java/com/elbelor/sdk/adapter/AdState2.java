@@ -1,0 +1,11 @@
+package com.elbelor.sdk.adapter;
+
+/**
+ * Lifecycle of an interstitial, in order from loading to showing.
+ */
+enum AdState2
+{
+	Loading,    // Ad currently loading content.
+	Loaded,     // Ad content loaded.
+	Shown,      // Ad is currently showing.
+}

@@ -1,0 +1,32 @@
+package com.elbelor.sdk.adapter;
+
+import android.content.Context;
+
+import com.appnexus.opensdk.AdListener;
+import com.elbelor.sdk.AdSdk;
+import com.elbelor.sdk.SdkEventListener;
+
+/**
+ * Listener for an interstitial that loadAd caches. It keeps the app listener and SDK captured when
+ * the load started, to report the result.
+ */
+class AppNexusCacheListener implements AdListener {
+    final AppNexusAdapter adapter;
+    final String key;
+    final AdConfig conf;
+    final Context context;
+    final AdQueue cb;
+    final SdkEventListener listener;
+    final AdSdk sdk;
+
+    AppNexusCacheListener(AppNexusAdapter adapter, String key, AdConfig conf, Context context, AdQueue cb, SdkEventListener listener, AdSdk sdk) {
+        this.adapter = adapter;
+        this.key = key;
+        this.conf = conf;
+        this.context = context;
+        this.cb = cb;
+        this.listener = listener;
+        this.sdk = sdk;
+    }
+
+}

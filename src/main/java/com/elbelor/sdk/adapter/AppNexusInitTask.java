@@ -1,0 +1,26 @@
+package com.elbelor.sdk.adapter;
+
+import android.app.Activity;
+
+/**
+ * Moves AppNexus showAd onto the main thread, where the view is created.
+ */
+class AppNexusInitTask implements Runnable {
+    final AppNexusAdapter adapter;
+    final Activity activity;
+    final AdConfig conf;
+    final AdQueue cb;
+
+    AppNexusInitTask(AppNexusAdapter adapter, Activity activity, AdConfig conf, AdQueue cb) {
+        this.adapter = adapter;
+        this.activity = activity;
+        this.conf = conf;
+        this.cb = cb;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the main thread, so showAd does not post again.
+        adapter.showAd(activity, conf, cb);
+    }
+}

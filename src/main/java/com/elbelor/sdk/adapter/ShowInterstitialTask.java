@@ -1,0 +1,33 @@
+package com.elbelor.sdk.adapter;
+
+import android.app.Activity;
+
+import com.elbelor.sdk.AdContainer;
+import com.elbelor.sdk.AdManager;
+
+import java.util.ArrayList;
+
+/**
+ * Builds and initializes a container from the given extras on the activity, then shows it through
+ * AdManager.
+ */
+final class ShowInterstitialTask implements Runnable {
+    final String placementId;
+    final ArrayList extras;
+    final Activity activity;
+
+    ShowInterstitialTask(String placementId, ArrayList extras, Activity activity) {
+        this.placementId = placementId;
+        this.extras = extras;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AdContainer container = new AdContainer(placementId, extras);
+        // Initialize must run before showInterstitial so the container is ready to be shown.
+        container.initialize(activity);
+
+        AdManager.getInstance().showInterstitial(activity, container);
+    }
+}

@@ -1,0 +1,12 @@
+package com.elbelor.sdk.callback;
+
+/**
+ * @브리핑 Offerwall 포인트 사용 실패 리스너
+ */
+public interface UseFailureListener {
+    /**
+     * @브리핑 포인트 사용 실패 시 호출<br>
+     * @파라미터 message: 포인트 사용 실패에 대한 설명
+     */
+    void failedToUse(String message);
+}

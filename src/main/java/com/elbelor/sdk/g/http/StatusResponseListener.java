@@ -1,0 +1,50 @@
+package com.elbelor.sdk.g.http;
+
+/**
+ * Http Response 를 상태 코드 별로 분배하는 Listener 클래스 입니다.
+ */
+public abstract class StatusResponseListener extends EmptyResponseListener {
+
+    @Override
+    public void onResponse(RequestHolder holder, HttpResponse response) {
+        // Groups by the leading two digits of the decimal text, so 200-209 counts as 2xx but 210
+        // or 226 goes to onOtherStatus.
+        String statusCodeString = String.valueOf(response.getStatusCode());
+        if (statusCodeString.startsWith("20")) {
+        	onStatus2xx(holder, response); 
+        } else if(statusCodeString.startsWith("30")) {
+        	onStatus3xx(holder, response); 
+        } else if(statusCodeString.startsWith("40")) {
+        	onStatus4xx(holder, response); 
+        } else if(statusCodeString.startsWith("50")) {
+        	onStatus5xx(holder, response); 
+        } else {
+        	onOtherStatus(holder, response);
+        }
+    }
+
+    /**
+     * 200 과 같이 2xx 의 성공코드일 경우 
+     */
+    public abstract void onStatus2xx(RequestHolder requestHolder, HttpResponse response);
+
+    /**
+     * 300 과 같이 3xx 의 코드일 경우 
+     */
+    public abstract void onStatus3xx(RequestHolder requestHolder, HttpResponse response);
+
+    /**
+     * 400 과 같이 4xx 의 코드일 경우 
+     */
+    public abstract void onStatus4xx(RequestHolder requestHolder, HttpResponse response);
+
+    /**
+     * 500 과 같이 5xx 의 코드일 경우 
+     */
+    public abstract void onStatus5xx(RequestHolder requestHolder, HttpResponse response);
+    
+    /**
+     * 2xx , 3xx, 4xx, 5xx 가 아닌 모든 코드일 경우
+     */
+    public abstract void onOtherStatus(RequestHolder requestHolder, HttpResponse response);
+}

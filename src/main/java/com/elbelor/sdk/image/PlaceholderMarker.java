@@ -1,0 +1,7 @@
+package com.elbelor.sdk.image;
+
+/**
+ * Declares no members.
+ */
+class PlaceholderMarker {
+}

@@ -1,0 +1,332 @@
+package com.elbelor.sdk.impression;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.elbelor.sdk.AdSize2;
+import com.elbelor.sdk.util.SdkUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Ad metadata carried as a Parcelable; writeToParcel and the Parcel constructor must keep the same
+ * field order.
+ */
+public class AdImpression implements Parcelable {
+	private String creativeId;
+	private String adId;
+	private String campaignId;
+	private String placementId;
+	private String landingUrl;
+	private AdEventListener listener;
+	private ArrayList<AssetRequest> assetRequests = new ArrayList<>();
+
+	public boolean skippable;
+	public boolean rewarded;
+	private String clickUrl;
+
+	public void setSkippable(boolean skippable) {
+		this.skippable = skippable;
+	}
+
+	public void setRewarded(boolean rewarded) {
+		this.rewarded = rewarded;
+	}
+
+	public String getClickUrl() {
+		return clickUrl;
+	}
+
+	public void setClickUrl(String clickUrl) {
+		this.clickUrl = clickUrl;
+	}
+
+	private boolean muted;
+
+	public boolean isMuted() {
+		return muted;
+	}
+
+	public void setMuted(boolean muted) {
+		this.muted = muted;
+	}
+
+	private boolean dontShow;
+
+	public void setDontShow(boolean dontShow) {
+		this.dontShow = dontShow;
+	}
+
+	protected boolean valid = false;
+	private AdSize2 adUnit;
+
+	private boolean ready;
+	private ArrayList<Runnable> pendingActions = new ArrayList<>();
+
+	private AdDisplayOptions displayOptions;
+
+	private CloseType closeType = CloseType.AdClose;
+	private ImpressionType impressionType = ImpressionType.None;
+
+	public void setCampaignId(String campaignId) {
+		this.campaignId = campaignId;
+	}
+
+	public String getPlacementId() {
+		return placementId;
+	}
+
+	public void setPlacementId(String placementId) {
+		this.placementId = placementId;
+	}
+
+	public String getCreativeId() {
+		return creativeId;
+	}
+
+	public void setCreativeId(String creativeId) {
+		this.creativeId = creativeId;
+	}
+
+	public String getAdId() {
+		return adId;
+	}
+
+	public String getLandingUrl() {
+		return landingUrl;
+	}
+
+	public void setLandingUrl(String landingUrl) {
+		this.landingUrl = landingUrl;
+	}
+
+	public ArrayList<AssetRequest> getAssetRequests() {
+		return assetRequests;
+	}
+
+	/**
+	 * An impression with a positive lifetime expires once createdAt plus lifetime passes; with
+	 * lifetime 0 or less it is always available. Example: createdAt 1000, lifetime 500 stays
+	 * available until the clock reaches 1500.
+	 */
+	public boolean isAvailable() {
+		boolean available = true;
+
+		final long currentTime = System.currentTimeMillis();
+		if (lifetime > 0) {
+			if (lifetime > 0) {
+				available = (createdAt + lifetime > currentTime);
+			} else {
+				available = valid;
+			}
+		}
+
+		return available;
+	}
+
+	public void setValid(boolean valid) {
+		this.valid = valid;
+	}
+
+	private ArrayList<AssetRequest> clickTrackers = new ArrayList<>();
+	
+	public ArrayList<AssetRequest> getClickTrackers() {
+		return clickTrackers;
+	}
+
+	public void setClickTrackers(ArrayList<AssetRequest> clickTrackers) {
+		this.clickTrackers = clickTrackers;
+	}
+
+	private int priority;
+	
+	public int getPriority() {
+		return priority;
+	}
+	
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+	
+	public AdSize2 getAdUnit() {
+		return adUnit;
+	}
+
+	/**
+	 * Reads fields in exactly the order writeToParcel writes them; adding a field means changing
+	 * both in step.
+	 */
+	protected AdImpression(Parcel in) {
+		skippable = in.readInt() == 1;
+		rewarded = in.readInt() == 1;
+		
+		priority = in.readInt();
+		
+		creativeId = in.readString();
+		adId = in.readString();
+		placementId = in.readString();
+		landingUrl = in.readString();
+		valid = in.readInt() == 1;
+
+		assetRequests = new ArrayList<>();
+		in.readList(assetRequests, AssetRequest.class.getClassLoader());
+		
+		clickTrackers = new ArrayList<>();
+		in.readList(clickTrackers, AssetRequest.class.getClassLoader());
+		
+		// A 1 or 0 flag comes before each nullable object, so null adUnit or displayOptions
+		// round-trip as null.
+		if (in.readInt() == 1) {
+			adUnit = AdSize2.readFrom(in);
+		}
+
+		if (in.readInt() == 1) {
+			displayOptions = new AdDisplayOptions(in);
+		}
+
+		// Unknown or null close type strings fall back to AdClose.
+		closeType = CloseType.fromValue(in.readString());
+		clickUrl = in.readString();
+		muted = in.readInt() == 1;
+		dontShow = in.readInt() == 1;
+		createdAt = in.readLong();
+		lifetime = in.readLong();
+	}
+
+	/**
+	 * Marks the impression ready and posts every queued action to the main thread in queue order,
+	 * then empties the queue.
+	 */
+	public void flushPending() {
+		ready = true;
+
+		for (Runnable pending : pendingActions) {
+			SdkUtils.runOnMainThread(pending);
+		}
+		pendingActions.clear();
+	}
+
+	/**
+	 * Before flushPending, actions are queued; after it they are posted to the main thread at
+	 * once.
+	 */
+	public void runWhenReady(Runnable r) {
+		if (ready) {
+			SdkUtils.runOnMainThread(r);
+		} else {
+			pendingActions.add(r);
+		}
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(skippable ? 1 : 0);
+		dest.writeInt(rewarded ? 1 : 0);
+		
+		dest.writeInt(priority);
+
+		dest.writeString(creativeId);
+		dest.writeString(adId);
+		dest.writeString(placementId);
+		dest.writeString(landingUrl);
+		dest.writeInt(valid ? 1 : 0);
+		dest.writeList(assetRequests);
+		dest.writeList(clickTrackers);
+
+		dest.writeInt(adUnit != null ? 1 : 0);
+		
+		if (adUnit != null) {
+			adUnit.writeTo(dest);
+		}
+
+		dest.writeInt(displayOptions != null ? 1 : 0);
+		if (displayOptions != null) {
+			displayOptions.writeToParcel(dest, flags);
+		}
+
+		// closeType is never null here because setCloseType and fromValue always return a
+		// constant.
+		dest.writeString(closeType.getValue());
+		dest.writeString(clickUrl);
+		dest.writeInt(muted ? 1 : 0);
+		dest.writeInt(dontShow ? 1 : 0);
+		dest.writeLong(createdAt);
+		dest.writeLong(lifetime);
+	}
+
+	public static final Creator<AdImpression> CREATOR = new AdImpressionCreator();
+
+	public void setDisplayOptions(AdDisplayOptions options) {
+		displayOptions = options;
+	}
+
+	public AdDisplayOptions getDisplayOptions() {
+		return displayOptions;
+	}
+
+	public void setCloseType(String closeType) {
+		this.closeType = CloseType.fromValue(closeType);
+	}
+
+	public boolean isNotClosable() {
+		return closeType == CloseType.AdNotClose;
+	}
+
+	public AdImpression() {
+	}
+
+	public AdImpression(String adId, AdSize2 adUnit) {
+		this.adId = adId;
+		this.adUnit = adUnit;
+	}
+
+	public void setListener(AdEventListener listener) {
+		this.listener = listener;
+	}
+
+	public AdEventListener getListener() {
+		return listener;
+	}
+
+	/**
+	 * Equality uses adId alone; an impression with a null adId equals nothing, not even itself.
+	 * hashCode is not overridden to match.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o instanceof AdImpression) {
+			AdImpression target = (AdImpression) o;
+			return getAdId() != null && getAdId().equals(target.getAdId());
+		} else {
+			return false;
+		}
+	}
+
+	public void setImpressionType(ImpressionType impressionType) {
+		this.impressionType = impressionType;
+	}
+
+	public boolean isNewOrEmbedded() {
+		return impressionType.equals(ImpressionType.New) || impressionType.equals(ImpressionType.Embed);
+	}
+
+	/**
+	 * Set when the object is built; the Parcel constructor overwrites it so expiry survives
+	 * parceling.
+	 */
+	private long createdAt = System.currentTimeMillis();
+	private long lifetime = 0;
+
+	public long getLifetime() {
+		return lifetime;
+	}
+
+	public void setLifetime(long lifetime) {
+		this.lifetime = lifetime;
+	}
+}

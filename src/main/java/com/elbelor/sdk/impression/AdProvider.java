@@ -1,0 +1,10 @@
+package com.elbelor.sdk.impression;
+
+/**
+ * Source kinds an ad can come from.
+ */
+public enum AdProvider {
+	Unknown,
+	Elbelor,
+	Vast,
+}

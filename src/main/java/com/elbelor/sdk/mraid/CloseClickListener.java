@@ -1,0 +1,22 @@
+package com.elbelor.sdk.mraid;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+    final VideoPlayerView adView;
+
+    CloseClickListener(VideoPlayerView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adView.controlsEnabled) {
+            adView.resetAutoHide();
+
+            for (PlayerListener playerListener : adView.playerListeners) {
+                playerListener.onReplay(adView);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.elbelor.sdk.mraid;
+
+class DelayedCloseRunnable implements Runnable {
+    final VideoPlayerView adView;
+
+    DelayedCloseRunnable(VideoPlayerView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void run() {
+        if (adView.getWindowToken() != null) {
+            adView.showControls(false, true);
+        } else {
+            if (adView.autoHideHandler != null) {
+                adView.autoHideHandler.removeCallbacksAndMessages(null);
+                adView.autoHideHandler = null;
+            }
+            adView.controlsEnabled = true;
+        }
+    }
+}

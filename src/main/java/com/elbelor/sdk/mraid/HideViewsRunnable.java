@@ -1,0 +1,28 @@
+package com.elbelor.sdk.mraid;
+
+import android.view.View;
+
+class HideViewsRunnable implements Runnable {
+    final VideoPlayerView adView;
+
+    HideViewsRunnable(VideoPlayerView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void run() {
+        if (adView.centerPlayButton != null) {
+            adView.centerPlayButton.setVisibility(View.GONE);
+            adView.centerPlayButton.clearAnimation();
+        }
+        if (adView.playPauseButton != null) {
+            adView.playPauseButton.setVisibility(View.GONE);
+            adView.playPauseButton.clearAnimation();
+        }
+        if (adView.titleBar != null) {
+            adView.titleBar.setVisibility(View.GONE);
+            adView.titleBar.clearAnimation();
+        }
+        adView.controlsEnabled = true;
+    }
+}

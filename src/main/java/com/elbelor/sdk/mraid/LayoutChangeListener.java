@@ -1,0 +1,18 @@
+package com.elbelor.sdk.mraid;
+
+class LayoutChangeListener implements LayoutListener {
+    final VideoPlayerView adView;
+
+    LayoutChangeListener(VideoPlayerView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void onLayoutChanged(boolean changed, int left, int top, int right, int bottom) {
+        if (adView.rotatedAngle == 0) {
+            for (PlayerListener playerListener : adView.playerListeners) {
+                playerListener.onSeek(adView, bottom - top + adView.contentLayer.getTop());
+            }
+        }
+    }
+}

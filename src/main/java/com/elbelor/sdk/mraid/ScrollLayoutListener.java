@@ -1,0 +1,18 @@
+package com.elbelor.sdk.mraid;
+
+class ScrollLayoutListener implements LayoutListener {
+    final VideoPlayerView adView;
+
+    ScrollLayoutListener(VideoPlayerView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void onLayoutChanged(boolean changed, int left, int top, int right, int bottom) {
+        if (adView.rotatedAngle == 0) {
+            for (PlayerListener playerListener : adView.playerListeners) {
+                playerListener.onBufferUpdate(adView, adView.contentLayer.getTop() + (bottom - top));
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.elbelor.sdk.mraid;
+
+import android.view.View;
+
+class TrackerClickListener2 implements View.OnClickListener {
+    final VideoPlayerView adView;
+
+    TrackerClickListener2(VideoPlayerView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        for (PlayerListener playerListener : adView.playerListeners) {
+            playerListener.onClose(adView);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.elbelor.sdk.unity.android;
+
+public final class R {
+}
