@@ -36,8 +36,7 @@ public class TrackEvent extends BaseEvent {
     @Deprecated()
     public TrackEvent setValuesMap(Map<String, String> valuesMap) {
         this.valuesMap = valuesMap;
-        // Returns null, not this, so a chained call after it throws NullPointerException.
-        return null;
+        return this;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class EventRequest extends BaseRequest {
         deviceId = DeviceIdManager.getInstance().getDeviceId(deviceIdSource);
         trackingDisabled = DeviceIdManager.getInstance().isLimitAdTrackingEnabled();
         appVersion = AppInfo.getVersionName();
-        appId = AppInfo.getPackageName2();
+        appId = AppInfo.getPackageName();
 
         country = DeviceInfo.getInstance().getCountryCode();
         carrier = DeviceInfo.getInstance().getCarrierName();
@@ -110,8 +110,8 @@ public class EventRequest extends BaseRequest {
 
         // Read at build time, not at construction, unlike deviceId.
         params.put("ifa", DeviceIdManager.getInstance().getAdvertisingId());
-        params.put("sdkType", AdSdk.SDK_TYPE);
-        params.put("sdkVersion", AdSdk.SDK_VERSION);
+        params.put("sdkType", AdSdk.platform);
+        params.put("sdkVersion", AdSdk.sdkVersion);
         params.put("sdkCoreType", "Android");
         params.put("sdkCoreVersion", "1.3.33");
 
