@@ -37,6 +37,12 @@ public class AdSdk {
     private static final AdSdk instance = new AdSdk();
     private static final UserInfo userInfo = new UserInfo();
 
+    private SdkEventListener eventListener;
+    private InterstitialEventListener interstitialEventListener;
+    private VideoAdListener videoAdListener;
+    private VideoEventListener videoEventListener;
+    private CustomActionHandler customActionHandler;
+
     public static AdSdk getInstance() {
         return instance;
     }
@@ -100,6 +106,41 @@ public class AdSdk {
 
     public void destroy() {
         SessionManager.getInstance().stopSession();
+    }
+
+    public void setSdkEventListener(SdkEventListener listener) {
+        eventListener = listener;
+    }
+
+    public SdkEventListener getEventListener() {
+        return eventListener;
+    }
+
+    /**
+     * The listener a shown ad's rewards and purchases go to; without one, the ad asks for none.
+     */
+    public SdkEventListener getListener() {
+        return eventListener;
+    }
+
+    public void setInterstitialEventListener(InterstitialEventListener listener) {
+        interstitialEventListener = listener;
+    }
+
+    public void setVideoAdListener(VideoAdListener listener) {
+        videoAdListener = listener;
+    }
+
+    public void setVideoEventListener(VideoEventListener listener) {
+        videoEventListener = listener;
+    }
+
+    public CustomActionHandler getCustomActionHandler() {
+        return customActionHandler;
+    }
+
+    public void setCustomActionHandler(CustomActionHandler handler) {
+        customActionHandler = handler;
     }
 
     public void trackEvent(String name) {
