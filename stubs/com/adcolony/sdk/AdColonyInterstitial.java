@@ -1,0 +1,33 @@
+// Stand-in for AdColony's interstitial, which a filled request hands on: show() shows it once, in
+// the stand-in AdColonyInterstitialActivity, from the context AdColony.configure() kept (nothing
+// shows before configure); a shown interstitial is spent and counts as expired.
+package com.adcolony.sdk;
+
+import adnetwork.StandInAdActivity;
+
+public class AdColonyInterstitial {
+    private final String zoneId;
+    private final AdColonyInterstitialListener listener;
+    private boolean shown;
+
+    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
+        this.zoneId = zoneId;
+        this.listener = listener;
+    }
+
+    public boolean isExpired() {
+        return shown;
+    }
+
+    public boolean show() {
+        if (shown || AdColony.context == null) {
+            return false;
+        }
+        shown = true;
+        StandInAdActivity.show(AdColony.context, AdColonyInterstitialActivity.class, () -> {
+            // Here listener is told the ad closed, and AdColony.rewardListener of the zoneId's
+            // reward, once their types declare the callbacks.
+        });
+        return true;
+    }
+}

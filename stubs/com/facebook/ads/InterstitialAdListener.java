@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network's interstitial listener: the callbacks InterstitialAd
+// makes.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onAdLoaded(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
