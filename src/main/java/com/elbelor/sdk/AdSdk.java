@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.elbelor.sdk.callback.Callback;
+import com.elbelor.sdk.callback.GetFailureListener;
+import com.elbelor.sdk.callback.OfferwallManager;
+import com.elbelor.sdk.callback.UseFailureListener;
 import com.elbelor.sdk.device.AppInfo;
 import com.elbelor.sdk.device.DeviceInfo;
 import com.elbelor.sdk.device.NetworkState;
@@ -13,11 +17,15 @@ import com.elbelor.sdk.device.Preferences;
 import com.elbelor.sdk.event.TrackEvent;
 import com.elbelor.sdk.event.TrackInstallEvent;
 import com.elbelor.sdk.event.TrackInstallReferrerEvent;
+import com.elbelor.sdk.event.TrackPushOpenEvent;
 import com.elbelor.sdk.event.TrackRevenueEvent;
 import com.elbelor.sdk.event.TrackUpdateEvent;
+import com.elbelor.sdk.push.PushManager;
 import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.util.QueryParams;
+import com.elbelor.sdk.util.SdkUtils;
 import com.elbelor.sdk.util.StringUtils;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.HashMap;
 
@@ -92,6 +100,7 @@ public class AdSdk {
 
     public void onStart(Activity activity) {
         SessionManager.getInstance().startSession();
+        trackPushOpen(activity);
     }
 
     public void onStop(Activity activity) {
@@ -169,5 +178,136 @@ public class AdSdk {
 
     public static void setUserAccountType(String accountType) {
         userInfo.put("accountType", accountType);
+    }
+
+    // Offerwall
+
+    private OfferwallManager offerwallManager;
+    private String offerwallUserId;
+
+    /**
+     * Builds the manager on first use; calls made before initOfferwall wait in its queue. Returns
+     * null when the offerwall library or its permission is missing.
+     */
+    private OfferwallManager getOfferwallManager(Context context) {
+        if (offerwallManager == null) {
+            try {
+                offerwallManager = new OfferwallManager(context);
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+        return offerwallManager;
+    }
+
+    public void initOfferwall(Activity activity, String userId, OfferwallListener listener) {
+        OfferwallManager manager = getOfferwallManager(activity);
+        if (manager == null) {
+            listener.failedToInit();
+            return;
+        }
+        offerwallUserId = userId;
+        manager.initialize(activity, Preferences.secretKey(null), userId, listener);
+    }
+
+    public void openOfferwall(Activity activity, Callback callback) {
+        getOfferwallManager(activity).openOfferwall(activity, callback);
+    }
+
+    public void usePoint(Activity activity, int point, UseFailureListener listener) {
+        getOfferwallManager(activity).requestBuyPoint(activity, point, listener);
+    }
+
+    public void getPoint(Activity activity, GetFailureListener listener) {
+        getOfferwallManager(activity).requestTotalPoint(activity, listener);
+    }
+
+    public void appExecute(Context context) {
+        getOfferwallManager(context).executeApp(context, offerwallUserId);
+    }
+
+    public void joinComplete(Activity activity) {
+        getOfferwallManager(activity).reportJoinComplete(activity, offerwallUserId);
+    }
+
+    public void missionComplete(Activity activity) {
+        getOfferwallManager(activity).reportMissionComplete(activity, offerwallUserId);
+    }
+
+    // Push
+
+    static final int PUSH_NOTIFICATION_ID = -1;
+
+    /**
+     * Registers with the push service off the main thread, then registers the token it gives.
+     */
+    public static void initGCM(final Context context, final String senderId) {
+        SdkUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                instance.registerPushToken(GoogleCloudMessaging.getInstance(context).register(senderId));
+            }
+        });
+    }
+
+    public static void showNotification(Context context, int id, String title, String message, boolean localOnly) {
+        PushManager.showNotification(context, id, title, message, localOnly, false);
+    }
+
+    /**
+     * Treats a push payload with the strings title, message and campaignId: the message goes to
+     * the push listener and shows as a notification, whose opening onStart tracks. Returns false,
+     * doing nothing, while push is disabled.
+     */
+    public static boolean treatPushMessage(Context context, Bundle data) {
+        if (!Preferences.isPushEnabled(context)) {
+            return false;
+        }
+        Preferences.setPushData(context, data.getString("campaignId"));
+        Preferences.setPushOpenRequested(context);
+        PushManager.onMessage(data.getString("message"));
+        PushManager.showNotification(context, PUSH_NOTIFICATION_ID, data.getString("title"), data.getString("message"), false, true);
+        return true;
+    }
+
+    private static void trackPushOpen(Activity activity) {
+        if (activity.getIntent().getBooleanExtra(PushManager.EXTRA_PUSH_OPEN, false) && Preferences.isPushOpenRequested(activity)) {
+            Preferences.clearPushOpenRequested(activity);
+            new TrackPushOpenEvent(Preferences.getPushData(activity)).send();
+        }
+    }
+
+    public static void setNotificationLights(Context context, int argb, int onMs, int offMs) {
+        Preferences.setLedConfig(context, argb, onMs, offMs);
+    }
+
+    public static void setNotificationVibrate(Context context, long[] pattern) {
+        Preferences.setVibrateSequence(context, pattern);
+    }
+
+    public static void setPushEnable(Context context, boolean enabled) {
+        Preferences.setPushEnabled(context, enabled);
+    }
+
+    public static boolean isPushEnabled(Context context) {
+        return Preferences.isPushEnabled(context);
+    }
+
+    /**
+     * Keeps the token and reports it to the server as the event register_push_token.
+     */
+    public void registerPushToken(String pushToken) {
+        Preferences.setPushToken(Preferences.getContext(), pushToken);
+        new TrackEvent("register_push_token").setValue(pushToken).send();
+        PushManager.onRegistered();
+    }
+
+    /**
+     * Reports the kept token to the server as the event unregister_push_token, and forgets it.
+     */
+    public void unregisterPushToken() {
+        new TrackEvent("unregister_push_token").setValue(Preferences.getPushToken(Preferences.getContext())).send();
+        Preferences.setPushToken(Preferences.getContext(), null);
+        PushManager.onUnregistered();
     }
 }

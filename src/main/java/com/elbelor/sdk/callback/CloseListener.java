@@ -3,7 +3,7 @@ package com.elbelor.sdk.callback;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueCloseListener;
 
 /**
- * Close callback that holds the task that opened the offerwall; it overrides no methods.
+ * Close callback that holds the task that opened the offerwall and tells that task's callback.
  */
 class CloseListener implements InnovalueCloseListener {
 
@@ -13,4 +13,8 @@ class CloseListener implements InnovalueCloseListener {
         this.parent = parent;
     }
 
+    @Override
+    public void onClose(boolean pointChanged) {
+        parent.listener.closed(pointChanged);
+    }
 }
