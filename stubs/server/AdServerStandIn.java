@@ -1,6 +1,10 @@
 // Stand-in for the SDK's ad server, which can't be had: a small HTTP server on 127.0.0.1, on the
-// port its starter chooses. It answers event and tracking requests with 200, and prints one line
-// per request with its path and parameters, so a run shows what the SDK sent.
+// port its starter chooses. It answers an ad request (/ad) for a placement with the response file
+// named after the placement (<placement>.xml) in its folder, or with an empty body, no fill, when
+// there is none; any other path with the file of that path in the folder (assets, VAST documents),
+// else with an empty 200, as for events and tracking. "{server}" in a served XML file becomes the
+// server's address. It prints one line per request with its path and parameters, so a run shows
+// what the SDK sent.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,12 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -46,9 +52,11 @@ public class AdServerStandIn {
     }
 
     private final HttpServer server;
+    private final File folder;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
-    public AdServerStandIn(int port) throws IOException {
+    public AdServerStandIn(int port, File folder) throws IOException {
+        this.folder = folder;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -78,7 +86,15 @@ public class AdServerStandIn {
         }
         received.add(request);
         System.out.println(request);
-        exchange.sendResponseHeaders(200, -1);
+        File file = "/ad".equals(request.path) ? new File(folder, request.params.get("placement") + ".xml")
+                : new File(folder, request.path);
+        byte[] response = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        if (file.getName().endsWith(".xml")) {
+            response = new String(response, StandardCharsets.UTF_8).replace("{server}", getUrl()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        }
+        exchange.sendResponseHeaders(200, response.length == 0 ? -1 : response.length);
+        exchange.getResponseBody().write(response);
         exchange.close();
     }
 

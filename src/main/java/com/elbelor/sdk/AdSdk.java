@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.elbelor.sdk.adapter.AdapterSelector;
 import com.elbelor.sdk.device.AppInfo;
 import com.elbelor.sdk.device.DeviceInfo;
 import com.elbelor.sdk.device.NetworkState;
@@ -15,6 +16,8 @@ import com.elbelor.sdk.event.TrackInstallEvent;
 import com.elbelor.sdk.event.TrackInstallReferrerEvent;
 import com.elbelor.sdk.event.TrackRevenueEvent;
 import com.elbelor.sdk.event.TrackUpdateEvent;
+import com.elbelor.sdk.impression.ImpressionLoader;
+import com.elbelor.sdk.impression.LoadRequest;
 import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.util.QueryParams;
 import com.elbelor.sdk.util.StringUtils;
@@ -59,6 +62,7 @@ public class AdSdk {
         AdCore.serverUrl = readServerUrl(context);
         Preferences.clientId(appId);
         Preferences.secretKey(appSecret);
+        AdapterSelector.init(context);
 
         if (!Preferences.isInstalled()) {
             new TrackInstallEvent().send();
@@ -141,6 +145,45 @@ public class AdSdk {
 
     public void setCustomActionHandler(CustomActionHandler handler) {
         customActionHandler = handler;
+    }
+
+    /**
+     * Loads ads for the request's placement; the request's AdListener2 gets the result on the main
+     * thread.
+     */
+    public void loadAd(LoadRequest request) {
+        new ImpressionLoader(request).dispatchTo(AdapterSelector.getInstance().getCurrentAdapter(), null);
+    }
+
+    public void cacheInterstitial(Context context, String placement) {
+        AdManager.getInstance().cacheInterstitial(context, placement);
+    }
+
+    public boolean hasCachedInterstitial(String placement) {
+        return AdManager.getInstance().hasCachedInterstitial(placement);
+    }
+
+    public void openInterstitial(Activity activity, String placement) {
+        AdManager.getInstance().openInterstitial(activity, placement);
+    }
+
+    public void setBeforeOnReadyHandler(BeforeOnReadyHandler handler) {
+        AdManager.getInstance().beforeOnReadyHandler = handler;
+    }
+
+    public void cacheEndingInterstitial(Context context) {
+        AdManager.getInstance().cacheInterstitial(context, AdManager.ENDING_PLACEMENT);
+    }
+
+    /**
+     * Shows the ending interstitial before the activity is finished.
+     */
+    public void onBackPressed(Activity activity) {
+        AdManager.getInstance().showEndingInterstitial(activity);
+    }
+
+    public void setEndingInterstitialListener(EndingInterstitialListener listener) {
+        AdManager.getInstance().endingInterstitialListener = listener;
     }
 
     public void trackEvent(String name) {

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import server.AdServerStandIn;
@@ -28,7 +29,7 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new AdServerStandIn(0);
+        server = new AdServerStandIn(0, new File("src/test/resources/ads"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(AdSdk.CONFIG_KEY_SERVER_URL, server.getUrl());

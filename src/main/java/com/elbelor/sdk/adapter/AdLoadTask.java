@@ -7,12 +7,12 @@ import android.content.Context;
  */
 class AdLoadTask implements Runnable
 {
-	final AdProvider provider;
+	final FacebookAdapter provider;
 	final Context context;
 	final AdConfig config;
 	final AdQueue queue;
 
-	AdLoadTask(AdProvider provider, Context context, AdConfig config, AdQueue queue)
+	AdLoadTask(FacebookAdapter provider, Context context, AdConfig config, AdQueue queue)
 	{
 		this.provider = provider;
 		this.context = context;

@@ -270,7 +270,7 @@ class AdMobAdapter extends AdAdapter
 		// One banner per context: a context already tracked is reported as exhausted without a
 		// request.
 		if (isTracked(context)) {
-			callback.getDispatcher().onExhausted();
+			callback.getDispatcher().dispatchNotFound();
 
 			return;
 		} else {

@@ -24,11 +24,11 @@ class AdViewWrapper implements AdEventListener
 
 	private AdSession session;
 
-	final AdProvider owner;
+	final FacebookAdapter owner;
 	final AdView view;
 	final AdSize size;
 
-	AdViewWrapper(AdProvider provider, AdView adView, AdSize adSize)
+	AdViewWrapper(FacebookAdapter provider, AdView adView, AdSize adSize)
 	{
 		this.owner = provider;
 		this.view = adView;

@@ -147,9 +147,9 @@ class AppNexusAdapter extends AdAdapter {
         adView.setOpensNativeBrowser(true);
         adView.setAdListener(new AppNexusBannerListener(this, imp, cb));
 
-        // The view is handed to the impression before loading starts, so it is attached once the
-        // impression is ready.
-        imp.runWhenReady(new BannerAdAdapter(this, adView));
+        // The view is handed to the impression before loading starts, so the container that shows
+        // the impression attaches it.
+        imp.setListener(new BannerAdAdapter(this, adView));
 
         adView.loadAdOffscreen();
     }

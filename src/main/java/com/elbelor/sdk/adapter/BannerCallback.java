@@ -34,7 +34,7 @@ class BannerCallback extends com.google.android.gms.ads.a_2 {
 
 		impressions.add(impression);
 
-		this.callback.getDispatcher().onLoaded(impressions);
+		this.callback.getDispatcher().dispatchLoaded(impressions);
 	}
 
 	@Override
@@ -49,6 +49,6 @@ class BannerCallback extends com.google.android.gms.ads.a_2 {
 	@Override
 	public void a(int errorCode) {
 		this.adapter.untrackContext(this.request.getContext());
-		this.callback.getDispatcher().onExhausted();
+		this.callback.getDispatcher().dispatchNotFound();
 	}
 }

@@ -24,6 +24,6 @@ class BannerFailTask implements Runnable
 	public void run()
 	{
 		this.adapter.untrackContext(this.request.getContext());
-		this.callback.getDispatcher().onExhausted();
+		this.callback.getDispatcher().dispatchNotFound();
 	}
 }

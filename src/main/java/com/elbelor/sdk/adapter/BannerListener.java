@@ -11,12 +11,12 @@ import com.elbelor.sdk.impression.LoadRequest;
  */
 class BannerListener implements AdListener
 {
-	final AdProvider provider;
+	final FacebookAdapter provider;
 	final LoadRequest request;
 	final LoadCallback callback;
 	final AdImpression impression;
 
-	BannerListener(AdProvider provider, LoadRequest request, LoadCallback callback, AdImpression impression)
+	BannerListener(FacebookAdapter provider, LoadRequest request, LoadCallback callback, AdImpression impression)
 	{
 		this.provider = provider;
 		this.request = request;

@@ -8,12 +8,12 @@ import com.elbelor.sdk.impression.LoadRequest;
  */
 class BannerLoadTask implements Runnable
 {
-	final AdProvider provider;
+	final FacebookAdapter provider;
 	final LoadRequest request;
 	final AdConfig config;
 	final LoadCallback callback;
 
-	BannerLoadTask(AdProvider provider, LoadRequest request, AdConfig config, LoadCallback callback)
+	BannerLoadTask(FacebookAdapter provider, LoadRequest request, AdConfig config, LoadCallback callback)
 	{
 		this.provider = provider;
 		this.request = request;

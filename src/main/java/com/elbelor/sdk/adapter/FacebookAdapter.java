@@ -143,7 +143,7 @@ class FacebookAdapter
 
 			// Needs both a loaded ad and an active config; a null entry under a present key would
 			// throw here.
-			if ( cachedInterstitial.ad.isAdLoaded() && cachedInterstitial.adInfo.isActive() )
+			if ( cachedInterstitial.ad.isAdLoaded() && cachedInterstitial.config.isActive() )
 			{
 				return true;
 			}
@@ -156,7 +156,7 @@ class FacebookAdapter
 	public AdConfig getCachedAd( String key, String id )
 	{
 		CachedInterstitial cachedAd = adsByPlacement.get( key );
-		return cachedAd != null ? cachedAd.adInfo : null;
+		return cachedAd != null ? cachedAd.config : null;
 	}
 
 	@Override
@@ -210,13 +210,13 @@ class FacebookAdapter
 		SdkUtils.runOnMainThread( new BannerLoadTask(this, loadRequest, adInfo, callback) );
 	}
 
-	private void doLoadBanner( LoadRequest loadRequest, AdConfig adInfo, LoadCallback callback )
+	void doLoadBanner( LoadRequest loadRequest, AdConfig adInfo, LoadCallback callback )
 	{
 		// Only one banner per context: a second request from the same context is reported as
 		// exhausted.
 		if ( isContextTracked( loadRequest.getContext() ) )
 		{
-			callback.getDispatcher().onExhausted();
+			callback.getDispatcher().dispatchNotFound();
 			return;
 		}
 		else
@@ -237,7 +237,7 @@ class FacebookAdapter
 		}
 		else
 		{
-			callback.getDispatcher().onExhausted();
+			callback.getDispatcher().dispatchNotFound();
 			return;
 		}
 

@@ -9,13 +9,13 @@ import com.facebook.ads.InterstitialAdListener;
  */
 class InterstitialListener implements InterstitialAdListener
 {
-	final AdProvider provider;
+	final FacebookAdapter provider;
 	final String placementId;
 	final Context context;
 	final AdQueue queue;
 	final AdConfig config;
 
-	InterstitialListener(AdProvider provider, String placementId, Context context, AdQueue queue, AdConfig config)
+	InterstitialListener(FacebookAdapter provider, String placementId, Context context, AdQueue queue, AdConfig config)
 	{
 		this.provider = provider;
 		this.placementId = placementId;

@@ -106,7 +106,7 @@ public class AdImpression implements Parcelable {
 
 	/**
 	 * An impression with a positive lifetime expires once createdAt plus lifetime passes; with
-	 * lifetime 0 or less it is always available. Example: createdAt 1000, lifetime 500 stays
+	 * lifetime 0 or less it is available once valid. Example: createdAt 1000, lifetime 500 stays
 	 * available until the clock reaches 1500.
 	 */
 	public boolean isAvailable() {
@@ -114,11 +114,9 @@ public class AdImpression implements Parcelable {
 
 		final long currentTime = System.currentTimeMillis();
 		if (lifetime > 0) {
-			if (lifetime > 0) {
-				available = (createdAt + lifetime > currentTime);
-			} else {
-				available = valid;
-			}
+			available = (createdAt + lifetime > currentTime);
+		} else {
+			available = valid;
 		}
 
 		return available;

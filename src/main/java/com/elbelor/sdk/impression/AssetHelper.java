@@ -34,9 +34,9 @@ public final class AssetHelper {
 	
 	/**
 	 * Resolves the cache directory of an asset by its scope:
-	 * permanent/{placementId}/{scopeKey}
-	 * process/{placementId}
-	 * impression/{impressionId}/{creativeIndex}/{placementId}
+	 * permanent/{id}/{version}
+	 * process/{id}
+	 * impression/{impressionId}/{index}/{id}
 	 *
 	 * @param asset
 	 * @return
@@ -46,17 +46,17 @@ public final class AssetHelper {
 		StringBuilder scopeDir = new StringBuilder();
 		String filepath;
 		if ("permanent".equals(asset.getScope())) {
-			filepath = String.format("%s/%s/%s", asset.getScope(), asset.getPlacementId(), asset.getScopeKey());
+			filepath = String.format("%s/%s/%s", asset.getScope(), asset.getId(), asset.getVersion());
 		} else if ("process".equals(asset.getScope())) {
-			filepath = String.format("%s/%s", asset.getScope(), asset.getPlacementId());
+			filepath = String.format("%s/%s", asset.getScope(), asset.getId());
 		} else if ("impression".equals(asset.getScope())) {
-			filepath = String.format("%s/%s/%s/%s", asset.getScope(), asset.getImpressionId(), asset.getCreativeIndex(), asset.getPlacementId());
+			filepath = String.format("%s/%s/%s/%s", asset.getScope(), asset.getImpressionId(), asset.getIndex(), asset.getId());
 		} else {
 			throw new ImpressionCacheException("Unknown Scope '" + asset.getScope() + "'", null);
 		}
 		scopeDir.append(filepath);
 		File assetsDir = getAssetsDir(context);
-		// Scope parts come from the request unchecked, so ".." in a placement id or scope key
+		// Scope parts come from the request unchecked, so ".." in an asset id or version
 		// could climb out of the assets directory; the check below rejects that.
 		File dir = new File(assetsDir, scopeDir.toString());
 		if (!isWithin(assetsDir, dir)) {
@@ -121,8 +121,8 @@ public final class AssetHelper {
 		if (asset == null) {
 			Logger.info(TAG, "asset is null");
 			return;
-		} else if (asset.isBase64() && asset.getBase64() != null) {
-			Logger.verbose(TAG, "Already cached base64 - " + asset.getPlacementId());
+		} else if (asset.isBase64Encoded() && asset.getBase64Data() != null) {
+			Logger.verbose(TAG, "Already cached base64 - " + asset.getId());
 		} else {
 			AssetDownloadCallback cacheCallback = new AssetDownloadCallback(this, context, asset);
 			if (StringUtils.isNotEmpty(asset.getWebpUrl()) && WebpSupport.isSupported()) {
@@ -143,10 +143,10 @@ public final class AssetHelper {
 			File localFile = getLocalFile(asset);
 			if (localFile.exists()) {
 				// already on disk, report through callback
-				Logger.verbose(TAG, "Already cached - " + asset.getPlacementId() + " : " + asset.getUrl() + " " + localFile.getName() + " " + this);
+				Logger.verbose(TAG, "Already cached - " + asset.getId() + " : " + asset.getUrl() + " " + localFile.getName() + " " + this);
 				cacheCallback.onAssetLoaded(asset, downUrl);
 			} else {
-				Logger.verbose(TAG, "Start to cache - " + asset.getPlacementId() + " : " + downUrl + " Try to download " + this);
+				Logger.verbose(TAG, "Start to cache - " + asset.getId() + " : " + downUrl + " Try to download " + this);
 
 				HttpClient.get(downUrl, null, null, cacheCallback);
 			}

@@ -145,6 +145,9 @@ public class ImpressionParser implements Parcelable {
         if(vastAd != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             vastAd = null;
         }
+        if(vastAd != null) {
+            ads.add(new VastAd2(adUnitId, sdk, vastAd));
+        }
     }
     
     /**
@@ -233,7 +236,7 @@ public class ImpressionParser implements Parcelable {
             helper.cache(asset);
         }
     
-        for(AssetRequest asset : ad.getTrackers()) {
+        for(AssetRequest asset : ad.getAssetRequests()) {
             Logger.verbose("Impression", "impression asset idx:" + asset.getIndex());
             helper.cache(asset);
         }
@@ -259,7 +262,7 @@ public class ImpressionParser implements Parcelable {
             Logger.verbose("Impression", "replace HTML : " + tmp + " permanent " + req.getUrl() + " " + req.getUrl());
             ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getUrl());
         }
-        for(AssetRequest req : ad.getTrackers()) {
+        for(AssetRequest req : ad.getAssetRequests()) {
             tmp = req.getId();
             // Inlines base64 data only when it has been loaded. Otherwise the URL is used.
             if(req.isBase64Encoded() && req.getBase64Data() != null) {
@@ -440,7 +443,7 @@ public class ImpressionParser implements Parcelable {
 
         try {
             do {
-                eventType = parser.nextToken();
+                eventType = parser.next();
                 if (eventType == XmlPullParser.END_DOCUMENT) {
                     break;
                 } else if (eventType == XmlPullParser.START_TAG) {
@@ -463,7 +466,7 @@ public class ImpressionParser implements Parcelable {
                         // are kept only once.
                         if("impression".equals(asset.getScope())) {
                             if(ad != null) {
-                                ad.getTrackers().add(asset);
+                                ad.getAssetRequests().add(asset);
                             }
                         } else {
                             if(findAsset(null, asset.getId(), asset.getVersion()) == null) {
@@ -581,14 +584,10 @@ public class ImpressionParser implements Parcelable {
                         // parsing, which depends on this exact message.
                         throw new ImpressionParseException("XmlPullParserException", new Throwable("VAST XML"));
                     }
-                } else if (eventType == XmlPullParser.CDSECT) {
-                    if(sb != null) {
-                        sb.append(parser.getText());
-                    }
                 } else if (eventType == XmlPullParser.TEXT) {
                     if(sb != null) {
-                        // Text is trimmed but CDATA is kept as is, and both are appended to the
-                        // current ad's markup.
+                        // Text, with its entities resolved and CDATA sections joined in, is
+                        // trimmed and appended to the current ad's markup.
                         sb.append(parser.getText().trim());
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
@@ -693,7 +692,7 @@ public class ImpressionParser implements Parcelable {
     
         if(id != null) {
             if(ad != null) {
-                for(AssetRequest req : ad.getTrackers()) {
+                for(AssetRequest req : ad.getAssetRequests()) {
                     if(id.equals(req.getId())) {
                         if(version == null || StringUtils.equal(version, req.getVersion())) {
                             asset = req;

@@ -59,14 +59,14 @@ public abstract class AssetCacheListener extends SuccessFailureListener implemen
 		
 		try {
 			byte b[] = response.getBody();
-			// When the request type equals the URL, the body is decoded as a bitmap and re-encoded
+			// When the webp URL was downloaded, the body is decoded as a bitmap and re-encoded
 			// as PNG rather than written as raw bytes.
-			if(StringUtils.equal(this.request.getType(), cachePath)){
+			if(StringUtils.equal(this.request.getWebpUrl(), cachePath)){
 				// decodeByteArray returns null for undecodable data, so the compress below would
 				// throw.
 				Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
 
-				if (this.request.isBase64()) {
+				if (this.request.isBase64Encoded()) {
 					Logger.verbose("ResponseAssetCacheListener", "Write asset content to BASE64");
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					bmp.compress(Bitmap.CompressFormat.PNG, 80, os);
@@ -92,8 +92,8 @@ public abstract class AssetCacheListener extends SuccessFailureListener implemen
 		} catch (IOException e) {
 			Logger.verbose("ResponseAssetCacheListener", "Asset Local Path cannot be written.");
 			
-			// Only an image write failure resets WebpSupport.
-			if(StringUtils.equal(this.request.getType(), cachePath)){
+			// Only a webp write failure resets WebpSupport.
+			if(StringUtils.equal(this.request.getWebpUrl(), cachePath)){
 				WebpSupport.reset();
 			}
 			

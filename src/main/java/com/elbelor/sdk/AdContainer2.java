@@ -1,0 +1,155 @@
+package com.elbelor.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.elbelor.sdk.device.Preferences;
+import com.elbelor.sdk.impression.AdEventListener;
+import com.elbelor.sdk.impression.AdImpression;
+import com.elbelor.sdk.impression.ImpressionParser;
+import com.elbelor.sdk.mraid.BlockType;
+import com.elbelor.sdk.mraid.MraidView;
+import com.elbelor.sdk.mraid.MraidViewListener;
+import com.elbelor.sdk.mraid.SizeListener;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one loaded ad: the SDK's own HTML ad in a MraidView, whose results go to the app's
+ * SdkEventListener, or a mediated banner through the AdEventListener its adapter set, in the
+ * session this container gives it.
+ */
+public class AdContainer2 extends FrameLayout implements AdSession, MraidViewListener, SizeListener {
+    /** Run once the ad closes itself; an interstitial reports its closing through it. */
+    Runnable onClosed;
+
+    private final AdCore core = new AdCore();
+    private AdImpression ad;
+    private MraidView mraidView;
+
+    public AdContainer2(Context context) {
+        super(context);
+    }
+
+    public void setAd(AdImpression ad) {
+        this.ad = ad;
+        if (ad.getListener() != null) {
+            ad.getListener().onAdEvent(this, this);
+        } else {
+            mraidView = new MraidView(core, getContext(), ad.getAdId(), 0, this);
+            mraidView.setOnTextAdResizeListener(this);
+            mraidView.loadHtml(ImpressionParser.fillTemplate(ad, null), "file:///", ad.getClickUrl());
+            addView(mraidView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /**
+     * Ends the ad: a mediated banner is completed, the SDK's own ad view destroyed.
+     */
+    public void destroy() {
+        AdEventListener listener = ad == null ? null : ad.getListener();
+        if (listener != null) {
+            listener.onAdCompleted();
+        }
+        if (mraidView != null) {
+            mraidView.destroy();
+            mraidView = null;
+        }
+        removeAllViews();
+    }
+
+    @Override
+    public void onStart() {
+        onAttached();
+    }
+
+    /**
+     * The mediated banner's view is in this container, so it is shown.
+     */
+    @Override
+    public void onAttached() {
+        ad.getListener().onAdShown();
+    }
+
+    @Override
+    public void onFinish() {
+        onDestroyed();
+    }
+
+    @Override
+    public void onDestroyed() {
+        removeAllViews();
+    }
+
+    @Override
+    public void onPageLoaded() {
+        mraidView.markVimpRequested();
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent event) {
+        return false;
+    }
+
+    /**
+     * The ad's rewards, purchases and opened links, for the placement the ad was loaded for.
+     */
+    @Override
+    public void onActivityResult(int requestCode, Intent data) {
+        SdkEventListener listener = AdSdk.getInstance().getEventListener();
+        if (listener == null) {
+            return;
+        }
+        String placement = data.getStringExtra("location");
+        switch (requestCode) {
+            case 200030302:
+                listener.onRequestedReward(AdSdk.getInstance(), placement, (ArrayList<Reward>) data.getSerializableExtra("rewards"));
+                break;
+            case 200030303:
+                listener.onRequestedPurchase(AdSdk.getInstance(), placement, (InAppPurchase) data.getSerializableExtra("purchase"));
+                break;
+            case 200030304:
+                listener.onRequestedOpen(AdSdk.getInstance(), placement, data.getStringExtra("url"));
+                break;
+        }
+    }
+
+    /**
+     * Later loads skip the blocked campaign or content.
+     */
+    @Override
+    public void onBlockChanged(BlockType type, String id, boolean block, String untilDate) {
+        Preferences.saveBlockSetting(type.toString(), id, block, untilDate);
+    }
+
+    @Override
+    public void onVideoEvent(String evt, int time) {
+    }
+
+    @Override
+    public void onHidden() {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        destroy();
+        if (onClosed != null) {
+            onClosed.run();
+        }
+    }
+
+    /**
+     * A text ad asks for its size.
+     */
+    @Override
+    public void onSizeChanged(int width, int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = height;
+            setLayoutParams(params);
+        }
+    }
+}

@@ -1,0 +1,307 @@
+package com.elbelor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elbelor.sdk.impression.AdImpression;
+import com.elbelor.sdk.impression.ImpressionParser;
+import com.elbelor.sdk.impression.LoadRequestBuilder;
+import com.elbelor.sdk.vast.VastAd2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.AdServerStandIn;
+
+public class AdUnitTest extends ServerTestBase {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Records each SdkEventListener call as one line. */
+    private final SdkEventListener listener = new SdkEventListener() {
+        @Override
+        public void onRequestedPurchase(AdSdk sdk, String placement, InAppPurchase purchase) {
+            events.add("purchase " + placement + " " + purchase.getProductId() + " " + purchase.getQuantity());
+        }
+
+        @Override
+        public void onRequestedReward(AdSdk sdk, String placement, ArrayList<Reward> rewards) {
+            events.add("reward " + placement + " " + rewards.get(0).getName() + " " + rewards.get(0).getQuantity());
+        }
+
+        @Override
+        public void onCachedInterstitial(AdSdk sdk, String placement) {
+            events.add("cached " + placement);
+        }
+
+        @Override
+        public void onFailedToCacheInterstitial(AdSdk sdk, String placement, String error) {
+            events.add("failed to cache " + placement + " " + error);
+        }
+
+        @Override
+        public void onFailedToOpenInterstitial(AdSdk sdk, String placement, String error) {
+            events.add("failed to open " + placement + " " + error);
+        }
+
+        @Override
+        public void onClosedInterstitial(AdSdk sdk, String placement) {
+            events.add("closed " + placement);
+        }
+
+        @Override
+        public void onRequestedOpen(AdSdk sdk, String placement, String url) {
+            events.add("open " + placement + " " + url);
+        }
+
+        @Override
+        public void onReadyToOpenInterstitial(AdSdk sdk, String placement) {
+            events.add("ready " + placement);
+        }
+    };
+
+    /** Keeps what a loadAd request answered. */
+    private static class Result implements AdListener2 {
+        AdContainer container;
+        boolean notFound;
+
+        @Override
+        public void adPrepared(AdContainer container) {
+            this.container = container;
+        }
+
+        @Override
+        public void adNotFound() {
+            notFound = true;
+        }
+    }
+
+    @Before
+    public void listen() {
+        sdk.setSdkEventListener(listener);
+    }
+
+    @After
+    public void forgetHandlers() {
+        sdk.setBeforeOnReadyHandler(null);
+        sdk.setEndingInterstitialListener(null);
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out; events " + events);
+    }
+
+    private void awaitEvent(final String event) throws Exception {
+        waitFor(() -> events.contains(event));
+    }
+
+    private Result load(String placement) throws Exception {
+        final Result result = new Result();
+        sdk.loadAd(new LoadRequestBuilder(activity, placement, AdSize2.BANNER, result).build());
+        waitFor(() -> result.container != null || result.notFound);
+        return result;
+    }
+
+    /** The interstitial shown over the activity, or null. */
+    private AdContainer2 shown() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AdContainer2) {
+                return (AdContainer2) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Has the shown ad's page ask for a mraid:// command. */
+    private void command(String url) {
+        WebView page = (WebView) shown().getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void openShown(String placement) throws Exception {
+        sdk.openInterstitial(activity, placement);
+        waitFor(() -> shown() != null);
+    }
+
+    @Test
+    public void loadAdPreparesTheOwnAdWithItsAssetCached() throws Exception {
+        Result result = load("banner");
+
+        assertEquals(1, result.container.getAds().size());
+        assertTrue(ImpressionParser.fillTemplate(result.container.getAds().get(0), null).contains("<img src=\"file:"));
+        AdServerStandIn.Request request = await("placement", "banner");
+        assertEquals("/ad", request.path);
+        assertEquals("50", request.params.get("placementHeight"));
+        waitFor(() -> server.getReceived().toString().contains("GET /logo.png"));
+    }
+
+    @Test
+    public void noFillReportsNotFoundAndCacheFailure() throws Exception {
+        assertTrue(load("nothing").notFound);
+
+        sdk.cacheInterstitial(activity, "nothing");
+        awaitEvent("failed to cache nothing VPErrorTypeEmptyInterstitial");
+        assertFalse(sdk.hasCachedInterstitial("nothing"));
+    }
+
+    @Test
+    public void vastWrapperIsFollowedToAVastAd() throws Exception {
+        Result result = load("video");
+
+        AdImpression ad = result.container.getAds().get(0);
+        assertTrue(ad instanceof VastAd2);
+        assertEquals("inline-1", ((VastAd2) ad).getVast().ads.get(0).id);
+        assertNotNull(await("placement", "video"));
+        assertTrue(server.getReceived().toString().contains("GET /inline.xml"));
+    }
+
+    @Test
+    public void cacheInterstitialReportsCachedAndHasIt() throws Exception {
+        sdk.cacheInterstitial(activity, "interstitial");
+
+        awaitEvent("cached interstitial");
+        assertTrue(sdk.hasCachedInterstitial("interstitial"));
+    }
+
+    @Test
+    public void openInterstitialWaitsForTheHandlerThenShowsUntilClosed() throws Exception {
+        final List<String> asked = new ArrayList<String>();
+        BeforeOnReadyHandler handler = new BeforeOnReadyHandler() {
+            @Override
+            public void beforeOnReady(Activity activity, String placement) {
+                asked.add(placement);
+            }
+
+            @Override
+            public boolean allowInvokingAfterOpening() {
+                return true;
+            }
+        };
+        sdk.setBeforeOnReadyHandler(handler);
+        sdk.openInterstitial(activity, "interstitial");
+        waitFor(() -> !asked.isEmpty());
+        assertEquals(null, shown());
+
+        handler.continueInvokingInterstitial();
+        assertEquals("ready interstitial", events.get(0));
+        assertTrue(shadowOf((WebView) shown().getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Interstitial & more"));
+
+        command("mraid://close");
+        assertEquals(null, shown());
+        awaitEvent("closed interstitial");
+    }
+
+    @Test
+    public void shownAdResultsReachTheApp() throws Exception {
+        openShown("interstitial");
+
+        command("mraid://reward?count=1&type=coin&campaignId=cmp-interstitial&name0=gem&quantity0=5&ask=reward-ask");
+        command("mraid://inAppPurchase?name=Gems&productId=gem-10&quantity=2&campaignId=cmp-interstitial&contentId=2");
+        command("mraid://open?url=http%3A%2F%2Fexample.com%2Flanding");
+        assertEquals("reward interstitial gem 5", events.get(1));
+        assertEquals("purchase interstitial gem-10 2", events.get(2));
+        assertEquals("open interstitial http://example.com/landing", events.get(3));
+        assertEquals("campaign", await("ask", "reward-ask").params.get("eventName"));
+    }
+
+    @Test
+    public void blockedCampaignIsSkipped() throws Exception {
+        openShown("interstitial");
+        command("mraid://blockCampaign?blocked=true&campaignId=cmp-interstitial&untilDate=2999-01-01T00:00:00Z");
+
+        sdk.cacheInterstitial(activity, "interstitial");
+        awaitEvent("failed to cache interstitial VPErrorTypeEmptyInterstitial");
+    }
+
+    @Test
+    public void expiredAdIsLoadedAnew() throws Exception {
+        sdk.cacheInterstitial(activity, "expiring");
+        awaitEvent("cached expiring");
+        Thread.sleep(1100);
+
+        openShown("expiring");
+        int requests = 0;
+        for (AdServerStandIn.Request request : server.getReceived()) {
+            if ("expiring".equals(request.params.get("placement"))) {
+                requests++;
+            }
+        }
+        assertEquals(2, requests);
+    }
+
+    @Test
+    public void bannerShowsItsAdUntilDestroyed() throws Exception {
+        AdContainer2 banner = new AdContainer2(activity);
+        banner.setAd(load("banner").container.getAds().get(0));
+
+        WebView page = (WebView) banner.getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("file:"));
+        banner.destroy();
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void endingInterstitialShowsThenFinishesTheActivity() throws Exception {
+        final List<String> ending = new ArrayList<String>();
+        sdk.setEndingInterstitialListener(new EndingInterstitialListener() {
+            @Override
+            public boolean adNotFound() {
+                ending.add("not found");
+                return false;
+            }
+
+            @Override
+            public void onOpened() {
+                ending.add("opened");
+            }
+
+            @Override
+            public boolean appClose() {
+                ending.add("app close");
+                return false;
+            }
+
+            @Override
+            public void onBackPressed() {
+                ending.add("back");
+            }
+
+            @Override
+            public void onClosed() {
+                ending.add("closed");
+            }
+        });
+        sdk.cacheEndingInterstitial(activity);
+        awaitEvent("cached ending");
+
+        sdk.onBackPressed(activity);
+        waitFor(() -> shown() != null);
+        assertFalse(activity.isFinishing());
+        command("mraid://close");
+        assertEquals("[opened, closed, app close]", ending.toString());
+        assertTrue(activity.isFinishing());
+    }
+}
