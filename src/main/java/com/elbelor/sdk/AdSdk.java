@@ -36,6 +36,7 @@ public class AdSdk {
 
     private static final AdSdk instance = new AdSdk();
     private static final UserInfo userInfo = new UserInfo();
+    private static final Theme theme = new Theme();
 
     private SdkEventListener eventListener;
     private InterstitialEventListener interstitialEventListener;
@@ -55,6 +56,7 @@ public class AdSdk {
         NetworkState.initUserAgent(activity);
         Preferences.setContext(context);
         DipUtils.init(context);
+        theme.context = context;
         DeviceIdManager.getInstance().init(context);
         AdCore.serverUrl = readServerUrl(context);
         Preferences.clientId(appId);
@@ -94,6 +96,21 @@ public class AdSdk {
 
     public static void setTest(boolean test) {
         AdCore.testMode = test;
+    }
+
+    public static Theme getTheme() {
+        return theme;
+    }
+
+    /**
+     * The video player's layout flags, which the player reads through getTheme().getLayoutFlags().
+     */
+    public int getVideoPlayerLayout() {
+        return theme.layoutFlags;
+    }
+
+    public void setVideoPlayerLayout(int layout) {
+        theme.layoutFlags = layout;
     }
 
     public void onStart(Activity activity) {

@@ -24,6 +24,18 @@ public class EventSender {
         return instance;
     }
 
+    /**
+     * A shown ad opened its landing page, or a link of an ad opened in another app: both count as
+     * the user's activity in the session.
+     */
+    public void onAdOpened() {
+        SessionManager.getInstance().updateLastActivity();
+    }
+
+    public void onExternalOpen() {
+        SessionManager.getInstance().updateLastActivity();
+    }
+
     public void send(final BaseRequest request, final String description) {
         SdkUtils.runInBackground(new Runnable() {
             @Override

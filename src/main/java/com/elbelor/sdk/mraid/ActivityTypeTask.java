@@ -15,8 +15,6 @@ class ActivityTypeTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The label is inserted unquoted, so the page receives an identifier such as active, not a
-		// string.
-		mraidView.bridgeClient.injectJavaScript("window.changeActivityType && window.changeActivityType(" + state.toString() + ")");
+		mraidView.bridgeClient.injectJavaScript("window.changeActivityType && window.changeActivityType('" + state.toString() + "')");
 	}
 }

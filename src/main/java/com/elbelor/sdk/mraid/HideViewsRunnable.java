@@ -11,9 +11,9 @@ class HideViewsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (adView.centerPlayButton != null) {
-            adView.centerPlayButton.setVisibility(View.GONE);
-            adView.centerPlayButton.clearAnimation();
+        if (adView.bottomControls != null) {
+            adView.bottomControls.setVisibility(View.GONE);
+            adView.bottomControls.clearAnimation();
         }
         if (adView.playPauseButton != null) {
             adView.playPauseButton.setVisibility(View.GONE);

@@ -168,12 +168,13 @@ public class MraidView extends WebView {
         for (Runnable task : pendingTasks) {
             task.run();
         }
+        pendingTasks.clear();
     }
 
     // Dispatches a synthetic mouse event at the given point, descending into nested frames
     private void dispatchMouseEvent(String event, float x, float y) {
         String js = String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "(function() {\n" +
                         "var evt = document.createEvent('MouseEvents');\n" +
                         "var ename = '%s';\n" +
@@ -395,8 +396,8 @@ public class MraidView extends WebView {
             String campaignId = params.get("campaignId");
 
             for (int i = 0; i < count; i++) {
-                String name = params.get(String.format(Locale.getDefault(), "name%d", i));
-                int quantity = params.getInt(String.format(Locale.getDefault(), "quantity%d", i));
+                String name = params.get(String.format(Locale.US, "name%d", i));
+                int quantity = params.getInt(String.format(Locale.US, "quantity%d", i));
                 rewards.add(new Reward(RewardType.fromString(type), name, quantity, campaignId));
             }
 

@@ -66,7 +66,7 @@ class MraidViewClient extends BaseWebViewClient {
 	 */
 	private boolean isVideoUrl(String url) {
 		return (url.endsWith(".mov") || url.endsWith(".avi") || url.endsWith(".mpg") || url.endsWith(".mpeg")
-				 || url.endsWith(".wmv") || url.endsWith(".wma") || url.endsWith(".mp4") || url.endsWith(".3pg"));
+				 || url.endsWith(".wmv") || url.endsWith(".wma") || url.endsWith(".mp4") || url.endsWith(".3gp"));
 	}
 	
 	private boolean openExternalUrl(String url)	{

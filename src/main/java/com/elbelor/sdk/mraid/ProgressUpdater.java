@@ -45,7 +45,7 @@ class ProgressUpdater implements Runnable {
                 // mid-stream and the player is rebuilt from its data source.
                 if (0 < position && 12 <= controller.videoView.progressTick) {
                     try {
-                        Logger.warn(PlayerView.TAG, "PlayerView is stocked while resuming");
+                        Logger.warn(VideoPlayerView.TAG, "PlayerView is stocked while resuming");
 
                         controller.videoView.mediaPlayer.reset();
                         controller.videoView.setDataSource();
@@ -56,7 +56,7 @@ class ProgressUpdater implements Runnable {
                         controller.videoView.playerState = 1;
                         controller.videoView.progressTick = -1;
                     } catch (Exception e) {
-                        Logger.warn(PlayerView.TAG, "PlayerView reset error : " + e.getMessage());
+                        Logger.warn(VideoPlayerView.TAG, "PlayerView reset error : " + e.getMessage());
 
                         controller.videoView.playerState = -1;
 
@@ -72,7 +72,7 @@ class ProgressUpdater implements Runnable {
                 if (0 >= position && 100 <= controller.videoView.progressTick) {
                     controller.videoView.setAutoplayBlocked(true);
                     try {
-                        Logger.warn(PlayerView.TAG, "PlayerView is stocked while starting");
+                        Logger.warn(VideoPlayerView.TAG, "PlayerView is stocked while starting");
 
                         controller.videoView.mediaPlayer.stop();
                         controller.videoView.progressTick = -1;
@@ -83,7 +83,7 @@ class ProgressUpdater implements Runnable {
                             listener.onError(controller.videoView, e);
                         }
                     } catch (Exception e) {
-                        Logger.warn(PlayerView.TAG, "PlayerView reset error : " + e.getMessage());
+                        Logger.warn(VideoPlayerView.TAG, "PlayerView reset error : " + e.getMessage());
 
                         controller.videoView.playerState = -1;
 

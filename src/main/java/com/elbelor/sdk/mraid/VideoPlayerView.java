@@ -2343,7 +2343,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
     }
 
-    private void showControls(boolean showing, boolean playbackOnly) {
+    void showControls(boolean showing, boolean playbackOnly) {
         // Calls are dropped while a show or hide is still pending, and when the hosting Activity
         // is gone.
         if (!controlsEnabled || ((getContext() instanceof Activity) && (getParent() != null) && SdkUtils.isActivityGone(((Activity) getContext())))) {
