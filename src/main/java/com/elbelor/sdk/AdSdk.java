@@ -39,6 +39,7 @@ public class AdSdk {
 
     private static final AdSdk instance = new AdSdk();
     private static final UserInfo userInfo = new UserInfo();
+    private static final Theme theme = new Theme();
 
     private SdkEventListener eventListener;
     private InterstitialEventListener interstitialEventListener;
@@ -58,6 +59,7 @@ public class AdSdk {
         NetworkState.initUserAgent(activity);
         Preferences.setContext(context);
         DipUtils.init(context);
+        theme.context = context;
         DeviceIdManager.getInstance().init(context);
         AdCore.serverUrl = readServerUrl(context);
         Preferences.clientId(appId);
@@ -98,6 +100,21 @@ public class AdSdk {
 
     public static void setTest(boolean test) {
         AdCore.testMode = test;
+    }
+
+    public static Theme getTheme() {
+        return theme;
+    }
+
+    /**
+     * The video player's layout flags, which the player reads through getTheme().getLayoutFlags().
+     */
+    public int getVideoPlayerLayout() {
+        return theme.layoutFlags;
+    }
+
+    public void setVideoPlayerLayout(int layout) {
+        theme.layoutFlags = layout;
     }
 
     public void onStart(Activity activity) {
