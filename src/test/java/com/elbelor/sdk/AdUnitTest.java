@@ -8,6 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +33,7 @@ import java.util.concurrent.Callable;
 import server.AdServerStandIn;
 
 public class AdUnitTest extends ServerTestBase {
+    private static final String LANDING = "http://example.com/landing";
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     /** Records each SdkEventListener call as one line. */
@@ -207,7 +212,7 @@ public class AdUnitTest extends ServerTestBase {
 
         handler.continueInvokingInterstitial();
         assertEquals("ready interstitial", events.get(0));
-        assertTrue(shadowOf((WebView) shown().getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Interstitial & more"));
+        assertTrue(shadowOf((WebView) shown().getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("<p>Interstitial & more</p>"));
 
         command("mraid://close");
         assertEquals(null, shown());
@@ -216,6 +221,11 @@ public class AdUnitTest extends ServerTestBase {
 
     @Test
     public void shownAdResultsReachTheApp() throws Exception {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LANDING)), browser);
         openShown("interstitial");
 
         command("mraid://reward?count=1&type=coin&campaignId=cmp-interstitial&name0=gem&quantity0=5&ask=reward-ask");
@@ -223,7 +233,8 @@ public class AdUnitTest extends ServerTestBase {
         command("mraid://open?url=http%3A%2F%2Fexample.com%2Flanding");
         assertEquals("reward interstitial gem 5", events.get(1));
         assertEquals("purchase interstitial gem-10 2", events.get(2));
-        assertEquals("open interstitial http://example.com/landing", events.get(3));
+        assertEquals("open interstitial " + LANDING, events.get(3));
+        assertEquals(LANDING, shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("campaign", await("ask", "reward-ask").params.get("eventName"));
     }
 
