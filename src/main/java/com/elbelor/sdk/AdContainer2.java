@@ -2,25 +2,40 @@ package com.elbelor.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.elbelor.sdk.device.Preferences;
+import com.elbelor.sdk.impression.AdDisplayOptions;
 import com.elbelor.sdk.impression.AdEventListener;
 import com.elbelor.sdk.impression.AdImpression;
+import com.elbelor.sdk.impression.AssetRequest;
+import com.elbelor.sdk.impression.DontShowDuration;
 import com.elbelor.sdk.impression.ImpressionParser;
 import com.elbelor.sdk.mraid.BlockType;
 import com.elbelor.sdk.mraid.MraidView;
 import com.elbelor.sdk.mraid.MraidViewListener;
 import com.elbelor.sdk.mraid.SizeListener;
+import com.elbelor.sdk.util.IsoDates;
+import com.elbelor.sdk.util.QueryParams;
+import com.elbelor.sdk.util.SdkUtils;
+import com.elbelor.sdk.util.StringUtils;
 
 import java.util.ArrayList;
 
 /**
  * Shows one loaded ad: the SDK's own HTML ad in a MraidView, whose results go to the app's
- * SdkEventListener, or a mediated banner through the AdEventListener its adapter set, in the
- * session this container gives it.
+ * SdkEventListener, a native interstitial as its display options describe, or a mediated banner
+ * through the AdEventListener its adapter set, in the session this container gives it.
  */
 public class AdContainer2 extends FrameLayout implements AdSession, MraidViewListener, SizeListener {
     /** Run once the ad closes itself; an interstitial reports its closing through it. */
@@ -38,11 +53,78 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         this.ad = ad;
         if (ad.getListener() != null) {
             ad.getListener().onAdEvent(this, this);
+        } else if (ad.getDisplayOptions() != null) {
+            showNative(ad.getDisplayOptions());
         } else {
             mraidView = new MraidView(core, getContext(), ad.getAdId(), 0, this);
             mraidView.setOnTextAdResizeListener(this);
             mraidView.loadHtml(ImpressionParser.fillTemplate(ad, null), "file:///", ad.getClickUrl());
             addView(mraidView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /**
+     * A native interstitial: its image on its background colour, opening its destination when
+     * tapped, under a close button and, if it asks for one, a button that stops showing its content
+     * for a day or for ever.
+     */
+    private void showNative(final AdDisplayOptions options) {
+        if (options.getBgColor() != null) {
+            setBackgroundColor(Color.parseColor(options.getBgColor()));
+        }
+        ImageView image = new ImageView(getContext());
+        ArrayList<AssetRequest> assets = new ArrayList<AssetRequest>(ad.getClickTrackers());
+        assets.addAll(ad.getAssetRequests());
+        for (AssetRequest asset : assets) {
+            if (asset.getId().equals(options.getImageAssetId())) {
+                image.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(asset.getUrl()).getPath()));
+            }
+        }
+        if (options.getDestinationUrl1() != null) {
+            image.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    QueryParams link = new QueryParams(null);
+                    link.put("url", options.getDestinationUrl1());
+                    link.put("altUrl", options.getDestinationUrl2());
+                    onActivityResult(200030304, new Intent().putExtra("location", ad.getAdId())
+                            .putExtra("url", SdkUtils.openDeepLink(getContext(), link)));
+                    EventSender.getInstance().onAdOpened();
+                    ask(options.getClickAsk());
+                }
+            });
+        }
+        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LinearLayout buttons = new LinearLayout(getContext());
+        addView(buttons, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        if (options.isUseDontShowButton()) {
+            Button dontShow = new Button(getContext());
+            dontShow.setText(options.getDontShowButtonLabel());
+            dontShow.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBlockChanged(BlockType.CONTENT, options.getContentSeq(), true,
+                            options.getDontShowDuration() == DontShowDuration.FOREVER ? IsoDates.farFuture() : IsoDates.utcDaysFromNow(1));
+                    onHidden();
+                }
+            });
+            buttons.addView(dontShow);
+        }
+        Button close = new Button(getContext());
+        close.setText(options.getCloseButtonLabel());
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onHidden();
+            }
+        });
+        buttons.addView(close);
+        ask(options.getVimpAsk());
+    }
+
+    private void ask(String ask) {
+        if (StringUtils.isNotEmpty(ask)) {
+            core.handleAsk(ask);
         }
     }
 

@@ -224,15 +224,19 @@ public class AdManager {
                 listener.onBackPressed();
             }
         } else if (!hasCachedInterstitial(ENDING_PLACEMENT)) {
-            if (listener == null || !listener.adNotFound()) {
-                activity.finish();
-            }
+            endingNotFound(activity);
         } else {
             endingActivity = activity;
             if (listener != null) {
                 listener.onOpened();
             }
             openInterstitial(activity, ENDING_PLACEMENT);
+        }
+    }
+
+    private void endingNotFound(Activity activity) {
+        if (endingInterstitialListener == null || !endingInterstitialListener.adNotFound()) {
+            activity.finish();
         }
     }
 
@@ -267,6 +271,10 @@ public class AdManager {
     public void onInterstitialFailed(Activity activity, String key, ErrorType type) {
         if (getListener() != null) {
             getListener().onFailedToOpenInterstitial(AdSdk.getInstance(), key, type.getCode());
+        }
+        if (ENDING_PLACEMENT.equals(key) && endingActivity != null) {
+            endingNotFound(endingActivity);
+            endingActivity = null;
         }
     }
 

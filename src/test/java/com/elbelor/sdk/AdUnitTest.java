@@ -15,11 +15,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import com.elbelor.sdk.device.Preferences;
 import com.elbelor.sdk.impression.AdImpression;
+import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.impression.ImpressionParser;
 import com.elbelor.sdk.impression.LoadRequestBuilder;
 import com.elbelor.sdk.vast.VastAd2;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.j;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +110,7 @@ public class AdUnitTest extends ServerTestBase {
     public void forgetHandlers() {
         sdk.setBeforeOnReadyHandler(null);
         sdk.setEndingInterstitialListener(null);
+        sdk.setCustomActionHandler(null);
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
@@ -170,6 +177,8 @@ public class AdUnitTest extends ServerTestBase {
         sdk.cacheInterstitial(activity, "nothing");
         awaitEvent("failed to cache nothing VPErrorTypeEmptyInterstitial");
         assertFalse(sdk.hasCachedInterstitial("nothing"));
+        sdk.openInterstitial(activity, "nothing");
+        awaitEvent("failed to open nothing VPErrorTypeEmptyInterstitial");
     }
 
     @Test
@@ -236,6 +245,13 @@ public class AdUnitTest extends ServerTestBase {
         assertEquals("open interstitial " + LANDING, events.get(3));
         assertEquals(LANDING, shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("campaign", await("ask", "reward-ask").params.get("eventName"));
+
+        final List<String> actions = new ArrayList<String>();
+        sdk.setCustomActionHandler((type, params) -> actions.add(type + " " + params));
+        command("mraid://customAction?action=share&params=channel%3Dmail");
+        assertEquals("[share {channel=mail}]", actions.toString());
+        command("mraid://requestToResizeTextAd?width=100&height=40");
+        assertEquals(DipUtils.dipToPx(40), shown().getLayoutParams().height);
     }
 
     @Test
@@ -275,13 +291,64 @@ public class AdUnitTest extends ServerTestBase {
     }
 
     @Test
+    public void nativeInterstitialShowsItsOptions() throws Exception {
+        openShown("native");
+
+        await("ask", "vimp-native");
+        LinearLayout buttons = (LinearLayout) shown().getChildAt(1);
+        assertEquals("Close", ((Button) buttons.getChildAt(1)).getText().toString());
+        buttons.getChildAt(0).performClick();
+        assertEquals(null, shown());
+        awaitEvent("closed native");
+        assertTrue(Preferences.isBlocked("CONTENT", "5"));
+    }
+
+    @Test
+    public void passbackFallsBackToTheNextOne() throws Exception {
+        j.failNextLoad = true;
+        sdk.cacheInterstitial(activity, "fallback");
+
+        awaitEvent("cached fallback");
+        assertTrue(sdk.hasCachedInterstitial("fallback"));
+        assertEquals("[cached fallback]", events.toString());
+    }
+
+    @Test
+    public void handlerVetoesANetworkAdReadyAfterOpening() throws Exception {
+        sdk.setBeforeOnReadyHandler(new BeforeOnReadyHandler() {
+            @Override
+            public void beforeOnReady(Activity activity, String placement) {
+            }
+
+            @Override
+            public boolean allowInvokingAfterOpening() {
+                return false;
+            }
+        });
+        sdk.openInterstitial(activity, "mediated");
+
+        awaitEvent("failed to open mediated VPErrorTypeCanceledByHandler");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void mediatedBannerShowsInItsContainerUntilDestroyed() throws Exception {
+        AdContainer2 banner = new AdContainer2(activity);
+        banner.setAd(load("mediated").container.getAds().get(0));
+
+        assertTrue(banner.getChildAt(0) instanceof g);
+        banner.destroy();
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
     public void endingInterstitialShowsThenFinishesTheActivity() throws Exception {
         final List<String> ending = new ArrayList<String>();
         sdk.setEndingInterstitialListener(new EndingInterstitialListener() {
             @Override
             public boolean adNotFound() {
                 ending.add("not found");
-                return false;
+                return true;
             }
 
             @Override
@@ -305,6 +372,7 @@ public class AdUnitTest extends ServerTestBase {
                 ending.add("closed");
             }
         });
+        sdk.onBackPressed(activity);
         sdk.cacheEndingInterstitial(activity);
         awaitEvent("cached ending");
 
@@ -312,7 +380,7 @@ public class AdUnitTest extends ServerTestBase {
         waitFor(() -> shown() != null);
         assertFalse(activity.isFinishing());
         command("mraid://close");
-        assertEquals("[opened, closed, app close]", ending.toString());
+        assertEquals("[not found, opened, closed, app close]", ending.toString());
         assertTrue(activity.isFinishing());
     }
 }

@@ -59,9 +59,9 @@ class ContextInterstitialCallback extends com.google.android.gms.ads.a_2
 	@Override
 	public void a(int errorCode)
 	{
-		// Falls through to the next queued config before removing the failed entry.
-		AdAdapter.loadInterstitial(this.context, this.placementId, this.queue);
-
+		// Removes the failed entry, then falls through to the next queued config.
 		adapter.removeAd(this.placementId);
+
+		AdAdapter.loadInterstitial(this.context, this.placementId, this.queue);
 	}
 }

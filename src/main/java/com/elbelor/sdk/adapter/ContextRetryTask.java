@@ -24,8 +24,8 @@ class ContextRetryTask implements Runnable
 	@Override
 	public void run()
 	{
-		AdAdapter.loadInterstitial(this.context, this.placementId, this.queue);
-
 		adapter.removeAd(this.placementId);
+
+		AdAdapter.loadInterstitial(this.context, this.placementId, this.queue);
 	}
 }

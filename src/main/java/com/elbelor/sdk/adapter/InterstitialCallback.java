@@ -60,10 +60,9 @@ class InterstitialCallback extends com.google.android.gms.ads.a_2
 	@Override
 	public void a(int errorCode)
 	{
-		// Moves on to the next config before removing this key, so that config is handled with the
-		// failed entry still in the map.
-		AdAdapter.showInterstitial(this.activity, this.placementId, this.queue);
-
+		// Removes the failed entry before moving on, so a next config of this network is tried too.
 		adapter.removeAd(this.placementId);
+
+		AdAdapter.showInterstitial(this.activity, this.placementId, this.queue);
 	}
 }

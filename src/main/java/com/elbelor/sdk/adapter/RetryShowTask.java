@@ -3,8 +3,8 @@ package com.elbelor.sdk.adapter;
 import android.app.Activity;
 
 /**
- * Deferred fallback after a synchronous show failure: tries the next queued config, then drops the
- * failed entry.
+ * Deferred fallback after a synchronous show failure: drops the failed entry, then tries the next
+ * queued config.
  */
 class RetryShowTask implements Runnable
 {
@@ -24,8 +24,8 @@ class RetryShowTask implements Runnable
 	@Override
 	public void run()
 	{
-		AdAdapter.showInterstitial(this.activity, this.placementId, this.queue);
-
 		adapter.removeAd(this.placementId);
+
+		AdAdapter.showInterstitial(this.activity, this.placementId, this.queue);
 	}
 }
