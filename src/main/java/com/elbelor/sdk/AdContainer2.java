@@ -76,7 +76,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         ArrayList<AssetRequest> assets = new ArrayList<AssetRequest>(ad.getClickTrackers());
         assets.addAll(ad.getAssetRequests());
         for (AssetRequest asset : assets) {
-            if (asset.getId().equals(options.getImageAssetId())) {
+            if (StringUtils.equal(asset.getId(), options.getImageAssetId())) {
                 image.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(asset.getUrl()).getPath()));
             }
         }

@@ -3,6 +3,7 @@ package com.elbelor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,9 @@ import android.widget.LinearLayout;
 
 import com.elbelor.sdk.device.Preferences;
 import com.elbelor.sdk.impression.AdImpression;
-import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.impression.ImpressionParser;
 import com.elbelor.sdk.impression.LoadRequestBuilder;
+import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.vast.VastAd2;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.j;
@@ -217,14 +218,14 @@ public class AdUnitTest extends ServerTestBase {
         sdk.setBeforeOnReadyHandler(handler);
         sdk.openInterstitial(activity, "interstitial");
         waitFor(() -> !asked.isEmpty());
-        assertEquals(null, shown());
+        assertNull(shown());
 
         handler.continueInvokingInterstitial();
         assertEquals("ready interstitial", events.get(0));
         assertTrue(shadowOf((WebView) shown().getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("<p>Interstitial & more</p>"));
 
         command("mraid://close");
-        assertEquals(null, shown());
+        assertNull(shown());
         awaitEvent("closed interstitial");
     }
 
@@ -298,7 +299,7 @@ public class AdUnitTest extends ServerTestBase {
         LinearLayout buttons = (LinearLayout) shown().getChildAt(1);
         assertEquals("Close", ((Button) buttons.getChildAt(1)).getText().toString());
         buttons.getChildAt(0).performClick();
-        assertEquals(null, shown());
+        assertNull(shown());
         awaitEvent("closed native");
         assertTrue(Preferences.isBlocked("CONTENT", "5"));
     }
@@ -311,6 +312,16 @@ public class AdUnitTest extends ServerTestBase {
         awaitEvent("cached fallback");
         assertTrue(sdk.hasCachedInterstitial("fallback"));
         assertEquals("[cached fallback]", events.toString());
+    }
+
+    @Test
+    public void backupAdsAreCachedOnceThePassbacksFail() throws Exception {
+        j.failNextLoad = true;
+        sdk.cacheInterstitial(activity, "backup");
+        awaitEvent("cached backup");
+
+        openShown("backup");
+        assertTrue(shadowOf((WebView) shown().getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Backup"));
     }
 
     @Test
@@ -328,7 +339,7 @@ public class AdUnitTest extends ServerTestBase {
         sdk.openInterstitial(activity, "mediated");
 
         awaitEvent("failed to open mediated VPErrorTypeCanceledByHandler");
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
