@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.elbelor.sdk.adapter.AdapterSelector;
 import com.elbelor.sdk.callback.Callback;
 import com.elbelor.sdk.callback.GetFailureListener;
 import com.elbelor.sdk.callback.OfferwallManager;
@@ -20,6 +21,8 @@ import com.elbelor.sdk.event.TrackInstallReferrerEvent;
 import com.elbelor.sdk.event.TrackPushOpenEvent;
 import com.elbelor.sdk.event.TrackRevenueEvent;
 import com.elbelor.sdk.event.TrackUpdateEvent;
+import com.elbelor.sdk.impression.ImpressionLoader;
+import com.elbelor.sdk.impression.LoadRequest;
 import com.elbelor.sdk.push.PushManager;
 import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.util.QueryParams;
@@ -44,6 +47,7 @@ public class AdSdk {
 
     private static final AdSdk instance = new AdSdk();
     private static final UserInfo userInfo = new UserInfo();
+    private static final Theme theme = new Theme();
 
     private SdkEventListener eventListener;
     private InterstitialEventListener interstitialEventListener;
@@ -63,10 +67,12 @@ public class AdSdk {
         NetworkState.initUserAgent(activity);
         Preferences.setContext(context);
         DipUtils.init(context);
+        theme.context = context;
         DeviceIdManager.getInstance().init(context);
         AdCore.serverUrl = readServerUrl(context);
         Preferences.clientId(appId);
         Preferences.secretKey(appSecret);
+        AdapterSelector.init(context);
 
         if (!Preferences.isInstalled()) {
             new TrackInstallEvent().send();
@@ -102,6 +108,21 @@ public class AdSdk {
 
     public static void setTest(boolean test) {
         AdCore.testMode = test;
+    }
+
+    public static Theme getTheme() {
+        return theme;
+    }
+
+    /**
+     * The video player's layout flags, which the player reads through getTheme().getLayoutFlags().
+     */
+    public int getVideoPlayerLayout() {
+        return theme.layoutFlags;
+    }
+
+    public void setVideoPlayerLayout(int layout) {
+        theme.layoutFlags = layout;
     }
 
     public void onStart(Activity activity) {
@@ -150,6 +171,45 @@ public class AdSdk {
 
     public void setCustomActionHandler(CustomActionHandler handler) {
         customActionHandler = handler;
+    }
+
+    /**
+     * Loads ads for the request's placement; the request's AdListener2 gets the result on the main
+     * thread.
+     */
+    public void loadAd(LoadRequest request) {
+        new ImpressionLoader(request).dispatchTo(AdapterSelector.getInstance().getCurrentAdapter(), null);
+    }
+
+    public void cacheInterstitial(Context context, String placement) {
+        AdManager.getInstance().cacheInterstitial(context, placement);
+    }
+
+    public boolean hasCachedInterstitial(String placement) {
+        return AdManager.getInstance().hasCachedInterstitial(placement);
+    }
+
+    public void openInterstitial(Activity activity, String placement) {
+        AdManager.getInstance().openInterstitial(activity, placement);
+    }
+
+    public void setBeforeOnReadyHandler(BeforeOnReadyHandler handler) {
+        AdManager.getInstance().beforeOnReadyHandler = handler;
+    }
+
+    public void cacheEndingInterstitial(Context context) {
+        AdManager.getInstance().cacheInterstitial(context, AdManager.ENDING_PLACEMENT);
+    }
+
+    /**
+     * Shows the ending interstitial before the activity is finished.
+     */
+    public void onBackPressed(Activity activity) {
+        AdManager.getInstance().showEndingInterstitial(activity);
+    }
+
+    public void setEndingInterstitialListener(EndingInterstitialListener listener) {
+        AdManager.getInstance().endingInterstitialListener = listener;
     }
 
     public void trackEvent(String name) {
