@@ -48,12 +48,14 @@ public class AdSdk {
     private static final AdSdk instance = new AdSdk();
     private static final UserInfo userInfo = new UserInfo();
     private static final Theme theme = new Theme();
+    private static boolean initialized;
 
     private SdkEventListener eventListener;
     private InterstitialEventListener interstitialEventListener;
     private VideoAdListener videoAdListener;
     private VideoEventListener videoEventListener;
     private CustomActionHandler customActionHandler;
+    private boolean startedBeforeInit;
 
     public static AdSdk getInstance() {
         return instance;
@@ -84,6 +86,11 @@ public class AdSdk {
         if (Preferences.getReferrer() != null && !Preferences.isReferrerSent()) {
             new TrackInstallReferrerEvent(Preferences.getReferrer()).send();
             Preferences.markReferrerSent();
+        }
+        initialized = true;
+        if (instance.startedBeforeInit) {
+            instance.startedBeforeInit = false;
+            instance.onStart(activity);
         }
         return instance;
     }
@@ -125,12 +132,20 @@ public class AdSdk {
         theme.layoutFlags = layout;
     }
 
+    /**
+     * An activity started before init has its session started by init, once events can be sent.
+     */
     public void onStart(Activity activity) {
+        if (!initialized) {
+            startedBeforeInit = true;
+            return;
+        }
         SessionManager.getInstance().startSession();
         trackPushOpen(activity);
     }
 
     public void onStop(Activity activity) {
+        startedBeforeInit = false;
         SessionManager.getInstance().stopSession();
     }
 

@@ -52,6 +52,7 @@ import com.elbelor.sdk.util.StringUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -519,7 +520,17 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
   @Deprecated
   public void trackEventDict(String logname, String jsonObject) {
     Logger.verbose(TAG, "trackEventDict(" + logname + "," + jsonObject + ")");
-    vp.trackEventWithParams(logname, new QueryParams(jsonObject));
+    try {
+      QueryParams params = new QueryParams(null);
+      JSONObject json = new JSONObject(jsonObject);
+      for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+        String key = keys.next();
+        params.put(key, json.getString(key));
+      }
+      vp.trackEventWithParams(logname, params);
+    } catch (JSONException e) {
+      ErrorReporter.report(e);
+    }
   }
 
 
