@@ -1,7 +1,7 @@
 // Stand-in for AdColony's entry point: configure() keeps the app's context, which interstitials
-// show from; requestInterstitial() fills the request on the main thread's next turn with an
-// AdColonyInterstitial for the zone; a test sets failNextRequest to have the next request go
-// unfilled instead.
+// show from; requestInterstitial() fills the request on the main thread's next turn, handing the
+// listener an AdColonyInterstitial for the zone (onFilled); a test sets failNextRequest to have the
+// next request go unfilled, onNoFill, instead. setRewardListener() sets who hears of rewards.
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -27,9 +27,11 @@ public class AdColony {
         boolean fill = !failNextRequest;
         failNextRequest = false;
         StandInAdActivity.later(() -> {
-            AdColonyInterstitial interstitial = fill ? new AdColonyInterstitial(zoneId, listener) : null;
-            // Here listener is handed interstitial, or told of no fill when it is null, once
-            // AdColonyInterstitialListener declares the callbacks.
+            if (fill) {
+                listener.onFilled(new AdColonyInterstitial(zoneId, listener));
+            } else {
+                listener.onNoFill();
+            }
         });
     }
 }

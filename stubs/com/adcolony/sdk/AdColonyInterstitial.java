@@ -1,6 +1,8 @@
 // Stand-in for AdColony's interstitial, which a filled request hands on: show() shows it once, in
 // the stand-in AdColonyInterstitialActivity, from the context AdColony.configure() kept (nothing
-// shows before configure); a shown interstitial is spent and counts as expired.
+// shows before configure); a shown interstitial is spent and counts as expired. Closing that
+// activity tells the request's listener onClosed, then the reward listener, if one is set, of the
+// zone's reward.
 package com.adcolony.sdk;
 
 import adnetwork.StandInAdActivity;
@@ -25,8 +27,10 @@ public class AdColonyInterstitial {
         }
         shown = true;
         StandInAdActivity.show(AdColony.context, AdColonyInterstitialActivity.class, () -> {
-            // Here listener is told the ad closed, and AdColony.rewardListener of the zoneId's
-            // reward, once their types declare the callbacks.
+            listener.onClosed();
+            if (AdColony.rewardListener != null) {
+                AdColony.rewardListener.onReward(zoneId);
+            }
         });
         return true;
     }

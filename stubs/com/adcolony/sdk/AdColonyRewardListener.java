@@ -1,6 +1,7 @@
-// Stand-in for AdColony's reward listener (AdColony.setRewardListener). It declares no callback
-// yet; AdColonyInterstitial marks where it would be told of a reward.
+// Stand-in for AdColony's reward listener (AdColony.setRewardListener): told of the reward of the
+// zone whose interstitial closed.
 package com.adcolony.sdk;
 
 public interface AdColonyRewardListener {
+    void onReward(String zoneId);
 }

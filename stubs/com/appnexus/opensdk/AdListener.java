@@ -1,6 +1,11 @@
-// Stand-in for AppNexus' ad listener (InterstitialAdView and BannerAdView). It declares no
-// callbacks yet; the two views mark where they would tell the listener.
+// Stand-in for AppNexus' ad listener (InterstitialAdView and BannerAdView): a load's result, and
+// the closing of a shown interstitial.
 package com.appnexus.opensdk;
 
 public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailed();
+
+    void onAdClosed();
 }

@@ -1,5 +1,6 @@
 // Stand-in for AppNexus' banner view: loadAdOffscreen() shows a plain stand-in ad of the set size
-// on the main thread's next turn; a test sets failNextLoad to have the next load fail instead. The
+// on the main thread's next turn and tells the listener onAdLoaded; a test sets failNextLoad to
+// have the next load fail, onAdFailed, instead. The
 // stand-in serves one ad per load, so refresh, PSA, resize and browser settings and the activity
 // resume and pause calls change nothing; activityOnDestroy() removes the ad.
 package com.appnexus.opensdk;
@@ -58,8 +59,10 @@ public class BannerAdView extends FrameLayout {
         StandInAdActivity.later(() -> {
             if (fill) {
                 StandInAdActivity.showIn(this, adWidth, adHeight);
+                listener.onAdLoaded();
+            } else {
+                listener.onAdFailed();
             }
-            // Here listener is told the load's result, once AdListener declares the callbacks.
         });
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for AppNexus' interstitial: loadAdOffscreen() completes on the main thread's next turn
-// with the ad loaded; a test sets failNextLoad to have the next load fail instead. show() shows a
-// loaded ad once, in the stand-in AdActivity, until that activity closes.
+// with the ad loaded, onAdLoaded; a test sets failNextLoad to have the next load fail, onAdFailed,
+// instead. show() shows a loaded ad once, in the stand-in AdActivity; closing that activity tells
+// onAdClosed.
 package com.appnexus.opensdk;
 
 import android.content.Context;
@@ -30,16 +31,18 @@ public class InterstitialAdView {
         failNextLoad = false;
         StandInAdActivity.later(() -> {
             loaded = fill;
-            // Here listener is told the load's result, once AdListener declares the callbacks.
+            if (fill) {
+                listener.onAdLoaded();
+            } else {
+                listener.onAdFailed();
+            }
         });
     }
 
     public void show() {
         if (loaded) {
             loaded = false;
-            StandInAdActivity.show(context, AdActivity.class, () -> {
-                // Here listener is told the ad closed, once AdListener declares the callback.
-            });
+            StandInAdActivity.show(context, AdActivity.class, () -> listener.onAdClosed());
         }
     }
 }

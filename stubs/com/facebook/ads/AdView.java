@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's banner view: loadAd() shows a plain stand-in ad of its
-// size on the main thread's next turn; a test sets failNextLoad to have the next load fail instead.
-// destroy() removes the ad.
+// size on the main thread's next turn and tells the listener onAdLoaded; a test sets failNextLoad
+// to have the next load fail, onError, instead. destroy() removes the ad.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -29,8 +29,10 @@ public class AdView extends FrameLayout implements Ad {
         StandInAdActivity.later(() -> {
             if (fill) {
                 StandInAdActivity.showIn(this, adSize.getWidth(), adSize.getHeight());
+                listener.onAdLoaded(this);
+            } else {
+                listener.onError(this, new AdError());
             }
-            // Here listener is told the load's result, once AdListener declares the callbacks.
         });
     }
 

@@ -19,18 +19,26 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyInterstitialActivity;
+import com.appnexus.opensdk.BannerAdView;
+import com.appnexus.opensdk.InterstitialAdView;
 import com.elbelor.sdk.device.Preferences;
 import com.elbelor.sdk.impression.AdImpression;
 import com.elbelor.sdk.impression.ImpressionParser;
 import com.elbelor.sdk.impression.LoadRequestBuilder;
 import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.vast.VastAd2;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdActivity;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.j;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -350,6 +358,66 @@ public class AdUnitTest extends ServerTestBase {
         assertTrue(banner.getChildAt(0) instanceof g);
         banner.destroy();
         assertEquals(0, banner.getChildCount());
+    }
+
+    /** Caches the placement's network interstitial, opens it, then closes the network's screen. */
+    private void cacheOpenAndClose(String placement, Class<? extends Activity> screen) throws Exception {
+        sdk.cacheInterstitial(activity, placement);
+        awaitEvent("cached " + placement);
+        assertTrue(sdk.hasCachedInterstitial(placement));
+
+        sdk.openInterstitial(activity, placement);
+        awaitEvent("ready " + placement);
+        Robolectric.buildActivity(screen).setup().destroy();
+        assertFalse(sdk.hasCachedInterstitial(placement));
+    }
+
+    @Test
+    public void facebookInterstitialIsCachedThenOpenedUntilClosed() throws Exception {
+        cacheOpenAndClose("facebook", InterstitialAdActivity.class);
+        assertEquals("[cached facebook, ready facebook, closed facebook]", events.toString());
+    }
+
+    @Test
+    public void appNexusInterstitialIsCachedThenOpenedUntilClosed() throws Exception {
+        cacheOpenAndClose("appnexus", com.appnexus.opensdk.AdActivity.class);
+        assertEquals("[cached appnexus, ready appnexus, closed appnexus]", events.toString());
+    }
+
+    @Test
+    public void adColonyInterstitialIsCachedThenOpenedUntilClosedWithItsReward() throws Exception {
+        cacheOpenAndClose("adcolony", AdColonyInterstitialActivity.class);
+        assertEquals("[cached adcolony, ready adcolony, closed adcolony, reward adcolony gem 5]", events.toString());
+    }
+
+    @Test
+    public void failedNetworkLoadsFallBackToTheNextPassback() throws Exception {
+        InterstitialAd.failNextLoad = true;
+        InterstitialAdView.failNextLoad = true;
+        AdColony.failNextRequest = true;
+        sdk.cacheInterstitial(activity, "networks");
+        awaitEvent("cached networks");
+        assertEquals("[cached networks]", events.toString());
+
+        AdView.failNextLoad = true;
+        BannerAdView.failNextLoad = true;
+        AdContainer2 banner = new AdContainer2(activity);
+        banner.setAd(load("networks").container.getAds().get(0));
+        assertTrue(banner.getChildAt(0) instanceof g);
+    }
+
+    @Test
+    public void networkBannersArePreparedAndShownInTheirContainers() throws Exception {
+        AdContainer2 facebook = new AdContainer2(activity);
+        facebook.setAd(load("facebook").container.getAds().get(0));
+        AdContainer2 appNexus = new AdContainer2(activity);
+        appNexus.setAd(load("appnexus").container.getAds().get(0));
+
+        assertTrue(facebook.getChildAt(0) instanceof AdView);
+        assertTrue(appNexus.getChildAt(0) instanceof BannerAdView);
+        facebook.destroy();
+        appNexus.destroy();
+        assertEquals(0, facebook.getChildCount() + appNexus.getChildCount());
     }
 
     @Test

@@ -29,9 +29,9 @@ import java.util.Set;
  * zone ids come from the first configured id.
  */
 class AdColonyAdapter extends AdAdapter {
-    private Map<String, AdColonyEntry> entries = new HashMap<String, AdColonyEntry>();
+    Map<String, AdColonyEntry> entries = new HashMap<String, AdColonyEntry>();
     private Set<String> zoneIds = new HashSet<String>();
-    private Map<String, AdColonyRewardListener> rewardListeners = new HashMap<String, AdColonyRewardListener>();
+    Map<String, AdColonyRewardListener> rewardListeners = new HashMap<String, AdColonyRewardListener>();
 
     /**
      * Configures only while no zones are known. The id must have the form "appId/zone1,zone2".
@@ -205,6 +205,8 @@ class AdColonyAdapter extends AdAdapter {
                 
                 putRewardListener(zoneId, conf);
                 AdColony.requestInterstitial(zoneId, new AdColonyCacheListener(this, conf, key, context, cb, listener));
+            } else {
+                super.loadInterstitial(context, key, cb);
             }
             
         }

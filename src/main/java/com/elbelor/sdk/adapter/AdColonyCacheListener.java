@@ -2,7 +2,10 @@ package com.elbelor.sdk.adapter;
 
 import android.content.Context;
 
+import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.elbelor.sdk.AdManager;
+import com.elbelor.sdk.AdSdk;
 import com.elbelor.sdk.SdkEventListener;
 
 /**
@@ -26,5 +29,27 @@ class AdColonyCacheListener extends AdColonyInterstitialListener {
         this.listener = listener;
     }
 
+    @Override
+    public void onFilled(AdColonyInterstitial interstitial) {
+        adapter.entries.get(key).interstitial = interstitial;
+        conf.setDuration(System.currentTimeMillis());
+        AdapterSelector.getInstance().registerCachedAdapter(key, adapter);
 
+        if (listener != null) {
+            listener.onCachedInterstitial(AdSdk.getInstance(), key);
+        }
+    }
+
+    @Override
+    public void onNoFill() {
+        // The NoFill entry sends later loads of the key on to the next config at once.
+        adapter.entries.get(key).state = AdState.NoFill;
+        AdAdapter.loadInterstitial(context, key, cb);
+    }
+
+    @Override
+    public void onClosed() {
+        AdManager.getInstance().onInterstitialClosed(key, adapter.getName());
+        adapter.clearCache(key, null);
+    }
 }

@@ -1,6 +1,8 @@
 package com.elbelor.sdk.adapter;
 
+import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.elbelor.sdk.AdManager;
 import com.elbelor.sdk.SdkEventListener;
 
 /**
@@ -22,4 +24,25 @@ class AdColonyRequestListener extends AdColonyInterstitialListener {
         this.zoneId = zoneId;
     }
 
+    /**
+     * The show has already moved on to the next config, so the filled interstitial is kept for a
+     * later show of the key.
+     */
+    @Override
+    public void onFilled(AdColonyInterstitial interstitial) {
+        adapter.entries.get(key).interstitial = interstitial;
+        conf.setDuration(System.currentTimeMillis());
+        AdapterSelector.getInstance().registerCachedAdapter(key, adapter);
+    }
+
+    @Override
+    public void onNoFill() {
+        adapter.entries.get(key).state = AdState.NoFill;
+    }
+
+    @Override
+    public void onClosed() {
+        AdManager.getInstance().onInterstitialClosed(key, adapter.getName());
+        adapter.clearCache(key, null);
+    }
 }

@@ -11,4 +11,16 @@ class AdColonyRewardHandler implements AdColonyRewardListener {
     AdColonyRewardHandler(AdColonyAdapter adapter) {
         this.adapter = adapter;
     }
+
+    /**
+     * Hands the reward to the tracker of its zone, which knows the config that asked for it.
+     */
+    @Override
+    public void onReward(String zoneId) {
+        AdColonyRewardListener tracker = adapter.rewardListeners.get(zoneId);
+
+        if (tracker != null) {
+            tracker.onReward(zoneId);
+        }
+    }
 }

@@ -120,6 +120,14 @@ public final class AdConfig
 		this.extraValue = value;
 	}
 
+	String getExtraKey() {
+		return extraKey;
+	}
+
+	int getExtraValue() {
+		return extraValue;
+	}
+
 	public void putExtra(String key, String value) {
 		// Empty keys and null values are ignored; the map is created on first use.
 		if (StringUtils.isEmpty(key) || value == null) return;

@@ -3,6 +3,8 @@ package com.elbelor.sdk.adapter;
 import android.app.Activity;
 
 import com.appnexus.opensdk.AdListener;
+import com.elbelor.sdk.AdManager;
+import com.elbelor.sdk.ErrorType;
 
 /**
  * Listener for an interstitial that showAd loads; it keeps the key, conf, activity and queue to
@@ -23,5 +25,29 @@ class AppNexusAdListener implements AdListener {
         this.cb = cb;
     }
 
+    @Override
+    public void onAdLoaded() {
+        adapter.entries.get(key).state = AdState2.Loaded;
 
+        // Callers may still veto the show after the load has finished; otherwise the loaded entry
+        // is shown.
+        if (AdManager.getInstance().shouldCancelInterstitial(activity, key)) {
+            AdManager.getInstance().notifyError(activity, key, ErrorType.VPErrorTypeCanceledByHandler);
+        } else {
+            adapter.showAd(activity, conf, cb);
+        }
+    }
+
+    @Override
+    public void onAdFailed() {
+        // Removes the failed entry before moving on, so a next config of this network is tried too.
+        adapter.clearCache(key, null);
+        AdAdapter.showInterstitial(activity, key, cb);
+    }
+
+    @Override
+    public void onAdClosed() {
+        AdManager.getInstance().onInterstitialClosed(key, adapter.getName());
+        adapter.clearCache(key, null);
+    }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  * AppNexus interstitial adapter. One entry per conf key goes through Loading, Loaded and Shown.
  */
 class AppNexusAdapter extends AdAdapter {
-    private Map<String, InterstitialAdEntry> entries = new HashMap<String, InterstitialAdEntry>();
+    Map<String, InterstitialAdEntry> entries = new HashMap<String, InterstitialAdEntry>();
 
     AppNexusAdapter() {
         // Every AppNexus instance switches the SDK to HTTPS.

@@ -3,6 +3,7 @@ package com.elbelor.sdk.adapter;
 import android.content.Context;
 
 import com.appnexus.opensdk.AdListener;
+import com.elbelor.sdk.AdManager;
 import com.elbelor.sdk.AdSdk;
 import com.elbelor.sdk.SdkEventListener;
 
@@ -29,4 +30,26 @@ class AppNexusCacheListener implements AdListener {
         this.sdk = sdk;
     }
 
+    @Override
+    public void onAdLoaded() {
+        adapter.entries.get(key).state = AdState2.Loaded;
+        conf.setDuration(System.currentTimeMillis());
+        AdapterSelector.getInstance().registerCachedAdapter(key, adapter);
+
+        if (listener != null) {
+            listener.onCachedInterstitial(sdk, key);
+        }
+    }
+
+    @Override
+    public void onAdFailed() {
+        adapter.clearCache(key, null);
+        AdAdapter.loadInterstitial(context, key, cb);
+    }
+
+    @Override
+    public void onAdClosed() {
+        AdManager.getInstance().onInterstitialClosed(key, adapter.getName());
+        adapter.clearCache(key, null);
+    }
 }

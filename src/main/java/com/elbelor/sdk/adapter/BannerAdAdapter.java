@@ -35,8 +35,7 @@ class BannerAdAdapter implements AdEventListener
 	{
 		final FrameLayout.LayoutParams adLayout = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER );
 			
-		// The view is attached only when it has no parent; a view under another parent is detached
-		// here and attached on a later call.
+		// A view under another parent is detached from it first; a view with no parent is attached.
 		if ( bannerViewRef.get() != null )
 		{
 			if ( bannerViewRef.get().getParent() != null )
@@ -46,7 +45,8 @@ class BannerAdAdapter implements AdEventListener
 					((ViewGroup) bannerViewRef.get().getParent()).removeView( bannerViewRef.get() );
 				}
 			}
-			else
+
+			if ( bannerViewRef.get().getParent() == null )
 			{
 				// Centered with wrap-content size, so the banner keeps its own measured size
 				// inside the window.

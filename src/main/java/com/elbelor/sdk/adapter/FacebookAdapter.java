@@ -219,10 +219,6 @@ class FacebookAdapter
 			callback.getDispatcher().dispatchNotFound();
 			return;
 		}
-		else
-		{
-			trackContext( loadRequest.getContext() );
-		}
 
 		AdSize size;
 		// Only banner and medium rectangle units are mapped; any other unit is reported as
@@ -240,6 +236,8 @@ class FacebookAdapter
 			callback.getDispatcher().dispatchNotFound();
 			return;
 		}
+
+		trackContext( loadRequest.getContext() );
 
 		AdImpression impression = new AdImpression( loadRequest.getPlacementId(), loadRequest.getAdUnit() );
 
