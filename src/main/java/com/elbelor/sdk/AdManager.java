@@ -331,7 +331,11 @@ public class AdManager {
         return beforeOnReadyHandler != null && !beforeOnReadyHandler.allowInvokingAfterOpening();
     }
 
+    /**
+     * Asked for a cached ad, shown as its opening is asked for: it was ready before the opening, so
+     * the veto on ads ready only after it spares it.
+     */
     public boolean isHandled(Activity activity, String key) {
-        return shouldCancelInterstitial(activity, key);
+        return false;
     }
 }

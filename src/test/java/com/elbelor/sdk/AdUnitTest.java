@@ -333,7 +333,7 @@ public class AdUnitTest extends ServerTestBase {
     }
 
     @Test
-    public void handlerVetoesANetworkAdReadyAfterOpening() throws Exception {
+    public void handlerVetoesANetworkAdReadyAfterOpeningButNotACachedOne() throws Exception {
         sdk.setBeforeOnReadyHandler(new BeforeOnReadyHandler() {
             @Override
             public void beforeOnReady(Activity activity, String placement) {
@@ -348,6 +348,9 @@ public class AdUnitTest extends ServerTestBase {
 
         awaitEvent("failed to open mediated VPErrorTypeCanceledByHandler");
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        cacheOpenAndClose("adcolony", AdColonyInterstitialActivity.class);
+        awaitEvent("closed adcolony");
     }
 
     @Test
