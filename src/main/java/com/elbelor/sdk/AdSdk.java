@@ -113,6 +113,14 @@ public class AdSdk {
         theme.layoutFlags = layout;
     }
 
+    public VideoAdListener getVideoAdListener() {
+        return videoAdListener;
+    }
+
+    public VideoEventListener getVideoEventListener() {
+        return videoEventListener;
+    }
+
     public void onStart(Activity activity) {
         SessionManager.getInstance().startSession();
     }

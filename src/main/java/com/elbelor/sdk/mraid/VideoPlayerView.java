@@ -215,7 +215,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         boolean hardwareAccelerated = false;
 
         if (Build.VERSION.SDK_INT >= 11) {
-            Context baseContext = (getContext() instanceof ContextWrapper) ? ((ContextWrapper) getContext()).getBaseContext() : getContext();
+            Context baseContext = (getContext() instanceof ContextWrapper) && !(getContext() instanceof Activity) ? ((ContextWrapper) getContext()).getBaseContext() : getContext();
             if (baseContext instanceof Activity) {
                 hardwareAccelerated = (((Activity) baseContext).getWindow().getAttributes().flags
                         & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) == WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
@@ -550,7 +550,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         // The hosting Activity is looked up through one ContextWrapper level, or used directly, so
         // the hardware volume keys control STREAM_MUSIC while the surface exists. The previous
         // stream is kept for surfaceDestroyed().
-        if (getContext() instanceof ContextWrapper) {
+        if ((getContext() instanceof ContextWrapper) && !(getContext() instanceof Activity)) {
             ContextWrapper contextWrapper = (ContextWrapper) getContext();
             activity = (contextWrapper.getBaseContext() instanceof Activity) ? ((Activity) contextWrapper.getBaseContext()) : null;
         }
@@ -613,7 +613,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
         Activity activity = null;
 
-        if (getContext() instanceof ContextWrapper) {
+        if ((getContext() instanceof ContextWrapper) && !(getContext() instanceof Activity)) {
             ContextWrapper contextWrapper = (ContextWrapper) getContext();
             activity = (contextWrapper.getBaseContext() instanceof Activity) ? ((Activity) contextWrapper.getBaseContext()) : null;
         }
@@ -669,7 +669,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
                 showControls(false, false);
 
                 for (PlayerListener listener: playerListeners) {
-                    listener.onPause(this);
+                    listener.onComplete(this);
                 }
 
                 stopProgressTimer();
@@ -1339,7 +1339,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
                 playerState = PlayerStates.PAUSED;
                 for (PlayerListener listener: playerListeners) {
-                    listener.onStart(this);
+                    listener.onPause(this);
                 }
 
                 progressTick = -1;
@@ -1370,7 +1370,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             lastFrameBitmap = null;
 
             for (PlayerListener listener: playerListeners) {
-                listener.onComplete(this);
+                listener.onResume(this);
             }
 
             progressTick = 0;
