@@ -29,13 +29,15 @@ import com.elbelor.sdk.util.IsoDates;
 import com.elbelor.sdk.util.QueryParams;
 import com.elbelor.sdk.util.SdkUtils;
 import com.elbelor.sdk.util.StringUtils;
+import com.elbelor.sdk.vast.VastAd2;
 
 import java.util.ArrayList;
 
 /**
  * Shows one loaded ad: the SDK's own HTML ad in a MraidView, whose results go to the app's
- * SdkEventListener, a native interstitial as its display options describe, or a mediated banner
- * through the AdEventListener its adapter set, in the session this container gives it.
+ * SdkEventListener, a VAST ad as a full-screen video, a native interstitial as its display options
+ * describe, with its video if it has one, or a mediated banner through the AdEventListener its
+ * adapter set, in the session this container gives it.
  */
 public class AdContainer2 extends FrameLayout implements AdSession, MraidViewListener, SizeListener {
     /** Run once the ad closes itself; an interstitial reports its closing through it. */
@@ -53,6 +55,13 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         this.ad = ad;
         if (ad.getListener() != null) {
             ad.getListener().onAdEvent(this, this);
+        } else if (ad instanceof VastAd2) {
+            VPVideoActivity.start(getContext(), ad, new Runnable() {
+                @Override
+                public void run() {
+                    onHidden();
+                }
+            });
         } else if (ad.getDisplayOptions() != null) {
             showNative(ad.getDisplayOptions());
         } else {
@@ -84,6 +93,11 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (ad.isNewOrEmbedded()) {
+                        VPVideoActivity.start(getContext(), ad, null);
+                        ask(options.getClickAsk());
+                        return;
+                    }
                     QueryParams link = new QueryParams(null);
                     link.put("url", options.getDestinationUrl1());
                     link.put("altUrl", options.getDestinationUrl2());
@@ -120,6 +134,9 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         });
         buttons.addView(close);
         ask(options.getVimpAsk());
+        if (ad.isNewOrEmbedded() && !options.isOpenVideoOnClick()) {
+            VPVideoActivity.start(getContext(), ad, null);
+        }
     }
 
     private void ask(String ask) {

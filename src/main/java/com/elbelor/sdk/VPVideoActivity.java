@@ -6,21 +6,30 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.elbelor.sdk.impression.AdDisplayOptions;
+import com.elbelor.sdk.impression.AdImpression;
 import com.elbelor.sdk.mraid.MraidView;
 import com.elbelor.sdk.mraid.PlayerListener;
 import com.elbelor.sdk.mraid.VideoPlayerView;
 import com.elbelor.sdk.util.ObjectIdStore;
 import com.elbelor.sdk.util.StringUtils;
 import com.elbelor.sdk.util.UrlLauncher;
+import com.elbelor.sdk.vast.Ad;
+import com.elbelor.sdk.vast.LinearAd;
+import com.elbelor.sdk.vast.TrackingDispatcher;
+import com.elbelor.sdk.vast.TrackingEvent;
+import com.elbelor.sdk.vast.VastAd;
+import com.elbelor.sdk.vast.VastAd2;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * Plays a video ad full screen. The app's VideoEventListener may hold the video before it plays
  * and before it closes; its VideoAdListener learns whether it was watched to the end, left early
  * or canceled. closeOnComplete, closeOnAbort (playback failed) and closeOnCancel (canceled by the
  * app) say whether the activity closes by itself on that outcome, or stays for the user to replay,
- * retry or play.
+ * retry or play. A VAST ad's trackers fire as the player reports its events.
  */
 public class VPVideoActivity extends Activity implements PlayerListener {
     private static final String EXTRA_PARAMS = "com.elbelor.sdk.VPVideoActivity.params";
@@ -31,6 +40,10 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     private VideoPlayerView player;
     private boolean opened;
     private boolean completed;
+    private boolean muted;
+    /** A VAST ad and the wrappers it came through, and their linear creatives. */
+    private final ArrayList<Ad> vastAds = new ArrayList<Ad>();
+    private final ArrayList<LinearAd> linears = new ArrayList<LinearAd>();
 
     public static void start(Context context, VideoAdParams params, String contentSeq) {
         Intent intent = new Intent(context, VPVideoActivity.class);
@@ -39,6 +52,37 @@ public class VPVideoActivity extends Activity implements PlayerListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Plays an ad's video: a VAST ad's MP4, or the destination of a native interstitial with its
+     * video options; onClosed, if any, runs once the video closes.
+     */
+    public static void start(Context context, AdImpression ad, Runnable onClosed) {
+        VideoAdParams params = new VideoAdParams();
+        params.location = ad.getAdId();
+        params.onClosed = onClosed;
+        params.closeOnComplete = true;
+        if (ad instanceof VastAd2) {
+            params.vastAd = (VastAd2) ad;
+        } else {
+            AdDisplayOptions options = ad.getDisplayOptions();
+            params.contentSeq = options.getContentSeq();
+            params.videoUrl = options.getDestinationUrl1();
+            params.landingUrl = options.getLandingUrlOnVideo();
+            params.videoWatchAsk = options.getCviewAsk();
+            params.closeOnComplete = options.isCloseOnVideoComplete();
+            params.closeOnAbort = options.isCloseOnVideoAbort();
+            params.closeOnCancel = options.isCloseOnVideoCancel();
+            params.lockRotation = !options.isRotateOnVideoOrientationChanged();
+            params.blockBackKey = options.isBlockBackKeyOnVideo();
+            params.skipAfter = options.getSkipAfterOnVideo();
+            params.startMuted = options.isStartMutedOnVideo();
+            params.rewardName = options.getRewardNameOnVideo();
+            params.rewardAmount = options.getRewardAmountOnVideo();
+            params.rotatedAngle = options.getRotatedAngle();
+        }
+        start(context, params, params.contentSeq);
     }
 
     @Override
@@ -53,15 +97,21 @@ public class VPVideoActivity extends Activity implements PlayerListener {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
 
+        String title = StringUtils.isNotEmpty(params.landingUrl) ? LocalizedStrings.LEARN_MORE.getText(this) : null;
+        if (params.vastAd != null) {
+            readVast();
+            title = vastAds.get(0).adTitle;
+        }
+
         player = new VideoPlayerView(this, null, this, null);
         player.setSkipCountdown(params.skipAfter);
+        player.setRotatedAngle(params.rotatedAngle);
+        player.setTitle(title, false);
         // Full screen is the expanded state, in which the player's skip and close buttons work.
         player.setExpanding(true);
-        if (StringUtils.isNotEmpty(params.landingUrl)) {
-            player.setTitle(LocalizedStrings.LEARN_MORE.getText(this), false);
-        }
         player.setupControls();
-        player.setMuted(params.startMuted);
+        muted = params.startMuted;
+        player.setMuted(muted);
         setContentView(player);
 
         VideoOpeningHandler handler = new VideoOpeningHandler() {
@@ -105,7 +155,40 @@ public class VPVideoActivity extends Activity implements PlayerListener {
             player.release();
             player.releasePlayer();
         }
+        if ((params != null) && (params.onClosed != null)) {
+            params.onClosed.run();
+        }
         super.onDestroy();
+    }
+
+    /** The VAST ad, the wrappers it came through and their linear creatives; the first MP4 plays. */
+    private void readVast() {
+        Ad inline = params.vastAd.getVast().ads.get(0);
+        vastAds.add(inline);
+        if (inline.wrappedAds != null) {
+            vastAds.addAll(inline.wrappedAds);
+        }
+        for (Ad ad : vastAds) {
+            for (Set<VastAd> group : ad.creativeGroups) {
+                for (VastAd creative : group) {
+                    if (creative.linear != null) {
+                        linears.add(creative.linear);
+                    }
+                }
+            }
+        }
+        for (LinearAd linear : linears) {
+            if ((params.videoUrl == null) && (linear.getMp4MediaFile() != null)) {
+                params.videoUrl = linear.getMp4MediaFile().url;
+                params.skipAfter = linear.skipOffset;
+            }
+        }
+    }
+
+    private void track(TrackingEvent event) {
+        for (LinearAd linear : linears) {
+            TrackingDispatcher.fireVideoEvents(this, linear, event, player.getCurrentPosition());
+        }
     }
 
     private VideoAdListener getVideoAdListener() {
@@ -136,6 +219,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
                     listener.onAborted(params.location, player.getCurrentPosition(), player.getDuration());
                 }
                 notifyPage("close");
+                track(TrackingEvent.Close);
                 finish();
             }
         };
@@ -165,6 +249,10 @@ public class VPVideoActivity extends Activity implements PlayerListener {
         player.updateButtonStates();
         if (firstStart) {
             notifyPage("start");
+            for (Ad ad : vastAds) {
+                TrackingDispatcher.fireAdEvent(this, ad, TrackingEvent.Impression, 0);
+            }
+            track(TrackingEvent.Start);
         }
     }
 
@@ -172,12 +260,21 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     public void onProgress(VideoPlayerView player, int position, int duration) {
         player.updateProgress(position, duration);
         player.updateButtonStates();
+        for (LinearAd linear : linears) {
+            linear.trackProgress(this, position, duration);
+        }
+        // The player reports no mute toggle; its mute state is read here instead.
+        if (player.isMuted() != muted) {
+            muted = player.isMuted();
+            track(muted ? TrackingEvent.Mute : TrackingEvent.Unmute);
+        }
     }
 
     @Override
     public void onPause(VideoPlayerView player) {
         player.updateButtonStates();
         notifyPage("pause");
+        track(TrackingEvent.Pause);
     }
 
     @Override
@@ -185,6 +282,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
         if (player.isPlaying()) {
             player.updateButtonStates();
             notifyPage("resume");
+            track(TrackingEvent.Resume);
         }
     }
 
@@ -197,6 +295,9 @@ public class VPVideoActivity extends Activity implements PlayerListener {
             return;
         }
         completed = true;
+        for (LinearAd linear : linears) {
+            linear.trackProgress(this, player.getDuration(), player.getDuration());
+        }
         if (StringUtils.isNotEmpty(params.videoWatchAsk)) {
             new AdCore().handleAsk(params.videoWatchAsk);
         }
@@ -230,7 +331,12 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     @Override
     public void onClose(VideoPlayerView player) {
         notifyPage("click");
-        UrlLauncher.openUrl(this, params.landingUrl, null);
+        if (params.vastAd == null) {
+            UrlLauncher.openUrl(this, params.landingUrl, null);
+        }
+        for (LinearAd linear : linears) {
+            TrackingDispatcher.fireClickTracking(this, linear, player.getCurrentPosition());
+        }
         EventSender.getInstance().onAdOpened();
     }
 

@@ -3,6 +3,7 @@ package com.elbelor.sdk;
 import android.content.Context;
 
 import com.elbelor.sdk.mraid.MraidView;
+import com.elbelor.sdk.vast.VastAd2;
 
 import java.lang.ref.WeakReference;
 
@@ -28,4 +29,9 @@ public class VideoAdParams {
     public String rewardName;
     public int rewardAmount;
     public String contentSeq;
+    public int rotatedAngle;
+    /** A VAST ad, whose MP4 plays and whose trackers fire. */
+    public VastAd2 vastAd;
+    /** Run once the video closes. */
+    public Runnable onClosed;
 }

@@ -17,8 +17,10 @@ import android.widget.Button;
 import com.elbelor.sdk.mraid.MraidView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,6 +36,7 @@ public class VPVideoActivityTest extends ServerTestBase {
     /** The arguments of the app's listeners' last call of each name; handleOpening cancels when cancelOpening. */
     private final Map<String, Object[]> calls = new HashMap<String, Object[]>();
     private boolean cancelOpening;
+    private ActivityController<VPVideoActivity> controller;
 
     @After
     public void resetSdk() {
@@ -57,15 +60,37 @@ public class VPVideoActivityTest extends ServerTestBase {
         }));
     }
 
-    /** An ad's page asks for a 2-second video; the device then gives the player its surface. */
-    private VPVideoActivity openVideo(String query) {
+    @Before
+    public void listen() {
         sdk.setVideoAdListener(listener(VideoAdListener.class));
         sdk.setVideoEventListener(listener(VideoEventListener.class));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        sdk.setSdkEventListener(listener(SdkEventListener.class));
+        for (String video : new String[] {VIDEO, server.getUrl() + "/video.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+    }
+
+    /** An ad's page asks for a 2-second video. */
+    private VPVideoActivity openVideo(String query) {
         MraidView page = new MraidView(new AdCore(), activity, "video_spot", 1, null);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mraid://openVideo?contentSeq=7&videoUrl=" + VIDEO + "&" + query);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        VPVideoActivity video = Robolectric.buildActivity(VPVideoActivity.class, intent).setup().get();
+        return play(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The placement's interstitial, a 2-second video ad, is opened. */
+    private VPVideoActivity openInterstitial(String placement) throws InterruptedException {
+        sdk.openInterstitial(activity, placement);
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return play(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The video activity starts; the device then gives the player its surface. */
+    private VPVideoActivity play(Intent intent) {
+        controller = Robolectric.buildActivity(VPVideoActivity.class, intent).setup();
+        VPVideoActivity video = controller.get();
         SurfaceView surface = find(video.findViewById(android.R.id.content), SurfaceView.class);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -98,19 +123,46 @@ public class VPVideoActivityTest extends ServerTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void videoWatchedToTheEndReportsCompletionRewardAndAsk() throws Exception {
-        sdk.setSdkEventListener(listener(SdkEventListener.class));
-        VPVideoActivity video = openVideo("rewardName=gold&rewardAmount=5&videoWatchAsk=watch-ask");
+    public void pageVideoWatchedToTheEndReportsCompletion() throws Exception {
+        VPVideoActivity video = openVideo("videoWatchAsk=watch-ask");
         advance(2500);
 
         assertArrayEquals(new Object[] {"video_spot", "7"}, calls.get("onCompletedWatching"));
+        assertEquals(true, calls.get("handleClosing")[3]);
+        assertFalse(calls.containsKey("onAborted"));
+        assertFalse(calls.containsKey("onRequestedReward"));
+        assertTrue(video.isFinishing());
+        await("ask", "watch-ask");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nativeVideoRewardReachesTheApp() throws Exception {
+        openInterstitial("nativevideo");
+        advance(2500);
+
+        assertEquals("nativevideo", calls.get("onRequestedReward")[1]);
         Reward reward = ((ArrayList<Reward>) calls.get("onRequestedReward")[2]).get(0);
         assertEquals("gold", reward.getName());
         assertEquals(5, reward.getQuantity());
-        assertEquals(true, calls.get("handleClosing")[3]);
-        assertFalse(calls.containsKey("onAborted"));
+        assertArrayEquals(new Object[] {"nativevideo", "9"}, calls.get("onCompletedWatching"));
+        await("ask", "cview-native");
+    }
+
+    @Test
+    public void vastVideoFiresItsTrackersAndClosesTheInterstitial() throws Exception {
+        VPVideoActivity video = openInterstitial("video");
+        advance(2500);
         assertTrue(video.isFinishing());
-        await("ask", "watch-ask");
+        controller.destroy();
+
+        for (String tracker : new String[] {"impression", "start", "complete"}) {
+            for (int i = 0; i < 100 && !server.getReceived().toString().contains("GET /track/" + tracker); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(tracker + " in " + server.getReceived(), server.getReceived().toString().contains("GET /track/" + tracker));
+        }
+        assertArrayEquals(new Object[] {sdk, "video"}, calls.get("onClosedInterstitial"));
     }
 
     @Test
