@@ -132,6 +132,14 @@ public class AdSdk {
         theme.layoutFlags = layout;
     }
 
+    public VideoAdListener getVideoAdListener() {
+        return videoAdListener;
+    }
+
+    public VideoEventListener getVideoEventListener() {
+        return videoEventListener;
+    }
+
     /**
      * An activity started before init has its session started by init, once events can be sent.
      */
