@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -130,7 +132,10 @@ public class UnityExample {
                 }
                 break;
             case "!wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
+                for (long waited = 0; waited < Long.parseLong(args.get(0)); waited += 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(10);
+                }
                 break;
             case "!credit":
                 InnovalueSDK.getInstance().addPoint(args.get(0), Integer.parseInt(args.get(1)));
@@ -184,6 +189,19 @@ public class UnityExample {
             return longs;
         }
         return value;
+    }
+
+    /** As the device does, gives each SurfaceView its surface. */
+    private static void giveSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            giveSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static WebView findPage(View view) {
@@ -240,6 +258,7 @@ public class UnityExample {
             activities.peek().pause();
             activities.push(Robolectric.buildActivity(type, intent).setup());
             System.out.println("[android] started " + type.getSimpleName());
+            giveSurfaces(activities.peek().get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             System.out.println("[android] no activity " + intent.getComponent().getClassName());
         }
