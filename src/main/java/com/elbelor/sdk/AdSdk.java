@@ -33,8 +33,8 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.util.HashMap;
 
 /**
- * The SDK's entry point: one instance per process, set up by init, with sessions, event tracking
- * and the user's info.
+ * The SDK's entry point: one instance per process, set up by init, with sessions, event tracking,
+ * the user's info, ads, the offerwall and push notifications.
  */
 public class AdSdk {
     public static final String CONFIG_KEY_SERVER_URL = "com.elbelor.sdk.server_url";
