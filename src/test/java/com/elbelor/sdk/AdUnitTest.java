@@ -313,13 +313,10 @@ public class AdUnitTest extends ServerTestBase {
     }
 
     @Test
-    public void passbackFallsBackToTheNextOne() throws Exception {
+    public void passbackFallsBackToTheNextOneThenOpensUntilClosed() throws Exception {
         j.failNextLoad = true;
-        sdk.cacheInterstitial(activity, "fallback");
-
-        awaitEvent("cached fallback");
-        assertTrue(sdk.hasCachedInterstitial("fallback"));
-        assertEquals("[cached fallback]", events.toString());
+        cacheOpenAndClose("fallback", com.google.android.gms.ads.AdActivity.class);
+        assertEquals("[cached fallback, ready fallback, closed fallback]", events.toString());
     }
 
     @Test
