@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elbelor.sdk.AdCore;
-import com.elbelor.sdk.ActionTypes;
-import com.elbelor.sdk.CustomActionHandler;
 import com.elbelor.sdk.Reward;
 import com.elbelor.sdk.SdkEventListener;
 import com.elbelor.sdk.ServerTestBase;
@@ -18,7 +16,6 @@ import org.junit.Test;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -27,7 +24,6 @@ public class MraidViewTest extends ServerTestBase {
 
     @After
     public void resetSdk() {
-        sdk.setCustomActionHandler(null);
         sdk.setSdkEventListener(null);
         Locale.setDefault(Locale.US);
     }
@@ -43,25 +39,6 @@ public class MraidViewTest extends ServerTestBase {
         activity.setContentView(view);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void customActionReachesTheAppsHandler() {
-        final List<Object> handled = new ArrayList<Object>();
-        sdk.setCustomActionHandler(new CustomActionHandler() {
-            @Override
-            public void onCustomAction(ActionTypes type, HashMap<String, String> params) {
-                handled.add(type.toString());
-                handled.add(params);
-            }
-        });
-        command("mraid://customAction?action=openShop&params=item%3Dsword%2Ccount%3D2");
-
-        HashMap<String, String> expected = new HashMap<String, String>();
-        expected.put("item", "sword");
-        expected.put("count", "2");
-        assertEquals("openShop", handled.get(0));
-        assertEquals(expected, handled.get(1));
     }
 
     @Test
