@@ -301,7 +301,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
         if (StringUtils.isNotEmpty(params.videoWatchAsk)) {
             new AdCore().handleAsk(params.videoWatchAsk);
         }
-        SdkEventListener sdkListener = AdSdk.getInstance().getListener();
+        SdkEventListener sdkListener = AdSdk.getInstance().getEventListener();
         if (StringUtils.isNotEmpty(params.rewardName) && (params.rewardAmount > 0) && (sdkListener != null)) {
             ArrayList<Reward> rewards = new ArrayList<Reward>();
             rewards.add(new Reward(RewardType.fromString(null), params.rewardName, params.rewardAmount, null));
