@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -141,6 +143,15 @@ public class VPUnityBinderTest extends ServerTestBase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mraid://close");
         awaitUnity("OnAppClosingAfterEndingInterstitial");
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void initBaiduPushRegistersTheChannelIdAsThePushToken() throws Exception {
+        binder.initBaiduPush("baidu-key-1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent bound = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(bound.getStringExtra("channel_id"), await("eventName", "u_register_push_token").params.get("eventValue"));
     }
 
     @Test
