@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,7 +16,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.elbelor.sdk.AdSdk;
 import com.elbelor.sdk.offerwall.innoclick.InnovalueSDK;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -43,6 +47,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,9 +58,10 @@ import server.AdServerStandIn;
  * on the example's responses, starts VPUnityActivity, then reads one call a line from standard
  * input, "method arg...", and calls that method of VPUnityBinder.gInstance as Unity's C# side does
  * (an argument with spaces goes in single quotes). Lines starting with "!" are what a person does:
- * "!back" presses back, "!tap url" taps a link in the shown ad, "!wait ms" lets (playback) time
- * pass, "!credit user points" credits offerwall points, "!push title message campaignId" delivers
- * a push payload. Unity's messages and the server's requests are printed as they come.
+ * "!back" presses back on what is on top (a shown dialog before the activity under it), "!tap url"
+ * taps a link in the shown ad, "!tap text" (no "://") taps the shown button with that text,
+ * "!wait ms" lets (playback) time pass, "!credit user points" credits offerwall points,
+ * "!push title message campaignId" delivers a push payload. Unity's messages and the server's requests are printed as they come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
@@ -118,13 +124,26 @@ public class UnityExample {
         String name = words.get(0);
         List<String> args = words.subList(1, words.size());
         Activity top = activities.peek().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean dialogOnTop = dialog != null && dialog.isShowing();
+        Window.Callback front = dialogOnTop ? dialog : top;
+        View shown = (dialogOnTop ? dialog.getWindow() : top.getWindow()).getDecorView();
         switch (name) {
             case "!back":
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "!tap":
-                WebView page = findPage(top.getWindow().getDecorView());
+                if (!args.get(0).contains("://")) {
+                    View button = findShown(shown, view -> view instanceof Button && args.get(0).equals(((Button) view).getText().toString()));
+                    if (button == null) {
+                        System.out.println("no button " + args.get(0) + " shown");
+                    } else {
+                        button.performClick();
+                    }
+                    break;
+                }
+                WebView page = (WebView) findShown(shown, view -> view instanceof WebView);
                 if (page == null) {
                     System.out.println("no ad shown");
                 } else {
@@ -204,15 +223,16 @@ public class UnityExample {
         }
     }
 
-    private static WebView findPage(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
+    /** The shown view that is wanted, the one drawn last (on top) first. */
+    private static View findShown(View view, Predicate<View> wanted) {
+        if (wanted.test(view) && view.isShown()) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                WebView page = findPage(((ViewGroup) view).getChildAt(i));
-                if (page != null) {
-                    return page;
+                View found = findShown(((ViewGroup) view).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
                 }
             }
         }
