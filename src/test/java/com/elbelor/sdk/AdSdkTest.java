@@ -74,7 +74,7 @@ public class AdSdkTest extends ServerTestBase {
         AdSdk.setUserLevel(7);
         AdSdk.setUserGender("F");
         AdSdk.setUserBirth("19900102");
-        AdSdk.setUserInfo(new QueryParams("guild=owls"));
+        AdSdk.setUserInfo(new QueryParams("guild=owls&vip"));
         sdk.trackEvent("with_user");
 
         AdServerStandIn.Request request = await("eventName", "u_with_user");
@@ -83,6 +83,7 @@ public class AdSdkTest extends ServerTestBase {
         assertEquals("F", request.params.get("userInfo_gender"));
         assertEquals("19900102", request.params.get("userInfo_birth"));
         assertEquals("owls", request.params.get("userInfo_guild"));
+        assertEquals("", request.params.get("userInfo_vip"));
         assertEquals("user-9", UserManager.getInstance().getUserId());
     }
 

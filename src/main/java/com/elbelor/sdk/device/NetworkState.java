@@ -39,7 +39,7 @@ public final class NetworkState {
 			if (activeNetwork != null) {
 				NetworkInfo activeNetworkInfo = cm.getNetworkInfo(activeNetwork);
 				// Only the active network may report wifi; the scan below only ever finds mobile.
-				if (activeNetworkInfo.isConnected()) {
+				if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 					switch (activeNetworkInfo.getType()) {
 					case ConnectivityManager.TYPE_MOBILE:
 					case ConnectivityManager.TYPE_MOBILE_DUN:
@@ -58,7 +58,7 @@ public final class NetworkState {
 			// even when a non-active wifi is connected.
 			for (Network network : networks) {
 				NetworkInfo networkInfo = cm.getNetworkInfo(network);
-				if (networkInfo.isConnected()) {
+				if (networkInfo != null && networkInfo.isConnected()) {
 					switch (networkInfo.getType()) {
 					case ConnectivityManager.TYPE_MOBILE:
 					case ConnectivityManager.TYPE_MOBILE_DUN:

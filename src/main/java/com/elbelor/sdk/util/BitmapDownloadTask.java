@@ -35,8 +35,9 @@ final class BitmapDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 	
 	protected Bitmap downloadBitmap(Void... params) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			HttpClient.applyHostnameVerifier(conn);
 			conn.setDoInput(true);
 			conn.connect();
@@ -44,6 +45,11 @@ final class BitmapDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
 		} catch (IOException e) {
 			bitmap = null;
+		} finally {
+			// Disconnecting closes the response stream and frees the socket.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}

@@ -1,6 +1,7 @@
 package com.elbelor.sdk.util;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 /**
  * Converts between dip and pixels with the screen density read once in init.
@@ -27,8 +28,8 @@ public final class DipUtils {
 		try {
 			px = (int) scaleDip(dip);
 		} catch (RuntimeException e) {
-			// Before init, density is 0 and scaling throws; 320 per dip is used here instead.
-			px = (int) (320.0 * dip);
+			// Before init, density is 0 and scaling throws; a 320 dpi screen is assumed instead.
+			px = (int) (320.0 / DisplayMetrics.DENSITY_DEFAULT * dip);
 		}
 		return px;
 	}

@@ -52,9 +52,9 @@ public class QueryParams extends HashMap<String, String> {
 			for (final String param : params) {
 				final int idx = param.indexOf("=");
 				try {
-					// indexOf returns -1 for a pair without '=', and substring then throws.
-					final String key = URLDecoder.decode(param.substring(0, idx), "UTF-8");
-					final String value = URLDecoder.decode(param.substring(idx+1), "UTF-8");
+					// A pair without '=' is a key with an empty value.
+					final String key = URLDecoder.decode(idx < 0 ? param : param.substring(0, idx), "UTF-8");
+					final String value = idx < 0 ? "" : URLDecoder.decode(param.substring(idx+1), "UTF-8");
 					put(key, value);
 				} catch (UnsupportedEncodingException e) {
 					ErrorReporter.report(e);

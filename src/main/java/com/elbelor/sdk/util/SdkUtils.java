@@ -131,8 +131,8 @@ public final class SdkUtils {
 			result = url;
 		} else {
 			Logger.info("SdkUtils", "canOpenUrl(" + url + ") is not OK");
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(altUrl));
-			if (IntentUtils.canResolve(context, intent)) {
+			intent = altUrl != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(altUrl)) : null;
+			if (intent != null && IntentUtils.canResolve(context, intent)) {
 				result = altUrl;
 			} else {
 				intent = null;

@@ -62,9 +62,11 @@ public abstract class AssetCacheListener extends SuccessFailureListener implemen
 			// When the webp URL was downloaded, the body is decoded as a bitmap and re-encoded
 			// as PNG rather than written as raw bytes.
 			if(StringUtils.equal(this.request.getWebpUrl(), cachePath)){
-				// decodeByteArray returns null for undecodable data, so the compress below would
-				// throw.
+				// decodeByteArray returns null for undecodable data, which fails like a write.
 				Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
+				if (bmp == null) {
+					throw new IOException("Asset is no image");
+				}
 
 				if (this.request.isBase64Encoded()) {
 					Logger.verbose("ResponseAssetCacheListener", "Write asset content to BASE64");
@@ -76,15 +78,21 @@ public abstract class AssetCacheListener extends SuccessFailureListener implemen
 					os.close();
 				} else {
 					FileOutputStream fos = new FileOutputStream(f);
-					bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
-					fos.close();
+					try {
+						bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
+					} finally {
+						fos.close();
+					}
 				}
 					
 			} else {
 				Logger.verbose("ResponseAssetCacheListener", "Write asset content to " + f.toURI().toString());
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write(b);
-				fos.close();
+				try {
+					fos.write(b);
+				} finally {
+					fos.close();
+				}
 			}
 			
 			this.onAssetLoaded(this.request, cachePath);

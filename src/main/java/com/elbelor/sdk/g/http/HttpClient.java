@@ -182,9 +182,12 @@ public class HttpClient implements RequestHolder {
 
                 if("POST".equals(this.request.method) || "PUT".equals(this.request.method)) {
                     OutputStream os = urlConn.getOutputStream();
-                    os.write(params.getBytes("UTF-8"));
-                    os.flush();
-                    os.close();
+                    try {
+                        os.write(params.getBytes("UTF-8"));
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
                 }
 
                 HttpResponse response = new HttpResponse();

@@ -105,13 +105,12 @@ public class HttpRequest {
                         throw new RuntimeException(e);
                     }
 
-                    paramsBuffer.append(key).append("=")
-                            .append(encodedValue);
-                    // The separator depends on whether more keys follow, so a trailing null value
-                    // can leave a dangling '&', e.g. {a=1, b=null} gives "a=1&".
-                    if (iterator.hasNext()) {
+                    // The separator goes before every written pair but the first.
+                    if (paramsBuffer.length() > 0) {
                         paramsBuffer.append("&");
                     }
+                    paramsBuffer.append(key).append("=")
+                            .append(encodedValue);
                 }
             }
         }

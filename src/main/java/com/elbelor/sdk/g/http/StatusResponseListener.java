@@ -7,16 +7,15 @@ public abstract class StatusResponseListener extends EmptyResponseListener {
 
     @Override
     public void onResponse(RequestHolder holder, HttpResponse response) {
-        // Groups by the leading two digits of the decimal text, so 200-209 counts as 2xx but 210
-        // or 226 goes to onOtherStatus.
+        // Groups by the leading digit of the decimal text, so 226 counts as 2xx and 429 as 4xx.
         String statusCodeString = String.valueOf(response.getStatusCode());
-        if (statusCodeString.startsWith("20")) {
+        if (statusCodeString.startsWith("2")) {
         	onStatus2xx(holder, response); 
-        } else if(statusCodeString.startsWith("30")) {
+        } else if(statusCodeString.startsWith("3")) {
         	onStatus3xx(holder, response); 
-        } else if(statusCodeString.startsWith("40")) {
+        } else if(statusCodeString.startsWith("4")) {
         	onStatus4xx(holder, response); 
-        } else if(statusCodeString.startsWith("50")) {
+        } else if(statusCodeString.startsWith("5")) {
         	onStatus5xx(holder, response); 
         } else {
         	onOtherStatus(holder, response);
