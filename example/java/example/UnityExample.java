@@ -87,6 +87,7 @@ public class UnityExample {
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
         links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
         links.addDataScheme("http");
         links.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
@@ -269,7 +270,8 @@ public class UnityExample {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
-        if (intent.getComponent() == null) {
+        // A link, whether or not the app named the browser's activity, opens in another app.
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("[android] opened " + intent.getDataString());
             return;
         }

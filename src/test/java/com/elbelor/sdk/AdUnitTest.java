@@ -177,6 +177,7 @@ public class AdUnitTest extends ServerTestBase {
         assertEquals("/ad", request.path);
         assertEquals("50", request.params.get("placementHeight"));
         waitFor(() -> server.getReceived().toString().contains("GET /logo.png"));
+        assertEquals(1, load("blank").container.getAds().size());
     }
 
     @Test
@@ -253,12 +254,15 @@ public class AdUnitTest extends ServerTestBase {
         assertEquals("purchase interstitial gem-10 2", events.get(2));
         assertEquals("open interstitial " + LANDING, events.get(3));
         assertEquals(LANDING, shadowOf(activity).getNextStartedActivity().getDataString());
+        command("mraid://open?url=nothing%3A%2F%2Fhere");
+        assertEquals("open interstitial null", events.get(4));
         assertEquals("campaign", await("ask", "reward-ask").params.get("eventName"));
 
         final List<String> actions = new ArrayList<String>();
         sdk.setCustomActionHandler((type, params) -> actions.add(type + " " + params));
         command("mraid://customAction?action=share&params=channel%3Dmail");
-        assertEquals("[share {channel=mail}]", actions.toString());
+        command("mraid://customAction?action=flag&params=urgent");
+        assertEquals("[share {channel=mail}, flag {urgent=}]", actions.toString());
         command("mraid://requestToResizeTextAd?width=100&height=40");
         assertEquals(DipUtils.dipToPx(40), shown().getLayoutParams().height);
     }

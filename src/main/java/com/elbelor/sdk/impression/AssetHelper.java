@@ -83,7 +83,7 @@ public final class AssetHelper {
         Logger.verbose(TAG, asset.getUrl());
 		// File URLs already point at local storage and are returned as is, with no scope directory
 		// and no containment check.
-		if (uri.getScheme().equals("file")) {
+		if ("file".equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		} else {
 			File scopeDir = getScopeDir(asset);

@@ -290,7 +290,7 @@ public class MraidView extends WebView {
                 try {
                     String[] kvPair = pair.split("=");
                     String name = URLDecoder.decode(kvPair[0], "UTF-8");
-                    String value = URLDecoder.decode(kvPair[1], "UTF-8");
+                    String value = kvPair.length > 1 ? URLDecoder.decode(kvPair[1], "UTF-8") : "";
                     customParams.put(name, value);
                 } catch (UnsupportedEncodingException ignored) { }
             }

@@ -121,7 +121,7 @@ class MraidViewClient extends BaseWebViewClient {
             }
 
             try {
-                PendingIntent.getActivity(mraidView.getContext(), 0, intent, 0).send();
+                PendingIntent.getActivity(mraidView.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
             } catch (Throwable t) {
                 t.printStackTrace();
                 ErrorReporter.report(t);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 /**
  * Frame layout that draws its first child rotated by an arbitrary angle. It also maps touch
- * coordinates through the same rotation.
+ * coordinates back through the same rotation.
  */
 public class RotatableLayout extends FrameLayout {
 
@@ -23,6 +23,7 @@ public class RotatableLayout extends FrameLayout {
     private final RectF originalRect = new RectF();
     private final RectF rotatedRect = new RectF();
     private final Matrix rotationMatrix = new Matrix();
+    private final Matrix inverseMatrix = new Matrix();
     private final Rect boundsRect = new Rect();
 
     public RotatableLayout(Context context) {
@@ -133,9 +134,10 @@ public class RotatableLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         touchPoints[0] = event.getX();
         touchPoints[1] = event.getY();
-        // Touch points go through the rotation matrix before dispatch, so hits line up with the
+        // Touch points go back through the rotation before dispatch, so hits line up with the
         // drawn child.
-        rotationMatrix.mapPoints(mappedPoints, touchPoints);
+        rotationMatrix.invert(inverseMatrix);
+        inverseMatrix.mapPoints(mappedPoints, touchPoints);
         event.setLocation(mappedPoints[0], mappedPoints[1]);
         boolean consumed = super.dispatchTouchEvent(event);
         // The original location is restored afterwards, so callers see the event unchanged.

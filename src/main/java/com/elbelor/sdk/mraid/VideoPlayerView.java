@@ -379,11 +379,15 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             Matcher matcher = pattern.matcher(thumbUrl);
 
             if (matcher.find()) {
-                // The payload starts right after the matched prefix. Base64.decode throws
-                // IllegalArgumentException on malformed input, and nothing here catches it.
-                byte[] bytes = Base64.decode(thumbUrl.substring(matcher.end()), Base64.DEFAULT);
-                ByteArrayInputStream iStream = new ByteArrayInputStream(bytes);
-                thumbBitmap = DrawableLoader.decodeBitmap(getContext(), iStream, true);
+                // The payload starts right after the matched prefix. A malformed one gives no
+                // thumbnail.
+                try {
+                    byte[] bytes = Base64.decode(thumbUrl.substring(matcher.end()), Base64.DEFAULT);
+                    ByteArrayInputStream iStream = new ByteArrayInputStream(bytes);
+                    thumbBitmap = DrawableLoader.decodeBitmap(getContext(), iStream, true);
+                } catch (IllegalArgumentException e) {
+                    thumbBitmap = null;
+                }
             }
 
             // use the inline data URI if present, otherwise load the thumbnail from its URL
@@ -405,12 +409,15 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
         else if (videoUrl.startsWith("/data")) {
             FileInputStream fis = new FileInputStream(new File(videoUrl));
-            fileDescriptor = fis.getFD();
-            mediaPlayer.setDataSource(fileDescriptor);
-            // The stream is closed after setDataSource has taken the descriptor. The kept
-            // fileDescriptor then refers to a closed stream, so valid() is what decides whether it
-            // is reused.
-            fis.close();
+            // The stream is closed after setDataSource has taken the descriptor, or failed. The
+            // kept fileDescriptor then refers to a closed stream, so valid() is what decides
+            // whether it is reused.
+            try {
+                fileDescriptor = fis.getFD();
+                mediaPlayer.setDataSource(fileDescriptor);
+            } finally {
+                fis.close();
+            }
         }
         else {
             mediaPlayer.setDataSource(videoUrl);
@@ -1360,8 +1367,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
     public void resumePlayback() {
         setAutoplayBlocked(false);
 
-        // A paused or prepared player starts directly. An idle one falls back to playFromStart(),
-        // which may rebuild it. mediaPlayer must not be null here.
+        // A paused or prepared player starts directly. An idle or released one falls back to
+        // playFromStart(), which may rebuild it.
         if ((isPaused() || isPrepared()) && !mediaPlayer.isPlaying()) {
             requestAudioFocus();
             setMuted(isMuted());
@@ -1376,7 +1383,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             progressTick = 0;
             startProgressTimer();
         }
-        else if (!mediaPlayer.isPlaying()) {
+        else if ((mediaPlayer == null) || !mediaPlayer.isPlaying()) {
             playFromStart();
         }
     }

@@ -89,11 +89,17 @@ public class VastAd
 		if (o instanceof VastAd)
 		{
 			VastAd ad = (VastAd) o;
-			// Equality is by id alone; no hashCode override is present. An empty id from a missing
-			// attribute still compares equal to another empty id.
+			// Equality is by id alone, as is the hash code. An empty id from a missing attribute
+			// still compares equal to another empty id.
 			return this.id.equals( ad.id );
 		}
 
 		return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return this.id.hashCode();
 	}
 }

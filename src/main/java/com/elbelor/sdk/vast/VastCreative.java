@@ -94,7 +94,6 @@ public class VastCreative
 	{
 		if ( StringUtils.isNotEmpty( url ) )
 		{
-			this.clickTrackings.clear();
 			this.clickTrackings.add( url.trim() );
 		}
 	}

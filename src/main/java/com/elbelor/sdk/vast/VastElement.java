@@ -135,8 +135,7 @@ public class VastElement
 	 */
 	public String getAdId()
 	{
-		return this.parentAd != null && this.parentAd.get() != null
-				? this.parentAd.get().adId
-				: null;
+		VastAd ad = this.parentAd != null ? this.parentAd.get() : null;
+		return ad != null ? ad.adId : null;
 	}
 }

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.elbelor.sdk.AdCore;
 import com.elbelor.sdk.Reward;
@@ -57,5 +62,28 @@ public class MraidViewTest extends ServerTestBase {
         assertEquals(2, rewards.get(1).getQuantity());
         assertEquals("c-7", rewards.get(1).getCampaignId());
         await("ask", "reward-ask");
+    }
+
+    @Test
+    public void aTapOnARotatedLayoutReachesTheChildDrawnThere() {
+        // A player's replay and vendor buttons side by side, turned a quarter: the first is drawn on top.
+        RotatableLayout layout = new RotatableLayout(activity);
+        LinearLayout buttons = new LinearLayout(activity);
+        List<String> taps = new ArrayList<String>();
+        for (String name : new String[] {"replay", "vendor"}) {
+            View button = new View(activity);
+            button.setOnClickListener(v -> taps.add(name));
+            buttons.addView(button, new LinearLayout.LayoutParams(100, 50));
+        }
+        layout.addView(buttons);
+        layout.setCustomRotation(90);
+        activity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 25, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 25, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[replay]", taps.toString());
     }
 }
