@@ -2,7 +2,7 @@
 // next turn, the ad loaded and the listener told onAdLoaded; a test sets failNextLoad to have the
 // next load fail, onError, instead. show() shows a loaded ad once, in the stand-in
 // InterstitialAdActivity, and tells onInterstitialDisplayed; closing that activity tells
-// onInterstitialDismissed.
+// onInterstitialDismissed. destroy() drops the loaded ad.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -39,6 +39,10 @@ public class InterstitialAd implements Ad {
 
     public boolean isAdLoaded() {
         return loaded;
+    }
+
+    public void destroy() {
+        loaded = false;
     }
 
     public void show() {

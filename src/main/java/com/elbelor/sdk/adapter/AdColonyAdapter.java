@@ -144,6 +144,7 @@ class AdColonyAdapter extends AdAdapter {
             if (!zoneIds.isEmpty()) {
                 String zoneId = getFirstZoneId();
                 if (StringUtils.isEmpty(zoneId)) {
+                    clearCache(key, null);
                     super.showInterstitial(activity, key, cb);
                     return;
                 }
@@ -152,6 +153,9 @@ class AdColonyAdapter extends AdAdapter {
                 
                 putRewardListener(zoneId, conf);
                 requestInterstitial(zoneId, conf);
+            } else {
+                // With no zones nothing is requested, so no Open entry is kept.
+                clearCache(key, null);
             }
             
             // The default interstitial is shown even while an AdColony request is starting, and
@@ -197,6 +201,7 @@ class AdColonyAdapter extends AdAdapter {
             if (!zoneIds.isEmpty()) {
                 String zoneId = getFirstZoneId();
                 if (StringUtils.isEmpty(zoneId)) {
+                    clearCache(key, null);
                     super.loadInterstitial(context, key, cb);
                     return;
                 }
@@ -206,6 +211,7 @@ class AdColonyAdapter extends AdAdapter {
                 putRewardListener(zoneId, conf);
                 AdColony.requestInterstitial(zoneId, new AdColonyCacheListener(this, conf, key, context, cb, listener));
             } else {
+                clearCache(key, null);
                 super.loadInterstitial(context, key, cb);
             }
             

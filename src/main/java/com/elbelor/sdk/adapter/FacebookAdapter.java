@@ -162,7 +162,11 @@ class FacebookAdapter
 	@Override
 	public void clearCache( String key, String id )
 	{
-		adsByPlacement.remove( key );
+		CachedInterstitial cachedAd = adsByPlacement.remove( key );
+		if ( cachedAd != null )
+		{
+			cachedAd.ad.destroy();
+		}
 	}
 
 	private void trackContext( Context context )

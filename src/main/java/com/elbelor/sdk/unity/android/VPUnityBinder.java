@@ -51,6 +51,7 @@ import com.elbelor.sdk.util.StringUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -1064,7 +1065,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * Maps a Unity-chosen key to its loaded container (first) and, once attached, its view (second).
    * The second value is null until attachBannerView runs.
    */
-  Map<String, Pair<AdContainer, AdContainer2>> bannerContainers = new HashMap<String, Pair<AdContainer, AdContainer2>>();
+  Map<String, Pair<AdContainer, AdContainer2>> bannerContainers = Collections.synchronizedMap(new HashMap<String, Pair<AdContainer, AdContainer2>>());
 
   /**
    * Reports a banner result to Unity with code 99 on error, 1 when no ad was found, or 0 on
@@ -1252,8 +1253,12 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
                 // The banner is added over the activity's content FrameLayout, on the main thread.
                 adParent.addView(adView, params);
                 // The stored pair now holds the attached view, so a later detach removes and
-                // destroys it.
-                bannerContainers.put(key, new Pair<AdContainer, AdContainer2>(adContainer, adView));
+                // destroys it; a view attached before under the key is removed and destroyed now.
+                Pair<AdContainer, AdContainer2> attached = bannerContainers.put(key, new Pair<AdContainer, AdContainer2>(adContainer, adView));
+                if (attached != null && attached.second != null) {
+                  adParent.removeView(attached.second);
+                  attached.second.destroy();
+                }
               }
             });
           }

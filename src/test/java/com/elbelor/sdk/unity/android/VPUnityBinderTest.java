@@ -120,6 +120,8 @@ public class VPUnityBinderTest extends ServerTestBase {
         assertEquals(0, shownAds());
         binder.attachBannerView("{\"containerId\":\"bottom\",\"itemId\":0}", "{\"align\":1,\"padding\":{\"left\":0,\"top\":0,\"right\":0,\"bottom\":8}}");
         assertEquals(1, shownAds());
+        binder.attachBannerView("{\"containerId\":\"bottom\",\"itemId\":0}", "{\"align\":0,\"padding\":{\"left\":0,\"top\":0,\"right\":0,\"bottom\":0}}");
+        assertEquals(1, shownAds());
         binder.detachBannerView("{\"containerId\":\"bottom\",\"itemId\":0}", false);
         assertEquals(0, shownAds());
     }
