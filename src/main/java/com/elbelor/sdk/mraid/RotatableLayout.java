@@ -91,14 +91,15 @@ public class RotatableLayout extends FrameLayout {
         int w = r - l;
         int h = b - t;
         
-        // The matrix rotates about the layout's centre and is reused for touch mapping, so it must
-        // be rebuilt when the size or the angle changes.
+        // The matrix rotates about the layout's centre and its inverse is reused for touch mapping,
+        // so both must be rebuilt when the size or the angle changes.
         if (layoutDirty || changed) {
             @SuppressWarnings("UnnecessaryLocalVariable")
             RectF inRect = originalRect;
             inRect.set(0, 0, w, h);
             RectF outRect = rotatedRect;
             rotationMatrix.setRotate(rotation, inRect.centerX(), inRect.centerY());
+            rotationMatrix.invert(inverseMatrix);
             rotationMatrix.mapRect(outRect, inRect);
             outRect.round(boundsRect);
             layoutDirty = false;
@@ -136,7 +137,6 @@ public class RotatableLayout extends FrameLayout {
         touchPoints[1] = event.getY();
         // Touch points go back through the rotation before dispatch, so hits line up with the
         // drawn child.
-        rotationMatrix.invert(inverseMatrix);
         inverseMatrix.mapPoints(mappedPoints, touchPoints);
         event.setLocation(mappedPoints[0], mappedPoints[1]);
         boolean consumed = super.dispatchTouchEvent(event);

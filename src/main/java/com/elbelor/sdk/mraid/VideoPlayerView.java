@@ -385,9 +385,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
                     byte[] bytes = Base64.decode(thumbUrl.substring(matcher.end()), Base64.DEFAULT);
                     ByteArrayInputStream iStream = new ByteArrayInputStream(bytes);
                     thumbBitmap = DrawableLoader.decodeBitmap(getContext(), iStream, true);
-                } catch (IllegalArgumentException e) {
-                    thumbBitmap = null;
-                }
+                } catch (IllegalArgumentException ignored) { }
             }
 
             // use the inline data URI if present, otherwise load the thumbnail from its URL
