@@ -23,7 +23,7 @@ public final class DisplayUtils {
     public static Point measureDisplaySize(Context context) {
         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point sz = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(sz);
         } else {
             sz.x = display.getWidth();
@@ -48,16 +48,16 @@ public final class DisplayUtils {
         int ori = getOrientation(context);
         String orientation;
         switch (ori) {
-            case 0:
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 orientation = "L";
                 break;
-            case 1:
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 orientation = "P";
                 break;
-            case 9:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 orientation = "P";
                 break;
-            case 8:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                 orientation = "L";
                 break;
             default:

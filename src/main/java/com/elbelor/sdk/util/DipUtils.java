@@ -29,7 +29,7 @@ public final class DipUtils {
 			px = (int) scaleDip(dip);
 		} catch (RuntimeException e) {
 			// Before init, density is 0 and scaling throws; a 320 dpi screen is assumed instead.
-			px = (int) (320.0 / DisplayMetrics.DENSITY_DEFAULT * dip);
+			px = (int) ((double) DisplayMetrics.DENSITY_XHIGH / DisplayMetrics.DENSITY_DEFAULT * dip);
 		}
 		return px;
 	}

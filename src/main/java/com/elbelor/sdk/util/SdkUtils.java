@@ -111,7 +111,7 @@ public final class SdkUtils {
 
 	public static boolean isActivityGone(final Activity activity) {
 		// isDestroyed exists from API 17 on; earlier only isFinishing is checked.
-		if (activity == null || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+		if (activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
 			return true;
 		} else {
 			return activity.isFinishing();
