@@ -10,13 +10,13 @@ class BuyPointTask implements Runnable {
     final OfferwallManager owner;
     final UseFailureListener listener;
     final Context context;
-    final int pointType;
+    final int amount;
 
-    BuyPointTask(OfferwallManager owner, UseFailureListener listener, Context context, int pointType) {
+    BuyPointTask(OfferwallManager owner, UseFailureListener listener, Context context, int amount) {
         this.owner = owner;
         this.listener = listener;
         this.context = context;
-        this.pointType = pointType;
+        this.amount = amount;
     }
 
     @Override
@@ -24,6 +24,6 @@ class BuyPointTask implements Runnable {
         // Only one use-failure listener is stored, so a later request replaces the listener of one
         // still pending.
         owner.useFailureListener = this.listener;
-        owner.sdk.getBuyPoint(context, pointType, owner.sdkListener);
+        owner.sdk.getBuyPoint(context, amount, owner.sdkListener);
     }
 }

@@ -10,8 +10,8 @@ import java.util.HashMap;
  * Key/value pairs of a query string, decoded as UTF-8; a repeated key keeps its last value.
  */
 public class QueryParams extends HashMap<String, String> {
-	public QueryParams(final String url) {
-		parseQuery(url);
+	public QueryParams(final String query) {
+		parseQuery(query);
 	}
 
 	@Override
@@ -45,10 +45,10 @@ public class QueryParams extends HashMap<String, String> {
 		}
 	}
 
-	private void parseQuery(final String url) {
-		if (url != null && url.length() > 0) {
+	private void parseQuery(final String query) {
+		if (query != null && query.length() > 0) {
 			// Expects the query part only, e.g. "a=1&b=x"; no '?' is stripped.
-			final String[] params = url.split("&");
+			final String[] params = query.split("&");
 			for (final String param : params) {
 				final int idx = param.indexOf("=");
 				try {

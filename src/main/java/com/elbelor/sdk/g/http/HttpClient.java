@@ -140,17 +140,17 @@ public class HttpClient implements RequestHolder {
 
                 Logger.verbose(LOG_TAG, this.request.method + " " + url);
 
-                URL URL = new URL(url);
+                URL requestUrl = new URL(url);
 
                 // 네트워크를 쓸 수 없으면 호스트를 찾지 못한 것으로 처리한다.
                 if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
                     if( !NetworkState.isNetworkAvailable() ) {
-                        IOException addressError = new UnknownHostException("Unable to resolve host \"" + URL.getHost() + "\": No address associated with hostname");
+                        IOException addressError = new UnknownHostException("Unable to resolve host \"" + requestUrl.getHost() + "\": No address associated with hostname");
                         throw addressError;
                     }
                 }
 
-                HttpURLConnection urlConn = (HttpURLConnection) URL.openConnection();
+                HttpURLConnection urlConn = (HttpURLConnection) requestUrl.openConnection();
                 urlConn.setReadTimeout(this.request.timeout);
                 urlConn.setConnectTimeout(this.request.timeout);
                 urlConn.setRequestMethod(this.request.method);
@@ -257,9 +257,9 @@ public class HttpClient implements RequestHolder {
     public static void applyHostnameVerifier(HttpURLConnection urlConn) {
         // allowAllHostnames 가 켜진 경우에만 모든 호스트 이름을 허용한다.
         if(urlConn instanceof HttpsURLConnection) {
-            HttpsURLConnection httpsCollection = (HttpsURLConnection) urlConn;
+            HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConn;
             if(allowAllHostnames) {
-                httpsCollection.setHostnameVerifier(allowAllHostnameVerifier);
+                httpsConnection.setHostnameVerifier(allowAllHostnameVerifier);
             }
         }
     }
