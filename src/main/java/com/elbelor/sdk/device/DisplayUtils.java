@@ -45,9 +45,8 @@ public final class DisplayUtils {
     }
 
     public static String getOrientationName(Context context) {
-        int ori = getOrientation(context);
         String orientation;
-        switch (ori) {
+        switch (getOrientation(context)) {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 orientation = "L";
                 break;

@@ -299,11 +299,8 @@ public class Preferences {
 
     // vibrator utils
     public static boolean hasVibrateSequence(Context context) {
-        boolean has = false;
         String csv = getString(context, "PREF_KEY_VIBRATE_SEQ", null);
-        has = csv != null && !csv.isEmpty();
-
-        return has;
+        return csv != null && !csv.isEmpty();
     }
 
     public static long[] getVibrateSequence(Context context) {

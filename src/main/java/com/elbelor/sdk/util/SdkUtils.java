@@ -29,8 +29,7 @@ public final class SdkUtils {
 		final String pkgName = context.getPackageName();
 
 		try {
-			final ApplicationInfo pi = pm.getApplicationInfo(pkgName, 0);
-			return pi;
+			return pm.getApplicationInfo(pkgName, 0);
 		} catch (final PackageManager.NameNotFoundException e) {
 			ErrorReporter.report(e);
 			return null;

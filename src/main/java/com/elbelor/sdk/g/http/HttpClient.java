@@ -145,8 +145,7 @@ public class HttpClient implements RequestHolder {
                 // 네트워크를 쓸 수 없으면 호스트를 찾지 못한 것으로 처리한다.
                 if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
                     if( !NetworkState.isNetworkAvailable() ) {
-                        IOException addressError = new UnknownHostException("Unable to resolve host \"" + requestUrl.getHost() + "\": No address associated with hostname");
-                        throw addressError;
+                        throw new UnknownHostException("Unable to resolve host \"" + requestUrl.getHost() + "\": No address associated with hostname");
                     }
                 }
 
