@@ -93,30 +93,30 @@ public class OfferwallManager {
     }
 
     /**
-     * @브리핑 Offerwall 열기
-     * @설명 Offerwall UI를 화면에 표시합니다
+     * Offerwall 열기
+     * <p>Offerwall UI를 화면에 표시합니다
      */
     public void openOfferwall(final Context context, final Callback callback) {
         runOrQueue(context, new OpenOfferwallTask(this, context, callback));
     }
 
     /**
-     * @브리핑 Offerwall 포인트 사용
+     * Offerwall 포인트 사용
      */
     public void requestBuyPoint(final Context context, final int amount, final UseFailureListener listener) {
         runOrQueue(context, new BuyPointTask(this, listener, context, amount));
     }
 
     /**
-     * @브리핑 Offerwall 포인트 조회
+     * Offerwall 포인트 조회
      */
     public void requestTotalPoint(final Context context, final GetFailureListener listener) {
         runOrQueue(context, new TotalPointTask(this, listener, context));
     }
 
     /**
-     * @브리핑 Offerwall 초기화
-     * @설명 초기화 전에 요청된 작업은 초기화 후 UI 스레드에서 실행됩니다.
+     * Offerwall 초기화
+     * <p>초기화 전에 요청된 작업은 초기화 후 UI 스레드에서 실행됩니다.
      */
     public void initialize(final Context context, final String secretKey, final String userName, OfferwallListener listener) {
         sdk.setUserName(userName, secretKey);
@@ -145,7 +145,7 @@ public class OfferwallManager {
     }
 
     /**
-     * @브리핑 Offerwall 이벤트 로깅을 위한 메소드 - 앱 실행
+     * Offerwall 이벤트 로깅을 위한 메소드 - 앱 실행
      */
     public void executeApp(Context context, String userId) {
         // An empty secret key is passed, replacing whatever initialize set.
@@ -156,7 +156,7 @@ public class OfferwallManager {
     }
 
     /**
-     * @브리핑 Offerwall 이벤트 로깅을 위한 메소드 - 회원가입
+     * Offerwall 이벤트 로깅을 위한 메소드 - 회원가입
      */
     public void reportJoinComplete(Context context, String userId) {
         sdk.setUserName(userId, "");
@@ -165,7 +165,7 @@ public class OfferwallManager {
     }
 
     /**
-     * @브리핑 Offerwall 이벤트 로깅을 위한 메소드 - 이벤트 완료
+     * Offerwall 이벤트 로깅을 위한 메소드 - 이벤트 완료
      */
     public void reportMissionComplete(Context context, String userId) {
         sdk.setUserName(userId, "");
