@@ -38,17 +38,17 @@ public abstract class AssetCacheListener extends SuccessFailureListener implemen
 	public void onSuccess(RequestHolder client , HttpResponse response) {
 		
 		// The request URL identifies the asset in both success and failure callbacks.
-		String cachePath = client.getRequest().getUrl();
+		String url = client.getRequest().getUrl();
 		final File f;
 		try {
 			f = this.cache.getLocalFile(this.request);
 		} catch (URISyntaxException e) {
 			Logger.verbose("ResponseAssetCacheListener", "Asset Local Path is invalid.");
-			this.onAssetFailed(this.request, cachePath);
+			this.onAssetFailed(this.request, url);
 			return;
 		} catch (ImpressionCacheException e) {
 			Logger.verbose("ResponseAssetCacheListener", "Asset Local Path is not writable.");
-			this.onAssetFailed(this.request, cachePath);
+			this.onAssetFailed(this.request, url);
 			return;
 		}
 		
@@ -61,7 +61,7 @@ public abstract class AssetCacheListener extends SuccessFailureListener implemen
 			byte b[] = response.getBody();
 			// When the webp URL was downloaded, the body is decoded as a bitmap and re-encoded
 			// as PNG rather than written as raw bytes.
-			if(StringUtils.equal(this.request.getWebpUrl(), cachePath)){
+			if(StringUtils.equal(this.request.getWebpUrl(), url)){
 				// decodeByteArray returns null for undecodable data, which fails like a write.
 				Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
 				if (bmp == null) {
@@ -95,17 +95,17 @@ public abstract class AssetCacheListener extends SuccessFailureListener implemen
 				}
 			}
 			
-			this.onAssetLoaded(this.request, cachePath);
+			this.onAssetLoaded(this.request, url);
 			
 		} catch (IOException e) {
 			Logger.verbose("ResponseAssetCacheListener", "Asset Local Path cannot be written.");
 			
 			// Only a webp write failure resets WebpSupport.
-			if(StringUtils.equal(this.request.getWebpUrl(), cachePath)){
+			if(StringUtils.equal(this.request.getWebpUrl(), url)){
 				WebpSupport.reset();
 			}
 			
-			this.onAssetFailed(this.request, cachePath);
+			this.onAssetFailed(this.request, url);
 			return;
 		}
 		
