@@ -27,7 +27,7 @@ class AppNexusAdListener implements AdListener {
 
     @Override
     public void onAdLoaded() {
-        adapter.entries.get(key).state = AdState2.Loaded;
+        adapter.entries.get(key).state = InterstitialState.Loaded;
 
         // Callers may still veto the show after the load has finished; otherwise the loaded entry
         // is shown.

@@ -56,7 +56,7 @@ class AppNexusAdapter extends AdAdapter {
                         AdManager.getInstance().markShown(key);
                         entry.ad.show();
                         // The entry is replaced in Shown state so the same ad is not shown twice.
-                        entries.put(key, new InterstitialAdEntry(entry.ad, AdState2.Shown, conf));
+                        entries.put(key, new InterstitialAdEntry(entry.ad, InterstitialState.Shown, conf));
                         return;
 
                     case Loading:
@@ -70,7 +70,7 @@ class AppNexusAdapter extends AdAdapter {
         InterstitialAdView ad = new InterstitialAdView(activity);
         // A Loading entry is stored before the load starts, so repeated calls get
         // RequestedTooSoon.
-        entries.put(key, new InterstitialAdEntry(ad, AdState2.Loading, conf));
+        entries.put(key, new InterstitialAdEntry(ad, InterstitialState.Loading, conf));
 
         ad.setPlacementID(placementId);
         ad.setAdListener(new AppNexusAdListener(this, key, conf, activity, cb));
@@ -94,7 +94,7 @@ class AppNexusAdapter extends AdAdapter {
             AdManager.getInstance().notifyError(placementId, ErrorType.VPErrorTypeCachedInterstitialExists);
         } else {
             InterstitialAdView ad = new InterstitialAdView(context);
-            entries.put(key, new InterstitialAdEntry(ad, AdState2.Loading, conf));
+            entries.put(key, new InterstitialAdEntry(ad, InterstitialState.Loading, conf));
 
             ad.setPlacementID(placementId);
             ad.setAdListener(new AppNexusCacheListener(this, key, conf, context, cb, listener, sdk));
@@ -107,7 +107,7 @@ class AppNexusAdapter extends AdAdapter {
         // Looked up by the argument as the key; loaded entries were stored under conf.getKey().
         if (StringUtils.isNotEmpty(placementId) && entries.containsKey(placementId)) {
             InterstitialAdEntry entry = entries.get(placementId);
-            return (entry.state == AdState2.Loaded) && entry.adInfo.isActive();
+            return (entry.state == InterstitialState.Loaded) && entry.adInfo.isActive();
         }
         return false;
     }

@@ -32,7 +32,7 @@ class AppNexusCacheListener implements AdListener {
 
     @Override
     public void onAdLoaded() {
-        adapter.entries.get(key).state = AdState2.Loaded;
+        adapter.entries.get(key).state = InterstitialState.Loaded;
         conf.setDuration(System.currentTimeMillis());
         AdapterSelector.getInstance().registerCachedAdapter(key, adapter);
 

@@ -8,10 +8,10 @@ import com.appnexus.opensdk.InterstitialAdView;
 class InterstitialAdEntry
 {
 	InterstitialAdView ad;
-	AdState2 state;	// current state of the ad object.
+	InterstitialState state;	// current state of the ad object.
 	AdConfig adInfo;
 	
-	InterstitialAdEntry( InterstitialAdView ad, AdState2 state, AdConfig adInfo )
+	InterstitialAdEntry( InterstitialAdView ad, InterstitialState state, AdConfig adInfo )
 	{
 			this.ad		= ad;
 			this.state 	= state;

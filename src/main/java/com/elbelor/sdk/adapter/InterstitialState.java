@@ -3,7 +3,7 @@ package com.elbelor.sdk.adapter;
 /**
  * Lifecycle of an interstitial, in order from loading to showing.
  */
-enum AdState2
+enum InterstitialState
 {
 	Loading,    // Ad currently loading content.
 	Loaded,     // Ad content loaded.
