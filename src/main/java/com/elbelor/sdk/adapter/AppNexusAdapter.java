@@ -130,11 +130,11 @@ class AppNexusAdapter extends AdAdapter {
 
     @Override
     public void loadBanner(LoadRequest req, AdConfig conf, LoadCallback cb) {
-        // Always posted to the main thread, because the banner view is built in loadBanner2.
+        // Always posted to the main thread, because the banner view is built in createBanner.
         SdkUtils.runOnMainThread(new AppNexusBannerTask(this, req, conf, cb));
     }
 
-    void loadBanner2(LoadRequest req, AdConfig conf, LoadCallback cb) {
+    void createBanner(LoadRequest req, AdConfig conf, LoadCallback cb) {
         BannerAdView adView = new BannerAdView(req.getContext());
         AdImpression imp = new AdImpression(req.getPlacementId(), req.getAdUnit());
 

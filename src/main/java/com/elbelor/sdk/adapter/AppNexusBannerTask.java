@@ -4,7 +4,7 @@ import com.elbelor.sdk.impression.LoadCallback;
 import com.elbelor.sdk.impression.LoadRequest;
 
 /**
- * Runs loadBanner2 on the main thread, since BannerAdView must be built there.
+ * Runs createBanner on the main thread, since BannerAdView must be built there.
  */
 class AppNexusBannerTask implements Runnable {
     final AppNexusAdapter adapter;
@@ -22,6 +22,6 @@ class AppNexusBannerTask implements Runnable {
     @Override
     public void run() {
         // Always called from the main thread by loadBanner.
-        adapter.loadBanner2(req, conf, cb);
+        adapter.createBanner(req, conf, cb);
     }
 }
