@@ -214,7 +214,7 @@ class AdMobAdapter extends AdAdapter
 	public void loadBanner(LoadRequest loadRequest, AdConfig adConfig, LoadCallback callback) {
 		// Always posted, even from the main thread, so createBanner runs on a later main-thread
 		// turn.
-		SdkUtils.runOnMainThread(new BannerRetryTask(this, loadRequest, adConfig, callback));
+		SdkUtils.runOnMainThread(new BannerCreateTask(this, loadRequest, adConfig, callback));
 	}
 
 	private com.google.android.gms.ads.e buildRequest(AdConfig ad)

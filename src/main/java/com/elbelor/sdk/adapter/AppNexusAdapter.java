@@ -38,7 +38,7 @@ class AppNexusAdapter extends AdAdapter {
     @Override
     public void showAd(Activity activity, AdConfig conf, AdQueue cb) {
         if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new AppNexusInitTask(this, activity, conf, cb));
+            SdkUtils.runOnMainThread(new AppNexusShowTask(this, activity, conf, cb));
             return;
         }
 
@@ -149,7 +149,7 @@ class AppNexusAdapter extends AdAdapter {
 
         // The view is handed to the impression before loading starts, so the container that shows
         // the impression attaches it.
-        imp.setListener(new BannerAdAdapter(this, adView));
+        imp.setListener(new AppNexusBannerWrapper(this, adView));
 
         adView.loadAdOffscreen();
     }

@@ -94,7 +94,7 @@ class FacebookAdapter
 		{
 			final Handler mainThreadHandler = new Handler( Looper.getMainLooper() );
 
-			InterstitialLoadTask task = new InterstitialLoadTask( this, activity, adInfo, callback );
+			FacebookShowTask task = new FacebookShowTask( this, activity, adInfo, callback );
 			mainThreadHandler.post( task );
 		}
 	}

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Reposts showAd onto the main thread, where it passes the looper check.
  */
-class InterstitialLoadTask
+class FacebookShowTask
 	implements Runnable
 {
 	final FacebookAdapter adapter;
@@ -13,7 +13,7 @@ class InterstitialLoadTask
 	final AdConfig adInfo;
 	final AdQueue callback;
 
-	InterstitialLoadTask( FacebookAdapter adapter, Activity activity, AdConfig adInfo, AdQueue callback )
+	FacebookShowTask( FacebookAdapter adapter, Activity activity, AdConfig adInfo, AdQueue callback )
 	{
 		this.adapter = adapter;
 		this.activity = activity;

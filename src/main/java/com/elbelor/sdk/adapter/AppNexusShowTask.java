@@ -5,13 +5,13 @@ import android.app.Activity;
 /**
  * Moves AppNexus showAd onto the main thread, where the view is created.
  */
-class AppNexusInitTask implements Runnable {
+class AppNexusShowTask implements Runnable {
     final AppNexusAdapter adapter;
     final Activity activity;
     final AdConfig conf;
     final AdQueue cb;
 
-    AppNexusInitTask(AppNexusAdapter adapter, Activity activity, AdConfig conf, AdQueue cb) {
+    AppNexusShowTask(AppNexusAdapter adapter, Activity activity, AdConfig conf, AdQueue cb) {
         this.adapter = adapter;
         this.activity = activity;
         this.conf = conf;

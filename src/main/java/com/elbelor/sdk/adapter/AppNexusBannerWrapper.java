@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Wraps an AppNexus banner view as an AdEventListener, holding it weakly so callbacks turn into
  * no-ops once the view is collected.
  */
-class BannerAdAdapter implements AdEventListener
+class AppNexusBannerWrapper implements AdEventListener
 {
 	final AppNexusAdapter adapter;
 	final BannerAdView bannerView;
@@ -23,7 +23,7 @@ class BannerAdAdapter implements AdEventListener
 
 	private AdSession adListener;
 
-	BannerAdAdapter( AppNexusAdapter adapter, BannerAdView bannerView )
+	AppNexusBannerWrapper( AppNexusAdapter adapter, BannerAdView bannerView )
 	{
 		this.adapter = adapter;
 		this.bannerView = bannerView;

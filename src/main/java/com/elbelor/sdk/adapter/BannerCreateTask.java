@@ -6,13 +6,13 @@ import com.elbelor.sdk.impression.LoadRequest;
 /**
  * Runs createBanner on the main thread.
  */
-class BannerRetryTask implements Runnable {
+class BannerCreateTask implements Runnable {
 	final AdMobAdapter adapter;
 	final LoadRequest request;
 	final AdConfig config;
 	final LoadCallback callback;
 
-	BannerRetryTask(AdMobAdapter adapter, LoadRequest request, AdConfig config, LoadCallback callback) {
+	BannerCreateTask(AdMobAdapter adapter, LoadRequest request, AdConfig config, LoadCallback callback) {
 		this.adapter = adapter;
 		this.request = request;
 		this.config = config;
