@@ -21,7 +21,7 @@ class AppNexusBannerWrapper implements AdEventListener
 	final BannerAdView bannerView;
 	private WeakReference<BannerAdView> bannerViewRef;
 
-	private AdSession adListener;
+	private AdSession session;
 
 	AppNexusBannerWrapper( AppNexusAdapter adapter, BannerAdView bannerView )
 	{
@@ -31,7 +31,7 @@ class AppNexusBannerWrapper implements AdEventListener
 	}
 	
 	@Override
-	public void onAdEvent(AdContainer2 adWindow, AdSession listener)
+	public void onAdEvent(AdContainer2 container, AdSession session)
 	{
 		final FrameLayout.LayoutParams adLayout = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER );
 			
@@ -40,7 +40,7 @@ class AppNexusBannerWrapper implements AdEventListener
 		{
 			if ( bannerViewRef.get().getParent() != null )
 			{
-				if ( bannerViewRef.get().getParent() != adWindow )
+				if ( bannerViewRef.get().getParent() != container )
 				{
 					((ViewGroup) bannerViewRef.get().getParent()).removeView( bannerViewRef.get() );
 				}
@@ -50,16 +50,16 @@ class AppNexusBannerWrapper implements AdEventListener
 			{
 				// Centered with wrap-content size, so the banner keeps its own measured size
 				// inside the window.
-				adWindow.addView( bannerViewRef.get(), adLayout );
+				container.addView( bannerViewRef.get(), adLayout );
 			}
 		}
 				
 		// Kept so onAdCompleted can report finish to the same session that was started.
-		adListener = listener;
+		this.session = session;
 		
-		if ( null != adListener )
+		if ( null != session )
 		{
-			adListener.onStart();
+			session.onStart();
 		}
 	}
 	
@@ -91,9 +91,9 @@ class AppNexusBannerWrapper implements AdEventListener
 			bannerViewRef.get().activityOnDestroy();
 		}
 		
-		if ( null != adListener )
+		if ( null != session )
 		{
-			adListener.onFinish();
+			session.onFinish();
 		}
 	}
 
