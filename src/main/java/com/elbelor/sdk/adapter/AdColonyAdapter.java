@@ -88,9 +88,9 @@ class AdColonyAdapter extends AdAdapter {
     }
 
     @Override
-    public void showAd(final Activity activity, final AdConfig conf, final AdQueue cb) {
+    public void showAd(final Activity activity, final AdConfig conf, final AdQueue queue) {
         if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new AdColonyShowTask(this, activity, conf, cb));
+            SdkUtils.runOnMainThread(new AdColonyShowTask(this, activity, conf, queue));
             return;
         }
         
@@ -106,7 +106,7 @@ class AdColonyAdapter extends AdAdapter {
                 // request is still in flight and the caller gets RequestedTooSoon.
                 if ((entry.state == AdState.NoFill) || ((entry.interstitial != null) && entry.interstitial.isExpired())) {
                     // interstitial not exists.
-                    super.showInterstitial(activity, key, cb);
+                    super.showInterstitial(activity, key, queue);
                 } else {
                     // requesting.
                     if (listener != null) {
@@ -145,7 +145,7 @@ class AdColonyAdapter extends AdAdapter {
                 String zoneId = getFirstZoneId();
                 if (StringUtils.isEmpty(zoneId)) {
                     clearCache(key, null);
-                    super.showInterstitial(activity, key, cb);
+                    super.showInterstitial(activity, key, queue);
                     return;
                 }
 
@@ -160,14 +160,14 @@ class AdColonyAdapter extends AdAdapter {
             
             // The default interstitial is shown even while an AdColony request is starting, and
             // also when no zones are configured.
-            super.showInterstitial(activity, key, cb);
+            super.showInterstitial(activity, key, queue);
         }
     }
 
     @Override
-    public void loadAd(final Context context, final AdConfig conf, final AdQueue cb) {
+    public void loadAd(final Context context, final AdConfig conf, final AdQueue queue) {
         if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new AdColonyCacheTask(this, context, conf, cb));
+            SdkUtils.runOnMainThread(new AdColonyCacheTask(this, context, conf, queue));
             return;
         }
         
@@ -188,7 +188,7 @@ class AdColonyAdapter extends AdAdapter {
                     AdManager.getInstance().notifyError(key, ErrorType.VPErrorTypeRequestedTooSoon);
                 } else {
                     // no fill. request again.
-                    super.loadInterstitial(context, key, cb);
+                    super.loadInterstitial(context, key, queue);
                 }
             }
         } else {
@@ -202,17 +202,17 @@ class AdColonyAdapter extends AdAdapter {
                 String zoneId = getFirstZoneId();
                 if (StringUtils.isEmpty(zoneId)) {
                     clearCache(key, null);
-                    super.loadInterstitial(context, key, cb);
+                    super.loadInterstitial(context, key, queue);
                     return;
                 }
 
                 Logger.debug("AdColonyAdapter", "AdColony will request interstitial. (" + zoneId + ")");
                 
                 putRewardListener(zoneId, conf);
-                AdColony.requestInterstitial(zoneId, new AdColonyCacheListener(this, conf, key, context, cb, listener));
+                AdColony.requestInterstitial(zoneId, new AdColonyCacheListener(this, conf, key, context, queue, listener));
             } else {
                 clearCache(key, null);
-                super.loadInterstitial(context, key, cb);
+                super.loadInterstitial(context, key, queue);
             }
             
         }
@@ -232,7 +232,7 @@ class AdColonyAdapter extends AdAdapter {
     }
 
     @Override
-    public boolean canShow(Context context, String key, AdQueue cb) {
+    public boolean canShow(Context context, String key, AdQueue queue) {
         // Never shows from cache through this path.
         return false;
     }

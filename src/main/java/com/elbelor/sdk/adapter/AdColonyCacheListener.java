@@ -9,7 +9,7 @@ import com.elbelor.sdk.AdSdk;
 import com.elbelor.sdk.SdkEventListener;
 
 /**
- * Listener for the AdColony request started by loadAd. It carries the context and queue callback
+ * Listener for the AdColony request started by loadAd. It carries the context and queue
  * needed to report the cache result.
  */
 class AdColonyCacheListener extends AdColonyInterstitialListener {
@@ -17,15 +17,15 @@ class AdColonyCacheListener extends AdColonyInterstitialListener {
     final AdConfig conf;
     final String key;
     final Context context;
-    final AdQueue cb;
+    final AdQueue queue;
     final SdkEventListener listener;
 
-    AdColonyCacheListener(AdColonyAdapter adapter, AdConfig conf, String key, Context context, AdQueue cb, SdkEventListener listener) {
+    AdColonyCacheListener(AdColonyAdapter adapter, AdConfig conf, String key, Context context, AdQueue queue, SdkEventListener listener) {
         this.adapter = adapter;
         this.conf = conf;
         this.key = key;
         this.context = context;
-        this.cb = cb;
+        this.queue = queue;
         this.listener = listener;
     }
 
@@ -44,7 +44,7 @@ class AdColonyCacheListener extends AdColonyInterstitialListener {
     public void onNoFill() {
         // The NoFill entry sends later loads of the key on to the next config at once.
         adapter.entries.get(key).state = AdState.NoFill;
-        AdAdapter.loadInterstitial(context, key, cb);
+        AdAdapter.loadInterstitial(context, key, queue);
     }
 
     @Override

@@ -9,18 +9,18 @@ class AdColonyShowTask implements Runnable {
     final AdColonyAdapter adapter;
     final Activity activity;
     final AdConfig conf;
-    final AdQueue cb;
+    final AdQueue queue;
 
-    AdColonyShowTask(AdColonyAdapter adapter, Activity activity, AdConfig conf, AdQueue cb) {
+    AdColonyShowTask(AdColonyAdapter adapter, Activity activity, AdConfig conf, AdQueue queue) {
         this.adapter = adapter;
         this.activity = activity;
         this.conf = conf;
-        this.cb = cb;
+        this.queue = queue;
     }
 
     @Override
     public void run() {
         // Runs on the main thread, so showAd takes its direct path instead of reposting.
-        adapter.showAd(activity, conf, cb);
+        adapter.showAd(activity, conf, queue);
     }
 }

@@ -15,14 +15,14 @@ class AppNexusAdListener implements AdListener {
     final String key;
     final AdConfig conf;
     final Activity activity;
-    final AdQueue cb;
+    final AdQueue queue;
 
-    AppNexusAdListener(AppNexusAdapter adapter, String key, AdConfig conf, Activity activity, AdQueue cb) {
+    AppNexusAdListener(AppNexusAdapter adapter, String key, AdConfig conf, Activity activity, AdQueue queue) {
         this.adapter = adapter;
         this.key = key;
         this.conf = conf;
         this.activity = activity;
-        this.cb = cb;
+        this.queue = queue;
     }
 
     @Override
@@ -34,7 +34,7 @@ class AppNexusAdListener implements AdListener {
         if (AdManager.getInstance().shouldCancelInterstitial(activity, key)) {
             AdManager.getInstance().notifyError(activity, key, ErrorType.VPErrorTypeCanceledByHandler);
         } else {
-            adapter.showAd(activity, conf, cb);
+            adapter.showAd(activity, conf, queue);
         }
     }
 
@@ -42,7 +42,7 @@ class AppNexusAdListener implements AdListener {
     public void onAdFailed() {
         // Removes the failed entry before moving on, so a next config of this network is tried too.
         adapter.clearCache(key, null);
-        AdAdapter.showInterstitial(activity, key, cb);
+        AdAdapter.showInterstitial(activity, key, queue);
     }
 
     @Override

@@ -36,9 +36,9 @@ class AppNexusAdapter extends AdAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, AdConfig conf, AdQueue cb) {
+    public void showAd(Activity activity, AdConfig conf, AdQueue queue) {
         if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new AppNexusShowTask(this, activity, conf, cb));
+            SdkUtils.runOnMainThread(new AppNexusShowTask(this, activity, conf, queue));
             return;
         }
 
@@ -73,14 +73,14 @@ class AppNexusAdapter extends AdAdapter {
         entries.put(key, new InterstitialAdEntry(ad, InterstitialState.Loading, conf));
 
         ad.setPlacementID(placementId);
-        ad.setAdListener(new AppNexusAdListener(this, key, conf, activity, cb));
+        ad.setAdListener(new AppNexusAdListener(this, key, conf, activity, queue));
         ad.loadAdOffscreen();
     }
 
     @Override
-    public void loadAd(Context context, AdConfig conf, AdQueue cb) {
+    public void loadAd(Context context, AdConfig conf, AdQueue queue) {
         if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new AppNexusCacheTask(this, context, conf, cb));
+            SdkUtils.runOnMainThread(new AppNexusCacheTask(this, context, conf, queue));
             return;
         }
 
@@ -97,7 +97,7 @@ class AppNexusAdapter extends AdAdapter {
             entries.put(key, new InterstitialAdEntry(ad, InterstitialState.Loading, conf));
 
             ad.setPlacementID(placementId);
-            ad.setAdListener(new AppNexusCacheListener(this, key, conf, context, cb, listener, sdk));
+            ad.setAdListener(new AppNexusCacheListener(this, key, conf, context, queue, listener, sdk));
             ad.loadAdOffscreen();
         }
     }
@@ -113,7 +113,7 @@ class AppNexusAdapter extends AdAdapter {
     }
 
     @Override
-    public boolean canShow(Context context, String placementId, AdQueue cb) {
+    public boolean canShow(Context context, String placementId, AdQueue queue) {
         return false;
     }
 

@@ -16,16 +16,16 @@ class AppNexusCacheListener implements AdListener {
     final String key;
     final AdConfig conf;
     final Context context;
-    final AdQueue cb;
+    final AdQueue queue;
     final SdkEventListener listener;
     final AdSdk sdk;
 
-    AppNexusCacheListener(AppNexusAdapter adapter, String key, AdConfig conf, Context context, AdQueue cb, SdkEventListener listener, AdSdk sdk) {
+    AppNexusCacheListener(AppNexusAdapter adapter, String key, AdConfig conf, Context context, AdQueue queue, SdkEventListener listener, AdSdk sdk) {
         this.adapter = adapter;
         this.key = key;
         this.conf = conf;
         this.context = context;
-        this.cb = cb;
+        this.queue = queue;
         this.listener = listener;
         this.sdk = sdk;
     }
@@ -44,7 +44,7 @@ class AppNexusCacheListener implements AdListener {
     @Override
     public void onAdFailed() {
         adapter.clearCache(key, null);
-        AdAdapter.loadInterstitial(context, key, cb);
+        AdAdapter.loadInterstitial(context, key, queue);
     }
 
     @Override

@@ -9,18 +9,18 @@ class AppNexusCacheTask implements Runnable {
     final AppNexusAdapter adapter;
     final Context context;
     final AdConfig conf;
-    final AdQueue cb;
+    final AdQueue queue;
 
-    AppNexusCacheTask(AppNexusAdapter adapter, Context context, AdConfig conf, AdQueue cb) {
+    AppNexusCacheTask(AppNexusAdapter adapter, Context context, AdConfig conf, AdQueue queue) {
         this.adapter = adapter;
         this.context = context;
         this.conf = conf;
-        this.cb = cb;
+        this.queue = queue;
     }
 
     @Override
     public void run() {
         // Runs on the main thread, so loadAd does not post again.
-        adapter.loadAd(context, conf, cb);
+        adapter.loadAd(context, conf, queue);
     }
 }

@@ -9,18 +9,18 @@ class AppNexusShowTask implements Runnable {
     final AppNexusAdapter adapter;
     final Activity activity;
     final AdConfig conf;
-    final AdQueue cb;
+    final AdQueue queue;
 
-    AppNexusShowTask(AppNexusAdapter adapter, Activity activity, AdConfig conf, AdQueue cb) {
+    AppNexusShowTask(AppNexusAdapter adapter, Activity activity, AdConfig conf, AdQueue queue) {
         this.adapter = adapter;
         this.activity = activity;
         this.conf = conf;
-        this.cb = cb;
+        this.queue = queue;
     }
 
     @Override
     public void run() {
         // Runs on the main thread, so showAd does not post again.
-        adapter.showAd(activity, conf, cb);
+        adapter.showAd(activity, conf, queue);
     }
 }

@@ -47,7 +47,7 @@ class FacebookAdapter
 	private List<WeakReference<Context>> contextRefs = new ArrayList<>();
 
 	@Override
-	public void showAd( Activity activity, AdConfig adInfo, AdQueue callback )
+	public void showAd( Activity activity, AdConfig adInfo, AdQueue queue )
 	{
 		Looper looper = Looper.myLooper();
 
@@ -87,20 +87,20 @@ class FacebookAdapter
 			final InterstitialAd interstitialAd = new InterstitialAd( activity, id );
 
 			adsByPlacement.put( key, new CachedInterstitial( interstitialAd, adInfo ) );
-			interstitialAd.setAdListener( new FacebookInterstitialListener( this, key, activity, callback, interstitialAd ) );
+			interstitialAd.setAdListener( new FacebookInterstitialListener( this, key, activity, queue, interstitialAd ) );
 			interstitialAd.loadAd();
 		}
 		else
 		{
 			final Handler mainThreadHandler = new Handler( Looper.getMainLooper() );
 
-			FacebookShowTask task = new FacebookShowTask( this, activity, adInfo, callback );
+			FacebookShowTask task = new FacebookShowTask( this, activity, adInfo, queue );
 			mainThreadHandler.post( task );
 		}
 	}
 
 	@Override
-	public void loadAd( Context context, AdConfig adInfo, AdQueue callback )
+	public void loadAd( Context context, AdConfig adInfo, AdQueue queue )
 	{
 		Looper looper = Looper.myLooper();
 
@@ -120,7 +120,7 @@ class FacebookAdapter
 				final InterstitialAd interstitialAd = new InterstitialAd( context, id );
 
 				adsByPlacement.put( key, new CachedInterstitial( interstitialAd, adInfo ) );
-				interstitialAd.setAdListener( new InterstitialListener( this, key, context, callback, adInfo ) );
+				interstitialAd.setAdListener( new InterstitialListener( this, key, context, queue, adInfo ) );
 
 				interstitialAd.loadAd();
 			}
@@ -129,7 +129,7 @@ class FacebookAdapter
 		{
 			final Handler mainThreadHandler = new Handler( Looper.getMainLooper() );
 
-			AdLoadTask task = new AdLoadTask( this, context, adInfo, callback );
+			AdLoadTask task = new AdLoadTask( this, context, adInfo, queue );
 			mainThreadHandler.post( task );
 		}
 	}
@@ -202,7 +202,7 @@ class FacebookAdapter
 	}
 
 	@Override
-	public boolean canShow( Context context, String id, AdQueue callback )
+	public boolean canShow( Context context, String id, AdQueue queue )
 	{
 		// Always false for this adapter.
 		return false;

@@ -16,15 +16,15 @@ class FacebookInterstitialListener
 	final FacebookAdapter adapter;
 	final String placementId;
 	final Activity activity;
-	final AdQueue callback;
+	final AdQueue queue;
 	final InterstitialAd interstitialAd;
 
-	FacebookInterstitialListener( FacebookAdapter adapter, String placementId, Activity activity, AdQueue callback, InterstitialAd interstitialAd )
+	FacebookInterstitialListener( FacebookAdapter adapter, String placementId, Activity activity, AdQueue queue, InterstitialAd interstitialAd )
 	{
 		this.adapter = adapter;
 		this.placementId = placementId;
 		this.activity = activity;
-		this.callback = callback;
+		this.queue = queue;
 		this.interstitialAd = interstitialAd;
 	}
 

@@ -11,19 +11,19 @@ class FacebookShowTask
 	final FacebookAdapter adapter;
 	final Activity activity;
 	final AdConfig adInfo;
-	final AdQueue callback;
+	final AdQueue queue;
 
-	FacebookShowTask( FacebookAdapter adapter, Activity activity, AdConfig adInfo, AdQueue callback )
+	FacebookShowTask( FacebookAdapter adapter, Activity activity, AdConfig adInfo, AdQueue queue )
 	{
 		this.adapter = adapter;
 		this.activity = activity;
 		this.adInfo = adInfo;
-		this.callback = callback;
+		this.queue = queue;
 	}
 
 	@Override
 	public void run()
 	{
-		adapter.showAd( activity, adInfo, callback );
+		adapter.showAd( activity, adInfo, queue );
 	}
 }

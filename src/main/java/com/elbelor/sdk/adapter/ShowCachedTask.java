@@ -12,12 +12,12 @@ import com.elbelor.sdk.ErrorType;
 final class ShowCachedTask implements Runnable {
     final Context context;
     final String placementId;
-    final AdQueue callback;
+    final AdQueue queue;
 
-    ShowCachedTask(Context context, String placementId, AdQueue callback) {
+    ShowCachedTask(Context context, String placementId, AdQueue queue) {
         this.context = context;
         this.placementId = placementId;
-        this.callback = callback;
+        this.queue = queue;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class ShowCachedTask implements Runnable {
         AdAdapter adapter = AdapterSelector.getInstance().getCurrentAdapter();
         // Only the vp adapter returns true here; the AdColony and AppNexus adapters always return
         // false.
-        if (adapter.canShow(context, placementId, callback)) {
+        if (adapter.canShow(context, placementId, queue)) {
             AdManager.getInstance().notifySuccess(placementId);
         } else {
             AdManager.getInstance().notifyError(placementId, ErrorType.VPErrorTypeEmptyInterstitial);

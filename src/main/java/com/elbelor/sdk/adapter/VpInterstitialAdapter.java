@@ -29,24 +29,24 @@ public class VpInterstitialAdapter extends AdAdapter {
     Map<String, AdConfig> entries = new HashMap<String, AdConfig>();
 
     @Override
-    public void showAd(Activity activity, AdConfig conf, AdQueue cb) {
+    public void showAd(Activity activity, AdConfig conf, AdQueue queue) {
         String contentSeq = conf.getExtra("contentSeq");
         String key = AdManager.makeKey(conf.getId(), contentSeq);
 
         // The cache entry is dropped before showing, so after a show isCached reports false for
         // this key until a new load is stored.
         entries.remove(key);
-        AdManager.getInstance().showInterstitial(activity, conf.getId(), contentSeq, cb);
+        AdManager.getInstance().showInterstitial(activity, conf.getId(), contentSeq, queue);
     }
 
     @Override
-    public void loadAd(Context context, AdConfig conf, AdQueue cb) {
+    public void loadAd(Context context, AdConfig conf, AdQueue queue) {
         String contentSeq = conf.getExtra("contentSeq");
         String key = AdManager.makeKey(conf.getId(), contentSeq);
 
         // The entry is not stored here. VpCacheTask stores it and registers this adapter once
         // AdManager has cached the ad.
-        AdManager.getInstance().loadInterstitial(context, conf.getId(), contentSeq, cb, new VpCacheTask(this, conf, contentSeq, key));
+        AdManager.getInstance().loadInterstitial(context, conf.getId(), contentSeq, queue, new VpCacheTask(this, conf, contentSeq, key));
     }
 
     @Override
@@ -59,9 +59,9 @@ public class VpInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public boolean canShow(Context context, String placementId, AdQueue cb) {
+    public boolean canShow(Context context, String placementId, AdQueue queue) {
         // Builds and registers a fresh container on every call, and always answers true.
-        AdContainer container = new AdContainer(placementId, cb.getListeners());
+        AdContainer container = new AdContainer(placementId, queue.getListeners());
         container.initialize(context);
 
         AdConfig conf = new AdConfig(this, placementId, AdManager.defaultDelegate);
