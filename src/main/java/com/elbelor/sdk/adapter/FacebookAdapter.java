@@ -92,10 +92,7 @@ class FacebookAdapter
 		}
 		else
 		{
-			final Handler mainThreadHandler = new Handler( Looper.getMainLooper() );
-
-			FacebookShowTask task = new FacebookShowTask( this, activity, adInfo, queue );
-			mainThreadHandler.post( task );
+			new Handler( Looper.getMainLooper() ).post( new FacebookShowTask( this, activity, adInfo, queue ) );
 		}
 	}
 
@@ -127,10 +124,7 @@ class FacebookAdapter
 		}
 		else
 		{
-			final Handler mainThreadHandler = new Handler( Looper.getMainLooper() );
-
-			AdLoadTask task = new AdLoadTask( this, context, adInfo, queue );
-			mainThreadHandler.post( task );
+			new Handler( Looper.getMainLooper() ).post( new AdLoadTask( this, context, adInfo, queue ) );
 		}
 	}
 
