@@ -8,23 +8,23 @@ import com.elbelor.sdk.AdManager;
 import java.util.ArrayList;
 
 /**
- * Builds and initializes a container from the given extras on the activity, then shows it through
- * AdManager.
+ * Builds and initializes a container of the given impressions on the activity, then shows it
+ * through AdManager.
  */
 final class ShowInterstitialTask implements Runnable {
     final String placementId;
-    final ArrayList extras;
+    final ArrayList impressions;
     final Activity activity;
 
-    ShowInterstitialTask(String placementId, ArrayList extras, Activity activity) {
+    ShowInterstitialTask(String placementId, ArrayList impressions, Activity activity) {
         this.placementId = placementId;
-        this.extras = extras;
+        this.impressions = impressions;
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        AdContainer container = new AdContainer(placementId, extras);
+        AdContainer container = new AdContainer(placementId, impressions);
         // Initialize must run before showInterstitial so the container is ready to be shown.
         container.initialize(activity);
 
