@@ -941,15 +941,15 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
   VideoClosingHandler videoClosingHandler = null;
 
   @Override
-  public void onCanceled(String placement, Activity currentActivity, int i) {
-    Logger.verbose(TAG, "onCanceled(" + i + ")");
-    sendUnityMessage("OnVideoCanceled", "placement", placement, "reason", i);
+  public void onCanceled(String placement, Activity activity, int reason) {
+    Logger.verbose(TAG, "onCanceled(" + reason + ")");
+    sendUnityMessage("OnVideoCanceled", "placement", placement, "reason", reason);
   }
 
   @Override
-  public void onCompletedWatching(String placement, String contentUnitId) {
+  public void onCompletedWatching(String placement, String contentSeq) {
     Logger.verbose(TAG, "onCompletedWatching(" + placement + ")");
-    sendUnityMessage("OnVideoCompletedWatching", "placement", placement, "contentSeq", contentUnitId);
+    sendUnityMessage("OnVideoCompletedWatching", "placement", placement, "contentSeq", contentSeq);
   }
 
   @Override
@@ -963,9 +963,9 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * the main looper.
    */
   @Override
-  public void handleOpening(String placement, final VideoOpeningHandler h) {
+  public void handleOpening(String placement, final VideoOpeningHandler handler) {
     Logger.verbose(TAG, "handleOpening(" + placement + ")");
-    videoOpeningHandler = h;
+    videoOpeningHandler = handler;
     continueOpeningVideo();
   }
 
@@ -1001,12 +1001,12 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
   }
 
   @Override
-  public void handleClosing(String placement, String str, int i, boolean b, final VideoClosingHandler h) {
+  public void handleClosing(String placement, String contentSeq, int position, boolean completed, final VideoClosingHandler handler) {
     Logger.verbose(TAG, "handleClosing(" + placement + ")");
-    videoClosingHandler = h;
-    // When b is true, closing proceeds at once. Otherwise the handler waits until Unity calls
-    // continueClosingVideo.
-    if (b) {
+    videoClosingHandler = handler;
+    // When completed is true, closing proceeds at once. Otherwise the handler waits until Unity
+    // calls continueClosingVideo.
+    if (completed) {
       continueClosingVideo();
     }
   }
