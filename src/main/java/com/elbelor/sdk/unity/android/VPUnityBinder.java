@@ -120,7 +120,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
         if (o instanceof Double) {
           jObject.put(k, ((Double) o).doubleValue());
         } else if (o instanceof String) {
-          jObject.put(k, (String) o);
+          jObject.put(k, o);
         }
         i = i + 2;
       }
@@ -275,10 +275,10 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
       @Override
       public void run() {
         vp = AdSdk.init(UnityPlayer.currentActivity, appId, appSecret);
-        vp.setSdkEventListener((SdkEventListener) VPUnityBinder.this);
-        vp.setVideoAdListener((VideoAdListener) VPUnityBinder.this);
-        vp.setVideoEventListener((VideoEventListener) VPUnityBinder.this);
-        vp.setInterstitialEventListener((InterstitialEventListener) VPUnityBinder.this);
+        vp.setSdkEventListener(VPUnityBinder.this);
+        vp.setVideoAdListener(VPUnityBinder.this);
+        vp.setVideoEventListener(VPUnityBinder.this);
+        vp.setInterstitialEventListener(VPUnityBinder.this);
 
         // Registers the handler that resumes interstitial opening just before it becomes ready.
         // See beforeOnReadyHandler.
@@ -455,7 +455,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        vp.cacheInterstitial((Context) UnityPlayer.currentActivity, placement);
+        vp.cacheInterstitial(UnityPlayer.currentActivity, placement);
       }
     });
   }
@@ -681,7 +681,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * 푸시 사용 가능 여부를 반환한다.
    */
   public boolean isPushEnabled() {
-    return com.elbelor.sdk.AdSdk.isPushEnabled((Context) UnityPlayer.currentActivity);
+    return com.elbelor.sdk.AdSdk.isPushEnabled(UnityPlayer.currentActivity);
   }
 
   /**
@@ -785,7 +785,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        vp.appExecute((Context) UnityPlayer.currentActivity);
+        vp.appExecute(UnityPlayer.currentActivity);
       }
     });
   }
@@ -831,7 +831,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        vp.cacheEndingInterstitial((Context) UnityPlayer.currentActivity);
+        vp.cacheEndingInterstitial(UnityPlayer.currentActivity);
       }
     });
   }
