@@ -841,8 +841,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    */
   @Deprecated
   public boolean useEndingInterstitial(Activity activity) {
-    boolean result = getMetaValueFromAndroidManifest(activity, CONFIG_KEY_USE_ENDING_INTERSTITIAL, false);
-    return result;
+    return getMetaValueFromAndroidManifest(activity, CONFIG_KEY_USE_ENDING_INTERSTITIAL, false);
   }
 
   /**
@@ -1033,8 +1032,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
       public void run() {
         Context context = UnityPlayer.currentActivity.getApplicationContext();
         if (context != null) {
-          Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-          toast.show();
+          Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
       }
     });
