@@ -674,14 +674,14 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * 푸시 사용 가능 여부를 설정한다.
    */
   public void setPushEnable(boolean isPushEnabled) {
-    com.elbelor.sdk.AdSdk.setPushEnable(UnityPlayer.currentActivity, isPushEnabled);
+    AdSdk.setPushEnable(UnityPlayer.currentActivity, isPushEnabled);
   }
 
   /**
    * 푸시 사용 가능 여부를 반환한다.
    */
   public boolean isPushEnabled() {
-    return com.elbelor.sdk.AdSdk.isPushEnabled(UnityPlayer.currentActivity);
+    return AdSdk.isPushEnabled(UnityPlayer.currentActivity);
   }
 
   /**
@@ -1102,7 +1102,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * 플레이어 타이틀 레이아웃을 변경한다.
    */
   public void setVideoPlayerTitleLayout(int layout) {
-    int layoutConfig = com.elbelor.sdk.AdSdk.getInstance().getVideoPlayerLayout();
+    int layoutConfig = AdSdk.getInstance().getVideoPlayerLayout();
     int mask = 0x0000000F;
 
     // clear
@@ -1112,14 +1112,14 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     layoutConfig |= (layout & mask);
 
     // set
-    com.elbelor.sdk.AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
+    AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
   }
 
   /**
    * 플레이어 프로그레스 레이아웃을 변경한다.
    */
   public void setVideoPlayerProgressLayout(int layout) {
-    int layoutConfig = com.elbelor.sdk.AdSdk.getInstance().getVideoPlayerLayout();
+    int layoutConfig = AdSdk.getInstance().getVideoPlayerLayout();
     int mask = 0x000000F0;
 
     // clear
@@ -1129,7 +1129,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     layoutConfig |= (layout & mask);
 
     // set
-    com.elbelor.sdk.AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
+    AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
   }
 
   /**
