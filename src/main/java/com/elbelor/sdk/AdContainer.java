@@ -42,7 +42,7 @@ public class AdContainer {
     /**
      * The slot size the ads were asked for.
      */
-    public AdSize2 getDelegate() {
+    public AdSize2 getAdUnit() {
         return ads.get(0).getAdUnit();
     }
 }

@@ -34,7 +34,7 @@ public class AdManager {
     static final String ENDING_PLACEMENT = "ending";
 
     /** The slot size asked for with an interstitial. */
-    public static AdSize2 defaultDelegate = AdSize2.create(320, 480);
+    public static AdSize2 defaultAdUnit = AdSize2.create(320, 480);
 
     private static final AdManager instance = new AdManager();
 
@@ -88,7 +88,7 @@ public class AdManager {
 
     void cacheInterstitial(Context context, String placementId) {
         AdAdapter adapter = AdapterSelector.getInstance().getCurrentAdapter();
-        adapter.loadAd(context, new AdConfig(adapter, placementId, defaultDelegate), new AdQueue());
+        adapter.loadAd(context, new AdConfig(adapter, placementId, defaultAdUnit), new AdQueue());
     }
 
     boolean hasCachedInterstitial(String placementId) {
@@ -105,7 +105,7 @@ public class AdManager {
             adapter.showAd(activity, adapter.getCachedAd(placementId, null), new AdQueue());
         } else {
             adapter = AdapterSelector.getInstance().getCurrentAdapter();
-            adapter.showAd(activity, new AdConfig(adapter, placementId, defaultDelegate), new AdQueue());
+            adapter.showAd(activity, new AdConfig(adapter, placementId, defaultAdUnit), new AdQueue());
         }
     }
 
@@ -143,7 +143,7 @@ public class AdManager {
      */
     private void fetch(final Context context, final String placementId, final String contentSeq, final AdQueue queue,
                        final Runnable onCached) {
-        requestAds(context, placementId, defaultDelegate, 1, new ImpressionCallback() {
+        requestAds(context, placementId, defaultAdUnit, 1, new ImpressionCallback() {
             @Override
             public void onParsed(ImpressionParser parser, Throwable error) {
                 ArrayList<AdImpression> ads = parser == null ? new ArrayList<AdImpression>() : parser.getAvailableAds(context, true);

@@ -13,7 +13,7 @@ public final class AdConfig
 {
     private String tag;
     private AdAdapter adapter;
-	private AdSize2 delegate;
+	private AdSize2 adUnit;
     private String id;
 	private String key;
 
@@ -35,14 +35,14 @@ public final class AdConfig
 		this.duration = 0;
 	}
 
-	public AdConfig(AdAdapter adapter, String placementId, AdSize2 delegate) {
+	public AdConfig(AdAdapter adapter, String placementId, AdSize2 adUnit) {
 		this.startTime = 0;
 		this.duration = 0;
 
 		this.adapter = adapter;
 		this.id = placementId;
 		this.key = placementId;
-		this.delegate = delegate;
+		this.adUnit = adUnit;
 	}
 
 	public AdAdapter getAdapter() {
@@ -69,16 +69,16 @@ public final class AdConfig
 		this.key = key;
 	}
 
-	public AdSize2 getDelegate() {
-		return delegate;
+	public AdSize2 getAdUnit() {
+		return adUnit;
 	}
 
-	public void setDelegate(AdSize2 delegate) {
-		this.delegate = delegate;
+	public void setAdUnit(AdSize2 adUnit) {
+		this.adUnit = adUnit;
 	}
 
 	public boolean isValid() {
-		return this.adapter != null && StringUtils.isNotEmpty(this.id) && this.delegate != null;
+		return this.adapter != null && StringUtils.isNotEmpty(this.id) && this.adUnit != null;
 	}
 
 	public void setCacheable(boolean cacheable) {
@@ -107,12 +107,12 @@ public final class AdConfig
 	}
 
 	int getWidth() {
-		// An explicit width wins; 0 falls back to the delegate, or 0 if there is none.
-		return this.width != 0 ? this.width : (this.delegate == null ? 0 : this.delegate.getWidth());
+		// An explicit width wins; 0 falls back to the ad unit, or 0 if there is none.
+		return this.width != 0 ? this.width : (this.adUnit == null ? 0 : this.adUnit.getWidth());
 	}
 
 	int getHeight() {
-		return this.height != 0 ? this.height : (this.delegate == null ? 0 : this.delegate.getHeight());
+		return this.height != 0 ? this.height : (this.adUnit == null ? 0 : this.adUnit.getHeight());
 	}
 
 	public void setExtra(String key, int value) {

@@ -139,7 +139,7 @@ class AppNexusAdapter extends AdAdapter {
         AdImpression imp = new AdImpression(req.getPlacementId(), req.getAdUnit());
 
         adView.setPlacementID(conf.getId());
-        adView.setAdSize(conf.getDelegate().getWidth(), conf.getDelegate().getHeight());
+        adView.setAdSize(conf.getAdUnit().getWidth(), conf.getAdUnit().getHeight());
         // An interval of 0 turns off auto-refresh, so each request gives one banner.
         adView.setAutoRefreshInterval(0);
         adView.setShouldServePSAs(true);

@@ -4,7 +4,7 @@ import com.elbelor.sdk.AdContainer;
 import com.elbelor.sdk.AdManager;
 
 /**
- * Runs after AdManager has cached an interstitial. It copies the container's delegate into the
+ * Runs after AdManager has cached an interstitial. It copies the container's ad unit into the
  * config, then publishes the config under the adapter's key.
  */
 class VpCacheTask implements Runnable {
@@ -27,7 +27,7 @@ class VpCacheTask implements Runnable {
         AdContainer container = AdManager.getInstance().getCachedAd(ad.getId(), contentSeq);
 
         ad.setDuration(System.currentTimeMillis());
-        ad.setDelegate(container.getDelegate());
+        ad.setAdUnit(container.getAdUnit());
         adapter.entries.put(key, ad);
 
         // Registered under the composite key, so AdapterSelector.getCachedAdapter must be looked

@@ -64,9 +64,9 @@ public class VpInterstitialAdapter extends AdAdapter {
         AdContainer container = new AdContainer(placementId, queue.getListeners());
         container.initialize(context);
 
-        AdConfig conf = new AdConfig(this, placementId, AdManager.defaultDelegate);
+        AdConfig conf = new AdConfig(this, placementId, AdManager.defaultAdUnit);
         conf.setDuration(System.currentTimeMillis());
-        conf.setDelegate(container.getDelegate());
+        conf.setAdUnit(container.getAdUnit());
         // Stored under the bare placementId rather than a makeKey result. isCached and getCachedAd
         // find it only when makeKey(placementId, contentSeq) gives the same string.
         entries.put(placementId, conf);

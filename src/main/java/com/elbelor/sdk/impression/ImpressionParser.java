@@ -543,7 +543,7 @@ public class ImpressionParser implements Parcelable {
                         if (adapter != null) {
                             pb = new AdConfig();
                             pb.setKey(adUnitId);
-                            pb.setDelegate(sdk);
+                            pb.setAdUnit(sdk);
                             pb.setAdapter(adapter);
                             pb.setId(parser.getAttributeValue(null, "placement"));
                             String isTest = parser.getAttributeValue(null, "test");
