@@ -17,8 +17,8 @@ public final class AdConfig
     private String id;
 	private String key;
 
-	private boolean pinned;
-	private boolean cacheable;
+	private boolean childDirected;
+	private boolean test;
 
 	private Map<String, String> extras;
 
@@ -81,19 +81,19 @@ public final class AdConfig
 		return this.adapter != null && StringUtils.isNotEmpty(this.id) && this.adUnit != null;
 	}
 
-	public void setCacheable(boolean cacheable) {
-		this.cacheable = cacheable;
+	public void setTest(boolean test) {
+		this.test = test;
 	}
 
 	/**
-	 * Returns pinned, not the cacheable field; setCacheable has no effect on this result.
+	 * Returns the children-directed flag; setTest has no effect on this result.
 	 */
-	boolean isCacheable() {
-		return this.pinned;
+	boolean isChildDirected() {
+		return this.childDirected;
 	}
 
-	public void setPinned(boolean pinned) {
-		this.pinned = pinned;
+	public void setChildDirected(boolean childDirected) {
+		this.childDirected = childDirected;
 	}
 
 	public void setTag(String tag) { this.tag = tag; }

@@ -258,8 +258,8 @@ class AdMobAdapter extends AdAdapter
 			}
 		}
 
-		// Passes the pinned flag, since isCacheable returns pinned rather than cacheable.
-		builder.a(ad.isCacheable());
+		// Passes the passback's children-directed flag.
+		builder.a(ad.isChildDirected());
 
 		return builder;
 	}

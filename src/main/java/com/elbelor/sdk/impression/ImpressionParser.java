@@ -547,9 +547,9 @@ public class ImpressionParser implements Parcelable {
                             pb.setAdapter(adapter);
                             pb.setId(parser.getAttributeValue(null, "placement"));
                             String isTest = parser.getAttributeValue(null, "test");
-                            pb.setCacheable("true".equals(isTest));
+                            pb.setTest("true".equals(isTest));
                             String childrenDirected = parser.getAttributeValue(null, "children-directed");
-                            pb.setPinned("true".equals(childrenDirected));
+                            pb.setChildDirected("true".equals(childrenDirected));
                             String clickAsk = parser.getAttributeValue(null, "click-ask");
                             pb.setTag(clickAsk);
                             try {
