@@ -29,9 +29,9 @@ class AdColonyRewardTracker implements AdColonyRewardListener {
     public void onReward(String zoneId) {
         SdkEventListener listener = AdSdk.getInstance().getEventListener();
 
-        if (listener != null && StringUtils.isNotEmpty(ad.getExtraKey())) {
+        if (listener != null && StringUtils.isNotEmpty(ad.getRewardName())) {
             ArrayList<Reward> rewards = new ArrayList<Reward>();
-            rewards.add(new Reward(RewardType.fromString(adapter.getName()), ad.getExtraKey(), ad.getExtraValue(), null));
+            rewards.add(new Reward(RewardType.fromString(adapter.getName()), ad.getRewardName(), ad.getRewardAmount(), null));
             listener.onRequestedReward(AdSdk.getInstance(), ad.getKey(), rewards);
         }
     }

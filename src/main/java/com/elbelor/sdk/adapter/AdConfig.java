@@ -24,8 +24,8 @@ public final class AdConfig
 
 	private int width;
 	private int height;
-	private String extraKey;
-	private int extraValue;
+	private String rewardName;
+	private int rewardAmount;
 
 	private long startTime;
 	private long duration;
@@ -115,17 +115,17 @@ public final class AdConfig
 		return this.height != 0 ? this.height : (this.adUnit == null ? 0 : this.adUnit.getHeight());
 	}
 
-	public void setExtra(String key, int value) {
-		this.extraKey = key;
-		this.extraValue = value;
+	public void setReward(String name, int amount) {
+		this.rewardName = name;
+		this.rewardAmount = amount;
 	}
 
-	String getExtraKey() {
-		return extraKey;
+	String getRewardName() {
+		return rewardName;
 	}
 
-	int getExtraValue() {
-		return extraValue;
+	int getRewardAmount() {
+		return rewardAmount;
 	}
 
 	public void putExtra(String key, String value) {

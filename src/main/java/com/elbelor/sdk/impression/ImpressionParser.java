@@ -556,7 +556,7 @@ public class ImpressionParser implements Parcelable {
                                 String rewardName = parser.getAttributeValue(null, "reward-name");
                                 String rewardAmount = parser.getAttributeValue(null, "reward-amount");
                                 if (StringUtils.isNotEmpty(rewardName) && StringUtils.isNotEmpty(rewardAmount)) {
-                                    pb.setExtra(rewardName, Integer.parseInt(rewardAmount));
+                                    pb.setReward(rewardName, Integer.parseInt(rewardAmount));
                                 }
                             } catch (Exception e) {
                                 // skip
