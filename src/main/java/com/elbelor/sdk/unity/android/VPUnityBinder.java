@@ -112,15 +112,15 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     if (params.length >= 2) {
       int i = 0;
       while (i < params.length) {
-        String k = (String) params[i];
-        Object o = params[i + 1];
-        if (o instanceof Integer) {
-          jObject.put(k, ((Integer) o).intValue());
+        String name = (String) params[i];
+        Object value = params[i + 1];
+        if (value instanceof Integer) {
+          jObject.put(name, ((Integer) value).intValue());
         }
-        if (o instanceof Double) {
-          jObject.put(k, ((Double) o).doubleValue());
-        } else if (o instanceof String) {
-          jObject.put(k, o);
+        if (value instanceof Double) {
+          jObject.put(name, ((Double) value).doubleValue());
+        } else if (value instanceof String) {
+          jObject.put(name, value);
         }
         i = i + 2;
       }
