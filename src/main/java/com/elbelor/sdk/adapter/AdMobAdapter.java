@@ -92,7 +92,7 @@ class AdMobAdapter extends AdAdapter
 
 		// Registered before loading, so a repeated call while loading hits the cached branch above
 		// instead of starting another request.
-		AdMobAdapter.this.ads.put(key, new CachedAd(interstitial, ad));
+		this.ads.put(key, new CachedAd(interstitial, ad));
 
 		interstitial.a(placementId);
 		interstitial.a(new InterstitialCallback(this, key, activity, queue, interstitial));
