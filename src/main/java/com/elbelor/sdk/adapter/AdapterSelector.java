@@ -14,12 +14,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Process-wide registry of ad adapters. cachedAdapters maps an adapter name to its instance.
+ * Process-wide registry of ad adapters. adapters maps an adapter name to its instance.
  * registeredAdapters maps a cache key to the adapter that holds that cached ad. pendingKeys is the
  * only synchronized member.
  */
 public class AdapterSelector {
-    private final Map<String, AdAdapter> cachedAdapters = new HashMap<String, AdAdapter>();
+    private final Map<String, AdAdapter> adapters = new HashMap<String, AdAdapter>();
     private final Map<String, AdAdapter> registeredAdapters = new HashMap<String, AdAdapter>();
     private final Set<String> pendingKeys = new HashSet<String>();
     private String currentKey;
@@ -47,7 +47,7 @@ public class AdapterSelector {
             // The default adapter is always present under its own name. Because getCurrentAdapter
             // creates a new instance for each session, this stored instance may not be the one
             // that is current later.
-            instance.cachedAdapters.put(adapter.getName(), adapter);
+            instance.adapters.put(adapter.getName(), adapter);
 
             // adapters
             try {
@@ -60,7 +60,7 @@ public class AdapterSelector {
                         Logger.checkPoint("AdAdapterSelector", "There is not 'com.google.android.gms.ads.AdActivity' info in AndroidManifest.xml.");
                     } else {
                         adapter = new AdMobAdapter();
-                        instance.cachedAdapters.put(adapter.getName(), adapter);
+                        instance.adapters.put(adapter.getName(), adapter);
                     }
                 }
             } catch (Exception e) {
@@ -75,7 +75,7 @@ public class AdapterSelector {
                         Logger.checkPoint("AdAdapterSelector", "There is not 'com.facebook.ads.InterstitialAdActivity' info in AndroidManifest.xml.");
                     } else {
                         adapter = new FacebookAdapter();
-                        instance.cachedAdapters.put(adapter.getName(), adapter);
+                        instance.adapters.put(adapter.getName(), adapter);
                     }
                 }
             } catch (Exception e) {
@@ -94,7 +94,7 @@ public class AdapterSelector {
                         Logger.checkPoint("AdAdapterSelector", "There is not 'com.adcolony.sdk.AdColonyAdViewActivity' info in AndroidManifest.xml.");
                     } else {
                         adapter = new AdColonyAdapter();
-                        instance.cachedAdapters.put(adapter.getName(), adapter);
+                        instance.adapters.put(adapter.getName(), adapter);
                     }
                 }
             } catch (Exception e) {
@@ -108,7 +108,7 @@ public class AdapterSelector {
                         Logger.checkPoint("AdAdapterSelector", "There is not 'com.appnexus.opensdk.AdActivity' info in AndroidManifest.xml.");
                     } else {
                         adapter = new AppNexusAdapter();
-                        instance.cachedAdapters.put(adapter.getName(), adapter);
+                        instance.adapters.put(adapter.getName(), adapter);
                     }
                 }
             } catch (Exception e) {
@@ -134,7 +134,7 @@ public class AdapterSelector {
     }
 
     public AdAdapter getAdapter(String name) {
-        return cachedAdapters.get(name);
+        return adapters.get(name);
     }
 
     /**
