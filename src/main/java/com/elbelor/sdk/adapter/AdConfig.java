@@ -13,19 +13,19 @@ public final class AdConfig
 {
     private String tag;
     private AdAdapter adapter;
-	private AdSize2 delegate;
+	private AdSize2 adUnit;
     private String id;
 	private String key;
 
-	private boolean pinned;
-	private boolean cacheable;
+	private boolean childDirected;
+	private boolean test;
 
 	private Map<String, String> extras;
 
 	private int width;
 	private int height;
-	private String extraKey;
-	private int extraValue;
+	private String rewardName;
+	private int rewardAmount;
 
 	private long startTime;
 	private long duration;
@@ -35,14 +35,14 @@ public final class AdConfig
 		this.duration = 0;
 	}
 
-	public AdConfig(AdAdapter adapter, String placementId, AdSize2 delegate) {
+	public AdConfig(AdAdapter adapter, String placementId, AdSize2 adUnit) {
 		this.startTime = 0;
 		this.duration = 0;
 
 		this.adapter = adapter;
 		this.id = placementId;
 		this.key = placementId;
-		this.delegate = delegate;
+		this.adUnit = adUnit;
 	}
 
 	public AdAdapter getAdapter() {
@@ -69,31 +69,31 @@ public final class AdConfig
 		this.key = key;
 	}
 
-	public AdSize2 getDelegate() {
-		return delegate;
+	public AdSize2 getAdUnit() {
+		return adUnit;
 	}
 
-	public void setDelegate(AdSize2 delegate) {
-		this.delegate = delegate;
+	public void setAdUnit(AdSize2 adUnit) {
+		this.adUnit = adUnit;
 	}
 
 	public boolean isValid() {
-		return this.adapter != null && StringUtils.isNotEmpty(this.id) && this.delegate != null;
+		return this.adapter != null && StringUtils.isNotEmpty(this.id) && this.adUnit != null;
 	}
 
-	public void setCacheable(boolean cacheable) {
-		this.cacheable = cacheable;
+	public void setTest(boolean test) {
+		this.test = test;
 	}
 
 	/**
-	 * Returns pinned, not the cacheable field; setCacheable has no effect on this result.
+	 * Returns the children-directed flag; setTest has no effect on this result.
 	 */
-	boolean isCacheable() {
-		return this.pinned;
+	boolean isChildDirected() {
+		return this.childDirected;
 	}
 
-	public void setPinned(boolean pinned) {
-		this.pinned = pinned;
+	public void setChildDirected(boolean childDirected) {
+		this.childDirected = childDirected;
 	}
 
 	public void setTag(String tag) { this.tag = tag; }
@@ -107,25 +107,25 @@ public final class AdConfig
 	}
 
 	int getWidth() {
-		// An explicit width wins; 0 falls back to the delegate, or 0 if there is none.
-		return this.width != 0 ? this.width : (this.delegate == null ? 0 : this.delegate.getWidth());
+		// An explicit width wins; 0 falls back to the ad unit, or 0 if there is none.
+		return this.width != 0 ? this.width : (this.adUnit == null ? 0 : this.adUnit.getWidth());
 	}
 
 	int getHeight() {
-		return this.height != 0 ? this.height : (this.delegate == null ? 0 : this.delegate.getHeight());
+		return this.height != 0 ? this.height : (this.adUnit == null ? 0 : this.adUnit.getHeight());
 	}
 
-	public void setExtra(String key, int value) {
-		this.extraKey = key;
-		this.extraValue = value;
+	public void setReward(String name, int amount) {
+		this.rewardName = name;
+		this.rewardAmount = amount;
 	}
 
-	String getExtraKey() {
-		return extraKey;
+	String getRewardName() {
+		return rewardName;
 	}
 
-	int getExtraValue() {
-		return extraValue;
+	int getRewardAmount() {
+		return rewardAmount;
 	}
 
 	public void putExtra(String key, String value) {

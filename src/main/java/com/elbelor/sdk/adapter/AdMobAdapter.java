@@ -92,7 +92,7 @@ class AdMobAdapter extends AdAdapter
 
 		// Registered before loading, so a repeated call while loading hits the cached branch above
 		// instead of starting another request.
-		AdMobAdapter.this.ads.put(key, new CachedAd(interstitial, ad));
+		this.ads.put(key, new CachedAd(interstitial, ad));
 
 		interstitial.a(placementId);
 		interstitial.a(new InterstitialCallback(this, key, activity, queue, interstitial));
@@ -214,7 +214,7 @@ class AdMobAdapter extends AdAdapter
 	public void loadBanner(LoadRequest loadRequest, AdConfig adConfig, LoadCallback callback) {
 		// Always posted, even from the main thread, so createBanner runs on a later main-thread
 		// turn.
-		SdkUtils.runOnMainThread(new BannerRetryTask(this, loadRequest, adConfig, callback));
+		SdkUtils.runOnMainThread(new BannerCreateTask(this, loadRequest, adConfig, callback));
 	}
 
 	private com.google.android.gms.ads.e buildRequest(AdConfig ad)
@@ -258,8 +258,8 @@ class AdMobAdapter extends AdAdapter
 			}
 		}
 
-		// Passes the pinned flag, since isCacheable returns pinned rather than cacheable.
-		builder.a(ad.isCacheable());
+		// Passes the passback's children-directed flag.
+		builder.a(ad.isChildDirected());
 
 		return builder;
 	}

@@ -36,9 +36,9 @@ class AppNexusAdapter extends AdAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, AdConfig conf, AdQueue cb) {
+    public void showAd(Activity activity, AdConfig conf, AdQueue queue) {
         if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new AppNexusInitTask(this, activity, conf, cb));
+            SdkUtils.runOnMainThread(new AppNexusShowTask(this, activity, conf, queue));
             return;
         }
 
@@ -56,7 +56,7 @@ class AppNexusAdapter extends AdAdapter {
                         AdManager.getInstance().markShown(key);
                         entry.ad.show();
                         // The entry is replaced in Shown state so the same ad is not shown twice.
-                        entries.put(key, new InterstitialAdEntry(entry.ad, AdState2.Shown, conf));
+                        entries.put(key, new InterstitialAdEntry(entry.ad, InterstitialState.Shown, conf));
                         return;
 
                     case Loading:
@@ -70,17 +70,17 @@ class AppNexusAdapter extends AdAdapter {
         InterstitialAdView ad = new InterstitialAdView(activity);
         // A Loading entry is stored before the load starts, so repeated calls get
         // RequestedTooSoon.
-        entries.put(key, new InterstitialAdEntry(ad, AdState2.Loading, conf));
+        entries.put(key, new InterstitialAdEntry(ad, InterstitialState.Loading, conf));
 
         ad.setPlacementID(placementId);
-        ad.setAdListener(new AppNexusAdListener(this, key, conf, activity, cb));
+        ad.setAdListener(new AppNexusAdListener(this, key, conf, activity, queue));
         ad.loadAdOffscreen();
     }
 
     @Override
-    public void loadAd(Context context, AdConfig conf, AdQueue cb) {
+    public void loadAd(Context context, AdConfig conf, AdQueue queue) {
         if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new AppNexusCacheTask(this, context, conf, cb));
+            SdkUtils.runOnMainThread(new AppNexusCacheTask(this, context, conf, queue));
             return;
         }
 
@@ -94,10 +94,10 @@ class AppNexusAdapter extends AdAdapter {
             AdManager.getInstance().notifyError(placementId, ErrorType.VPErrorTypeCachedInterstitialExists);
         } else {
             InterstitialAdView ad = new InterstitialAdView(context);
-            entries.put(key, new InterstitialAdEntry(ad, AdState2.Loading, conf));
+            entries.put(key, new InterstitialAdEntry(ad, InterstitialState.Loading, conf));
 
             ad.setPlacementID(placementId);
-            ad.setAdListener(new AppNexusCacheListener(this, key, conf, context, cb, listener, sdk));
+            ad.setAdListener(new AppNexusCacheListener(this, key, conf, context, queue, listener, sdk));
             ad.loadAdOffscreen();
         }
     }
@@ -107,13 +107,13 @@ class AppNexusAdapter extends AdAdapter {
         // Looked up by the argument as the key; loaded entries were stored under conf.getKey().
         if (StringUtils.isNotEmpty(placementId) && entries.containsKey(placementId)) {
             InterstitialAdEntry entry = entries.get(placementId);
-            return (entry.state == AdState2.Loaded) && entry.adInfo.isActive();
+            return (entry.state == InterstitialState.Loaded) && entry.adInfo.isActive();
         }
         return false;
     }
 
     @Override
-    public boolean canShow(Context context, String placementId, AdQueue cb) {
+    public boolean canShow(Context context, String placementId, AdQueue queue) {
         return false;
     }
 
@@ -130,16 +130,16 @@ class AppNexusAdapter extends AdAdapter {
 
     @Override
     public void loadBanner(LoadRequest req, AdConfig conf, LoadCallback cb) {
-        // Always posted to the main thread, because the banner view is built in loadBanner2.
+        // Always posted to the main thread, because the banner view is built in createBanner.
         SdkUtils.runOnMainThread(new AppNexusBannerTask(this, req, conf, cb));
     }
 
-    void loadBanner2(LoadRequest req, AdConfig conf, LoadCallback cb) {
+    void createBanner(LoadRequest req, AdConfig conf, LoadCallback cb) {
         BannerAdView adView = new BannerAdView(req.getContext());
         AdImpression imp = new AdImpression(req.getPlacementId(), req.getAdUnit());
 
         adView.setPlacementID(conf.getId());
-        adView.setAdSize(conf.getDelegate().getWidth(), conf.getDelegate().getHeight());
+        adView.setAdSize(conf.getAdUnit().getWidth(), conf.getAdUnit().getHeight());
         // An interval of 0 turns off auto-refresh, so each request gives one banner.
         adView.setAutoRefreshInterval(0);
         adView.setShouldServePSAs(true);
@@ -149,7 +149,7 @@ class AppNexusAdapter extends AdAdapter {
 
         // The view is handed to the impression before loading starts, so the container that shows
         // the impression attaches it.
-        imp.setListener(new BannerAdAdapter(this, adView));
+        imp.setListener(new AppNexusBannerWrapper(this, adView));
 
         adView.loadAdOffscreen();
     }

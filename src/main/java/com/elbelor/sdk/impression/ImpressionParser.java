@@ -543,20 +543,20 @@ public class ImpressionParser implements Parcelable {
                         if (adapter != null) {
                             pb = new AdConfig();
                             pb.setKey(adUnitId);
-                            pb.setDelegate(sdk);
+                            pb.setAdUnit(sdk);
                             pb.setAdapter(adapter);
                             pb.setId(parser.getAttributeValue(null, "placement"));
                             String isTest = parser.getAttributeValue(null, "test");
-                            pb.setCacheable("true".equals(isTest));
+                            pb.setTest("true".equals(isTest));
                             String childrenDirected = parser.getAttributeValue(null, "children-directed");
-                            pb.setPinned("true".equals(childrenDirected));
+                            pb.setChildDirected("true".equals(childrenDirected));
                             String clickAsk = parser.getAttributeValue(null, "click-ask");
                             pb.setTag(clickAsk);
                             try {
                                 String rewardName = parser.getAttributeValue(null, "reward-name");
                                 String rewardAmount = parser.getAttributeValue(null, "reward-amount");
                                 if (StringUtils.isNotEmpty(rewardName) && StringUtils.isNotEmpty(rewardAmount)) {
-                                    pb.setExtra(rewardName, Integer.parseInt(rewardAmount));
+                                    pb.setReward(rewardName, Integer.parseInt(rewardAmount));
                                 }
                             } catch (Exception e) {
                                 // skip

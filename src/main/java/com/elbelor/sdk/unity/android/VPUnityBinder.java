@@ -112,15 +112,15 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     if (params.length >= 2) {
       int i = 0;
       while (i < params.length) {
-        String k = (String) params[i];
-        Object o = params[i + 1];
-        if (o instanceof Integer) {
-          jObject.put(k, ((Integer) o).intValue());
+        String name = (String) params[i];
+        Object value = params[i + 1];
+        if (value instanceof Integer) {
+          jObject.put(name, ((Integer) value).intValue());
         }
-        if (o instanceof Double) {
-          jObject.put(k, ((Double) o).doubleValue());
-        } else if (o instanceof String) {
-          jObject.put(k, (String) o);
+        if (value instanceof Double) {
+          jObject.put(name, ((Double) value).doubleValue());
+        } else if (value instanceof String) {
+          jObject.put(name, value);
         }
         i = i + 2;
       }
@@ -275,10 +275,10 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
       @Override
       public void run() {
         vp = AdSdk.init(UnityPlayer.currentActivity, appId, appSecret);
-        vp.setSdkEventListener((SdkEventListener) VPUnityBinder.this);
-        vp.setVideoAdListener((VideoAdListener) VPUnityBinder.this);
-        vp.setVideoEventListener((VideoEventListener) VPUnityBinder.this);
-        vp.setInterstitialEventListener((InterstitialEventListener) VPUnityBinder.this);
+        vp.setSdkEventListener(VPUnityBinder.this);
+        vp.setVideoAdListener(VPUnityBinder.this);
+        vp.setVideoEventListener(VPUnityBinder.this);
+        vp.setInterstitialEventListener(VPUnityBinder.this);
 
         // Registers the handler that resumes interstitial opening just before it becomes ready.
         // See beforeOnReadyHandler.
@@ -455,7 +455,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        vp.cacheInterstitial((Context) UnityPlayer.currentActivity, placement);
+        vp.cacheInterstitial(UnityPlayer.currentActivity, placement);
       }
     });
   }
@@ -674,14 +674,14 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * 푸시 사용 가능 여부를 설정한다.
    */
   public void setPushEnable(boolean isPushEnabled) {
-    com.elbelor.sdk.AdSdk.setPushEnable(UnityPlayer.currentActivity, isPushEnabled);
+    AdSdk.setPushEnable(UnityPlayer.currentActivity, isPushEnabled);
   }
 
   /**
    * 푸시 사용 가능 여부를 반환한다.
    */
   public boolean isPushEnabled() {
-    return com.elbelor.sdk.AdSdk.isPushEnabled((Context) UnityPlayer.currentActivity);
+    return AdSdk.isPushEnabled(UnityPlayer.currentActivity);
   }
 
   /**
@@ -785,7 +785,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        vp.appExecute((Context) UnityPlayer.currentActivity);
+        vp.appExecute(UnityPlayer.currentActivity);
       }
     });
   }
@@ -831,7 +831,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        vp.cacheEndingInterstitial((Context) UnityPlayer.currentActivity);
+        vp.cacheEndingInterstitial(UnityPlayer.currentActivity);
       }
     });
   }
@@ -841,8 +841,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    */
   @Deprecated
   public boolean useEndingInterstitial(Activity activity) {
-    boolean result = getMetaValueFromAndroidManifest(activity, CONFIG_KEY_USE_ENDING_INTERSTITIAL, false);
-    return result;
+    return getMetaValueFromAndroidManifest(activity, CONFIG_KEY_USE_ENDING_INTERSTITIAL, false);
   }
 
   /**
@@ -941,15 +940,15 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
   VideoClosingHandler videoClosingHandler = null;
 
   @Override
-  public void onCanceled(String placement, Activity currentActivity, int i) {
-    Logger.verbose(TAG, "onCanceled(" + i + ")");
-    sendUnityMessage("OnVideoCanceled", "placement", placement, "reason", i);
+  public void onCanceled(String placement, Activity activity, int reason) {
+    Logger.verbose(TAG, "onCanceled(" + reason + ")");
+    sendUnityMessage("OnVideoCanceled", "placement", placement, "reason", reason);
   }
 
   @Override
-  public void onCompletedWatching(String placement, String contentUnitId) {
+  public void onCompletedWatching(String placement, String contentSeq) {
     Logger.verbose(TAG, "onCompletedWatching(" + placement + ")");
-    sendUnityMessage("OnVideoCompletedWatching", "placement", placement, "contentSeq", contentUnitId);
+    sendUnityMessage("OnVideoCompletedWatching", "placement", placement, "contentSeq", contentSeq);
   }
 
   @Override
@@ -963,9 +962,9 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * the main looper.
    */
   @Override
-  public void handleOpening(String placement, final VideoOpeningHandler h) {
+  public void handleOpening(String placement, final VideoOpeningHandler handler) {
     Logger.verbose(TAG, "handleOpening(" + placement + ")");
-    videoOpeningHandler = h;
+    videoOpeningHandler = handler;
     continueOpeningVideo();
   }
 
@@ -1001,12 +1000,12 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
   }
 
   @Override
-  public void handleClosing(String placement, String str, int i, boolean b, final VideoClosingHandler h) {
+  public void handleClosing(String placement, String contentSeq, int position, boolean completed, final VideoClosingHandler handler) {
     Logger.verbose(TAG, "handleClosing(" + placement + ")");
-    videoClosingHandler = h;
-    // When b is true, closing proceeds at once. Otherwise the handler waits until Unity calls
-    // continueClosingVideo.
-    if (b) {
+    videoClosingHandler = handler;
+    // When completed is true, closing proceeds at once. Otherwise the handler waits until Unity
+    // calls continueClosingVideo.
+    if (completed) {
       continueClosingVideo();
     }
   }
@@ -1033,8 +1032,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
       public void run() {
         Context context = UnityPlayer.currentActivity.getApplicationContext();
         if (context != null) {
-          Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-          toast.show();
+          Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -1104,7 +1102,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
    * 플레이어 타이틀 레이아웃을 변경한다.
    */
   public void setVideoPlayerTitleLayout(int layout) {
-    int layoutConfig = com.elbelor.sdk.AdSdk.getInstance().getVideoPlayerLayout();
+    int layoutConfig = AdSdk.getInstance().getVideoPlayerLayout();
     int mask = 0x0000000F;
 
     // clear
@@ -1114,14 +1112,14 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     layoutConfig |= (layout & mask);
 
     // set
-    com.elbelor.sdk.AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
+    AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
   }
 
   /**
    * 플레이어 프로그레스 레이아웃을 변경한다.
    */
   public void setVideoPlayerProgressLayout(int layout) {
-    int layoutConfig = com.elbelor.sdk.AdSdk.getInstance().getVideoPlayerLayout();
+    int layoutConfig = AdSdk.getInstance().getVideoPlayerLayout();
     int mask = 0x000000F0;
 
     // clear
@@ -1131,7 +1129,7 @@ public class VPUnityBinder implements SdkEventListener, InterstitialEventListene
     layoutConfig |= (layout & mask);
 
     // set
-    com.elbelor.sdk.AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
+    AdSdk.getInstance().setVideoPlayerLayout(layoutConfig);
   }
 
   /**

@@ -5,25 +5,25 @@ import android.app.Activity;
 /**
  * Reposts showAd onto the main thread, where it passes the looper check.
  */
-class InterstitialLoadTask
+class FacebookShowTask
 	implements Runnable
 {
 	final FacebookAdapter adapter;
 	final Activity activity;
 	final AdConfig adInfo;
-	final AdQueue callback;
+	final AdQueue queue;
 
-	InterstitialLoadTask( FacebookAdapter adapter, Activity activity, AdConfig adInfo, AdQueue callback )
+	FacebookShowTask( FacebookAdapter adapter, Activity activity, AdConfig adInfo, AdQueue queue )
 	{
 		this.adapter = adapter;
 		this.activity = activity;
 		this.adInfo = adInfo;
-		this.callback = callback;
+		this.queue = queue;
 	}
 
 	@Override
 	public void run()
 	{
-		adapter.showAd( activity, adInfo, callback );
+		adapter.showAd( activity, adInfo, queue );
 	}
 }
