@@ -231,21 +231,17 @@ public class VPVideoActivity extends Activity implements PlayerListener {
         }
     }
 
-    // VideoPlayerView reports through these callbacks at other points than their names say:
-    // onMuteChanged when prepared (true the first time), onPauseChanged when playback starts (true
-    // the first time), onResume also when the surfaces are released, onReplay on the skip, close
-    // and expand buttons, onClose on a click-through, onReady on a tap, onSkip when the player is
-    // released, onSeek and onBufferUpdate on layouts; onStart never.
+    // VideoPlayerView also reports onResume when the surfaces are released, and never onStart.
 
     @Override
-    public void onMuteChanged(VideoPlayerView player, boolean firstPrepare) {
+    public void onPrepared(VideoPlayerView player, boolean firstPrepare) {
         if (firstPrepare ? opened : !(player.getAutoplayBlocked() || completed)) {
             player.playOrResume();
         }
     }
 
     @Override
-    public void onPauseChanged(VideoPlayerView player, boolean firstStart) {
+    public void onPlaybackStarted(VideoPlayerView player, boolean firstStart) {
         player.updateButtonStates();
         if (firstStart) {
             notifyPage("start");
@@ -324,12 +320,12 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onReplay(VideoPlayerView player) {
+    public void onCloseRequested(VideoPlayerView player) {
         close();
     }
 
     @Override
-    public void onClose(VideoPlayerView player) {
+    public void onClickThrough(VideoPlayerView player) {
         notifyPage("click");
         if (params.vastAd == null) {
             UrlLauncher.openUrl(this, params.landingUrl, null);
@@ -341,7 +337,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onReady(VideoPlayerView player) {
+    public void onTap(VideoPlayerView player) {
     }
 
     @Override
@@ -349,11 +345,11 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onSeek(VideoPlayerView player, int position) {
+    public void onTitleBarLayout(VideoPlayerView player, int height) {
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayerView player, int percent) {
+    public void onControlBarLayout(VideoPlayerView player, int height) {
     }
 
     @Override
@@ -365,6 +361,6 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onSkip(VideoPlayerView player) {
+    public void onReleased(VideoPlayerView player) {
     }
 }

@@ -16,7 +16,7 @@ class ClickNotifier implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		for (PlayerListener listener : videoView.playerListeners) {
-			listener.onClose(videoView);
+			listener.onClickThrough(videoView);
 		}
 	}
 

@@ -15,7 +15,7 @@ class CloseClickListener implements View.OnClickListener {
             adView.resetAutoHide();
 
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onReplay(adView);
+                playerListener.onCloseRequested(adView);
             }
         }
     }

@@ -13,7 +13,7 @@ class ConditionalReplayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (adView.controlsEnabled && !adView.shouldShowSkip() && adView.expanding) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onReplay(adView);
+                playerListener.onCloseRequested(adView);
             }
         }
     }

@@ -11,7 +11,7 @@ class LayoutChangeListener implements LayoutListener {
     public void onLayoutChanged(boolean changed, int left, int top, int right, int bottom) {
         if (adView.rotatedAngle == 0) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onSeek(adView, bottom - top + adView.contentLayer.getTop());
+                playerListener.onTitleBarLayout(adView, bottom - top + adView.contentLayer.getTop());
             }
         }
     }

@@ -5,7 +5,7 @@ package com.elbelor.sdk.mraid;
  */
 public interface PlayerListener {
 
-	void onReady(final VideoPlayerView player);
+	void onTap(final VideoPlayerView player);
 
     void onStart(final VideoPlayerView player);
 
@@ -17,16 +17,16 @@ public interface PlayerListener {
     void onPause(final VideoPlayerView player);
 
     /**
-     * Reports the new paused flag. onPause and onResume are separate callbacks.
+     * Playback started from the beginning; firstStart is true only for the first start of a load.
      */
-    void onPauseChanged(final VideoPlayerView player, boolean paused);
+    void onPlaybackStarted(final VideoPlayerView player, boolean firstStart);
 
     void onResume(final VideoPlayerView player);
     
     /**
-     * Called when playback restarts from the beginning.
+     * The close, skip or expand button was tapped.
      */
-    void onReplay(final VideoPlayerView player);
+    void onCloseRequested(final VideoPlayerView player);
 
     /**
      * 에러상태로 진입시
@@ -34,14 +34,14 @@ public interface PlayerListener {
     void onError(final VideoPlayerView player, Exception exception);
 
     /**
-     * Position is the target of the seek.
+     * The title bar was laid out; height is its height plus the content layer's top.
      */
-    void onSeek(final VideoPlayerView player, int position);
+    void onTitleBarLayout(final VideoPlayerView player, int height);
 
     /**
-     * 볼륨설정 - 현재 무음상태인지 아닌지 리턴.
+     * The player is prepared; firstPrepare is true only for the first prepare of a load.
      */
-    void onMuteChanged(final VideoPlayerView player, boolean isMuted);
+    void onPrepared(final VideoPlayerView player, boolean firstPrepare);
 
     /**
      * 재생 종료시
@@ -49,9 +49,9 @@ public interface PlayerListener {
     void onComplete(final VideoPlayerView player);
 
     /**
-     * 버퍼링 진행정보 리턴
+     * The control bar was laid out; height is its height plus the content layer's top.
      */
-    void onBufferUpdate(final VideoPlayerView player, int percent);
+    void onControlBarLayout(final VideoPlayerView player, int height);
 
     /**
      * 영상 크기 변경시.
@@ -64,12 +64,12 @@ public interface PlayerListener {
     void onRingerModeChanged(final VideoPlayerView player, int ringerMode);
 
     /**
-     * 동영상 종료가 아닌 닫기를 눌렀을시.
+     * The title, the action button or the vendor area was tapped.
      */
-    void onClose(final VideoPlayerView player);
+    void onClickThrough(final VideoPlayerView player);
 
     /**
-     * 스킵버튼 클릭시
+     * The media player was stopped and released.
      */
-    void onSkip(final VideoPlayerView player);
+    void onReleased(final VideoPlayerView player);
 }

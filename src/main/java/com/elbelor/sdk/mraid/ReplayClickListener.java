@@ -13,7 +13,7 @@ class ReplayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (adView.controlsEnabled && adView.expanding) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onReplay(adView);
+                playerListener.onCloseRequested(adView);
             }
         }
     }

@@ -11,7 +11,7 @@ class ScrollLayoutListener implements LayoutListener {
     public void onLayoutChanged(boolean changed, int left, int top, int right, int bottom) {
         if (adView.rotatedAngle == 0) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onBufferUpdate(adView, adView.contentLayer.getTop() + (bottom - top));
+                playerListener.onControlBarLayout(adView, adView.contentLayer.getTop() + (bottom - top));
             }
         }
     }

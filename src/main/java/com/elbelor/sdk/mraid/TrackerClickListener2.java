@@ -12,7 +12,7 @@ class TrackerClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         for (PlayerListener playerListener : adView.playerListeners) {
-            playerListener.onClose(adView);
+            playerListener.onClickThrough(adView);
         }
     }
 }

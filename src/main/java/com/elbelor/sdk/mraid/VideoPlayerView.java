@@ -709,7 +709,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
 
         for (PlayerListener listener: playerListeners) {
-            listener.onMuteChanged(this, preparedNotifyPending);
+            listener.onPrepared(this, preparedNotifyPending);
         }
 
         preparedNotifyPending = false;
@@ -744,7 +744,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             clearPosterBackground();
 
             for (PlayerListener listener: playerListeners) {
-                listener.onPauseChanged(this, startNotifyPending);
+                listener.onPlaybackStarted(this, startNotifyPending);
             }
 
             // After the first start, later calls report false to listeners.
@@ -781,7 +781,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             clearPosterBackground();
 
             for (PlayerListener listener: playerListeners) {
-                listener.onPauseChanged(this, startNotifyPending);
+                listener.onPlaybackStarted(this, startNotifyPending);
             }
 
             progressTick = -1;
@@ -1400,7 +1400,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         progressTick = -1;
 
         for (PlayerListener listener: playerListeners) {
-            listener.onSkip(this);
+            listener.onReleased(this);
         }
     }
 
@@ -1531,7 +1531,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         toggleControls(true);
 
         for (PlayerListener listener: playerListeners) {
-            listener.onReady(this);
+            listener.onTap(this);
         }
     }
 
