@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Same behaviour as CloseClickListener2: drops the overlay, then replays the video.
+ * Same behaviour as ReplayButtonClickListener: drops the overlay, then replays the video.
  */
 class DismissClickListener implements View.OnClickListener {
 	

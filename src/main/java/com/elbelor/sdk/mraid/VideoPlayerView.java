@@ -995,7 +995,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             final ImageButton replayButton = new ImageButton(getContext());
             replayButton.setBackgroundColor(Color.TRANSPARENT);
             replayButton.setImageDrawable(AdSdk.getTheme().getDrawable(DrawableKey.Replay));
-            replayButton.setOnClickListener(new CloseClickListener2(this, layout));
+            replayButton.setOnClickListener(new ReplayButtonClickListener(this, layout));
 
             linearLayout.addView(replayButton, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
@@ -1996,7 +1996,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         titleText.setTextColor(AdSdk.getTheme().getColor(ColorKey.VendorTitle));
         titleText.setTextSize(AdSdk.getTheme().getDimension(DimensionKey.TitleTextUnit).intValue(),
                 AdSdk.getTheme().getDimension(DimensionKey.TitleTextSize).floatValue());
-        titleText.setOnClickListener(new TrackerClickListener(this));
+        titleText.setOnClickListener(new TitleClickListener(this));
         titleText.setText(title);
 
         // The low four bits of the layout flags set title alignment: 2 for right, 3 for centre,
@@ -2037,7 +2037,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             actionButton.setImageDrawable(AdSdk.getTheme().getDrawable(DrawableKey.Go));
         }
 
-        actionButton.setOnClickListener(new TrackerClickListener2(this));
+        actionButton.setOnClickListener(new ActionClickListener(this));
         final int btnMargin = AdSdk.getTheme().getDimension(DimensionKey.LaunchButtonMargin).intValue();
         actionButton.setPadding(0, btnMargin, btnMargin, btnMargin);
 
@@ -2068,7 +2068,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         frameParams.topMargin = 0;
 
         titleBar = layout;
-        layout.listener = new LayoutChangeListener(this);
+        layout.listener = new TitleBarLayoutListener(this);
 
         FrameLayout wrapperLayout = new FrameLayout(getContext());
         wrapperLayout.addView(layout, frameParams);
@@ -2097,7 +2097,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             int btnPadding = DipUtils.dipToPx(10);
             closeButton.setPadding(btnPadding, btnPadding, btnPadding, btnPadding);
             closeButton.setImageDrawable(closeIcon);
-            closeButton.setOnClickListener(new ReplayClickListener(this));
+            closeButton.setOnClickListener(new CloseButtonClickListener(this));
 
             wrapperLayout.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -2122,7 +2122,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             int vPadding = DipUtils.dipToPx(6);
             skipButton.setPadding(hPadding, vPadding, hPadding, vPadding);
 
-            skipButton.setOnClickListener(new ConditionalReplayClickListener(this));
+            skipButton.setOnClickListener(new SkipClickListener(this));
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int margin = DipUtils.dipToPx(4);
@@ -2206,7 +2206,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         expandButton = new ImageButton(getContext());
         expandButton.setBackgroundColor(Color.TRANSPARENT);
         expandButton.setImageDrawable(iconDrawables);
-        expandButton.setOnClickListener(new CloseClickListener(this));
+        expandButton.setOnClickListener(new ExpandClickListener(this));
 
         final int btnMargin = AdSdk.getTheme().getDimension((rotatedAngle == 0) ?
                 DimensionKey.ExpandButtonMargin : DimensionKey.ExpandButtonMarginRounded).intValue();
@@ -2233,7 +2233,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
         LayoutNotifyingView controlBar = new LayoutNotifyingView(getContext());
         controlBar.setBackgroundColor(AdSdk.getTheme().getColor(ColorKey.BottomControlBackground));
-        controlBar.listener = new ScrollLayoutListener(this);
+        controlBar.listener = new ControlBarLayoutListener(this);
 
         boolean layoutByFlags = false;
 
@@ -2466,7 +2466,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         // Every show or hide restarts this timer.
         if (controlsShown && isPlaying()) {
             autoHideHandler = new Handler(Looper.getMainLooper());
-            autoHideHandler.postDelayed(new DelayedCloseRunnable(this), 3000L);
+            autoHideHandler.postDelayed(new AutoHideRunnable(this), 3000L);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.elbelor.sdk.mraid;
 
-class LayoutChangeListener implements LayoutListener {
+class ControlBarLayoutListener implements LayoutListener {
     final VideoPlayerView adView;
 
-    LayoutChangeListener(VideoPlayerView adView) {
+    ControlBarLayoutListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
@@ -11,7 +11,7 @@ class LayoutChangeListener implements LayoutListener {
     public void onLayoutChanged(boolean changed, int left, int top, int right, int bottom) {
         if (adView.rotatedAngle == 0) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onTitleBarLayout(adView, bottom - top + adView.contentLayer.getTop());
+                playerListener.onControlBarLayout(adView, adView.contentLayer.getTop() + (bottom - top));
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.elbelor.sdk.mraid;
 
-class DelayedCloseRunnable implements Runnable {
+class AutoHideRunnable implements Runnable {
     final VideoPlayerView adView;
 
-    DelayedCloseRunnable(VideoPlayerView adView) {
+    AutoHideRunnable(VideoPlayerView adView) {
         this.adView = adView;
     }
 

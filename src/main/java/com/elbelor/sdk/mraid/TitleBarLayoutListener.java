@@ -1,9 +1,9 @@
 package com.elbelor.sdk.mraid;
 
-class ScrollLayoutListener implements LayoutListener {
+class TitleBarLayoutListener implements LayoutListener {
     final VideoPlayerView adView;
 
-    ScrollLayoutListener(VideoPlayerView adView) {
+    TitleBarLayoutListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
@@ -11,7 +11,7 @@ class ScrollLayoutListener implements LayoutListener {
     public void onLayoutChanged(boolean changed, int left, int top, int right, int bottom) {
         if (adView.rotatedAngle == 0) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onControlBarLayout(adView, adView.contentLayer.getTop() + (bottom - top));
+                playerListener.onTitleBarLayout(adView, bottom - top + adView.contentLayer.getTop());
             }
         }
     }

@@ -2,16 +2,18 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class ReplayClickListener implements View.OnClickListener {
+class ExpandClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    ReplayClickListener(VideoPlayerView adView) {
+    ExpandClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
     @Override
     public void onClick(View view) {
-        if (adView.controlsEnabled && adView.expanding) {
+        if (adView.controlsEnabled) {
+            adView.resetAutoHide();
+
             for (PlayerListener playerListener : adView.playerListeners) {
                 playerListener.onCloseRequested(adView);
             }

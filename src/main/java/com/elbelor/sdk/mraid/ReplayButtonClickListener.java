@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 /**
  * Removes the given overlay layout and restarts playback from the player.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class ReplayButtonClickListener implements View.OnClickListener {
 	
 	final VideoPlayerView videoView;
 	final FrameLayout layout;
 	
-	CloseClickListener2(VideoPlayerView videoView, FrameLayout layout) {
+	ReplayButtonClickListener(VideoPlayerView videoView, FrameLayout layout) {
 		this.videoView = videoView;
 		this.layout = layout;
 	}

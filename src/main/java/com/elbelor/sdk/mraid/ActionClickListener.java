@@ -2,10 +2,10 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class TrackerClickListener implements View.OnClickListener {
+class ActionClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    TrackerClickListener(VideoPlayerView adView) {
+    ActionClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 

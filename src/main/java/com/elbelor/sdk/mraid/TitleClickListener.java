@@ -2,10 +2,10 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class TrackerClickListener2 implements View.OnClickListener {
+class TitleClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    TrackerClickListener2(VideoPlayerView adView) {
+    TitleClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 

@@ -2,16 +2,16 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class ConditionalReplayClickListener implements View.OnClickListener {
+class CloseButtonClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    ConditionalReplayClickListener(VideoPlayerView adView) {
+    CloseButtonClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
     @Override
     public void onClick(View view) {
-        if (adView.controlsEnabled && !adView.shouldShowSkip() && adView.expanding) {
+        if (adView.controlsEnabled && adView.expanding) {
             for (PlayerListener playerListener : adView.playerListeners) {
                 playerListener.onCloseRequested(adView);
             }
