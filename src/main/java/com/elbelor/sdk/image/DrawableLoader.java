@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.elbelor.sdk.ErrorReporter;
 import com.elbelor.sdk.util.ImageUtils;
@@ -23,7 +24,7 @@ public final class DrawableLoader {
         if (resId != 0) {
             // The two-argument getDrawable exists only from API 21; older releases need the
             // deprecated one-argument call.
-            if (21 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
                 return context.getResources().getDrawable(resId, null);
             } else {
                 return context.getResources().getDrawable(resId);
@@ -67,13 +68,13 @@ public final class DrawableLoader {
                 if (autoScaling) {
                     // Embedded images are treated as 320 dpi, so on a 480 dpi device a 100 px
                     // image decodes to 150 px.
-                    opts.inDensity = 320;
+                    opts.inDensity = DisplayMetrics.DENSITY_XHIGH;
                     opts.inTargetDensity = deviceDpi;
                 } else {
                     // Equal densities turn scaling off, so each source pixel maps to exactly one
                     // output pixel.
-                    opts.inDensity = 320;
-                    opts.inTargetDensity = 320;
+                    opts.inDensity = DisplayMetrics.DENSITY_XHIGH;
+                    opts.inTargetDensity = DisplayMetrics.DENSITY_XHIGH;
                 }
                 opts.inDither = true;
                 Bitmap decoded = BitmapFactory.decodeStream(inputStream, null, opts);

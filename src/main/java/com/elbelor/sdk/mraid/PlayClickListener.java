@@ -29,9 +29,9 @@ class PlayClickListener implements View.OnClickListener {
 	    if (videoView.isPlayable()) {
 	        videoView.playOrResume();
 	    } else {
-	        // Only player states 0 and 1 mark the end screen as shown. Other states leave the flag
-	        // alone.
-	        if (videoView.playerState == 0 || videoView.playerState == 1) videoView.endScreenShown = true;
+	        // Only player states NONE and LOADING mark the end screen as shown. Other states leave the
+	        // flag alone.
+	        if (videoView.playerState == VideoPlayerView.PlayerStates.NONE || videoView.playerState == VideoPlayerView.PlayerStates.LOADING) videoView.endScreenShown = true;
 	        ViewGroup parent = (ViewGroup) button.getParent();
 	        // The button must be attached to a parent. Without one, getParent() is null and the
 	        // cast call throws.

@@ -50,15 +50,15 @@ class ProgressUpdater implements Runnable {
                         controller.videoView.mediaPlayer.reset();
                         controller.videoView.setDataSource();
                         controller.videoView.mediaPlayer.prepareAsync();
-                        // The state is set to 1 and the tick to -1 only after prepareAsync
-                        // returns, so a throw leaves the tick as it was and moves the state to -1
-                        // instead.
-                        controller.videoView.playerState = 1;
+                        // The state is set to LOADING and the tick to -1 only after prepareAsync
+                        // returns, so a throw leaves the tick as it was and moves the state to
+                        // ERROR instead.
+                        controller.videoView.playerState = VideoPlayerView.PlayerStates.LOADING;
                         controller.videoView.progressTick = -1;
                     } catch (Exception e) {
                         Logger.warn(VideoPlayerView.TAG, "PlayerView reset error : " + e.getMessage());
 
-                        controller.videoView.playerState = -1;
+                        controller.videoView.playerState = VideoPlayerView.PlayerStates.ERROR;
 
                         // notify error
                         for (PlayerListener listener : controller.videoView.playerListeners) {
@@ -76,7 +76,7 @@ class ProgressUpdater implements Runnable {
 
                         controller.videoView.mediaPlayer.stop();
                         controller.videoView.progressTick = -1;
-                        controller.videoView.playerState = -1;
+                        controller.videoView.playerState = VideoPlayerView.PlayerStates.ERROR;
                         Exception e = new Exception("VIDEO_NETWORK_DISCONNECTED");
                         // notify error
                         for (PlayerListener listener : controller.videoView.playerListeners) {
@@ -85,7 +85,7 @@ class ProgressUpdater implements Runnable {
                     } catch (Exception e) {
                         Logger.warn(VideoPlayerView.TAG, "PlayerView reset error : " + e.getMessage());
 
-                        controller.videoView.playerState = -1;
+                        controller.videoView.playerState = VideoPlayerView.PlayerStates.ERROR;
 
                         // notify error
                         for (PlayerListener listener : controller.videoView.playerListeners) {

@@ -214,7 +214,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         setBackgroundColor(Color.BLACK);
         boolean hardwareAccelerated = false;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Context baseContext = (getContext() instanceof ContextWrapper) && !(getContext() instanceof Activity) ? ((ContextWrapper) getContext()).getBaseContext() : getContext();
             if (baseContext instanceof Activity) {
                 hardwareAccelerated = (((Activity) baseContext).getWindow().getAttributes().flags
@@ -226,7 +226,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         addView(contentLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
-        if ((Build.VERSION.SDK_INT >= 14) && hardwareAccelerated) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && hardwareAccelerated) {
             textureView = new TextureView(getContext());
             textureView.setSurfaceTextureListener(new SurfaceTextureCallback(this));
             contentLayer.addView(textureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -247,7 +247,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             holder.addCallback(this);
             holder.setKeepScreenOn(true);
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
 
@@ -305,13 +305,13 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         // On API 14 and up the player is only built once an output exists: a SurfaceHolder, or a
         // TextureView whose texture is available. Otherwise this returns with the old player
         // already released, and a later surface callback has to call initPlayer() again.
-        if (((Build.VERSION.SDK_INT >= 14) && (surfaceHolder == null)) && ((textureView == null) || !textureView.isAvailable())) {
+        if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (surfaceHolder == null)) && ((textureView == null) || !textureView.isAvailable())) {
             return;
         }
 
         try {
             mediaPlayer = new MediaPlayer();
-            if ((Build.VERSION.SDK_INT >= 14) && (textureView != null)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (textureView != null)) {
                 // A Surface left from an earlier texture is released before a new one wraps the
                 // current SurfaceTexture, so native surfaces do not pile up across re-inits.
                 if (surface != null) {
@@ -525,7 +525,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             // surface and resumed unless autoplay is blocked. Otherwise a fresh player is built
             // and seeks back to the position saved in surfaceDestroyed().
             if (preventSurfaceManaging && (mediaPlayer != null)) {
-                if ((Build.VERSION.SDK_INT >= 14) && (textureView != null)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (textureView != null)) {
                     if (surface != null) {
                         surface.release();
                     }
@@ -847,7 +847,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
 
         // With a TextureView, the texture's own bitmap replaces the one above.
-        if ((textureView != null) && (Build.VERSION.SDK_INT >= 14)) {
+        if ((textureView != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             lastFrameBitmap = textureView.getBitmap();
         }
     }
@@ -877,7 +877,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             FrameLayout layout = new FrameLayout(getContext());
 
             if (lastFrameBitmap != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     layout.setBackground(new BitmapDrawable(getResources(), lastFrameBitmap));
                 }
                 else {
@@ -958,7 +958,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         FrameLayout previewLayer = new FrameLayout(getContext());
 
         if (lastFrameBitmap != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 previewLayer.setBackground(new BitmapDrawable(getResources(), lastFrameBitmap));
             }
             else {
@@ -1745,7 +1745,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
             LayerDrawable layerDrawable = new LayerDrawable(layers);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 countdownText.setBackground(layerDrawable);
             }
             else {
@@ -1794,7 +1794,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
             LayerDrawable layerDrawable = new LayerDrawable(layers);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 progressBarView.setBackground(layerDrawable);
             }
             else {
@@ -1928,7 +1928,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
                     Drawable skipBackground = DrawableLoader.loadDrawable(getContext(), "sdk_video_button.9");
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         skipButton.setBackground(skipBackground);
                     }
                     else {
@@ -2111,7 +2111,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             Drawable skipBackground = DrawableLoader.loadDrawable(getContext(),
                     "sdk_video_gray_button.9");
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 skipButton.setBackground(skipBackground);
             }
             else {
@@ -2370,7 +2370,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         // through a task with 0 delay.
         int animationTime = playbackOnly ? 700 : 0;
 
-        if ((Build.VERSION.SDK_INT >= 11) && playbackOnly) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && playbackOnly) {
             AlphaAnimation controlsAnimation = new AlphaAnimation(startAlpha, endAlpha);
             controlsAnimation.setDuration(animationTime);
             // fillAfter keeps a fade-out at alpha 0 until the delayed task hides the views.
@@ -2406,7 +2406,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             uiHandler.postDelayed(new EnableFlagRunnable(this), animationTime);
         }
         else {
-            if ((Build.VERSION.SDK_INT >= 11) && playbackOnly) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && playbackOnly) {
                 uiHandler = new Handler();
                 uiHandler.postDelayed(new HideViewsRunnable(this), animationTime);
             }
