@@ -564,8 +564,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
 
         if (activity != null) {
-            savedVolumeStream = ((Activity)activity).getVolumeControlStream();
-            ((Activity)activity).setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            savedVolumeStream = activity.getVolumeControlStream();
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
         // Receivers are registered on every surface creation. registerReceivers() only registers
         // once, and release() from surfaceDestroyed() undoes it.
