@@ -573,12 +573,12 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
     @SuppressLint("NewApi")
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.verbose(TAG, "surfaceDestroyed");
 
         if (surfaceView != null) {
