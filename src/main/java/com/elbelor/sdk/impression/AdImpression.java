@@ -21,16 +21,16 @@ public class AdImpression implements Parcelable {
 	private AdEventListener listener;
 	private ArrayList<AssetRequest> assetRequests = new ArrayList<>();
 
-	public boolean skippable;
-	public boolean rewarded;
+	public boolean supportsLandscape;
+	public boolean supportsPortrait;
 	private String clickUrl;
 
-	public void setSkippable(boolean skippable) {
-		this.skippable = skippable;
+	public void setSupportsLandscape(boolean supportsLandscape) {
+		this.supportsLandscape = supportsLandscape;
 	}
 
-	public void setRewarded(boolean rewarded) {
-		this.rewarded = rewarded;
+	public void setSupportsPortrait(boolean supportsPortrait) {
+		this.supportsPortrait = supportsPortrait;
 	}
 
 	public String getClickUrl() {
@@ -155,8 +155,8 @@ public class AdImpression implements Parcelable {
 	 * both in step.
 	 */
 	protected AdImpression(Parcel in) {
-		skippable = in.readInt() == 1;
-		rewarded = in.readInt() == 1;
+		supportsLandscape = in.readInt() == 1;
+		supportsPortrait = in.readInt() == 1;
 		
 		priority = in.readInt();
 		
@@ -223,8 +223,8 @@ public class AdImpression implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(skippable ? 1 : 0);
-		dest.writeInt(rewarded ? 1 : 0);
+		dest.writeInt(supportsLandscape ? 1 : 0);
+		dest.writeInt(supportsPortrait ? 1 : 0);
 		
 		dest.writeInt(priority);
 

@@ -482,10 +482,10 @@ public class ImpressionParser implements Parcelable {
                         sb = new StringBuilder();
                         ad.setCampaignId(parser.getAttributeValue(null, "imp-id"));
                         ad.setClickUrl(parser.getAttributeValue(null, "ask-on-click"));
-                        String skip = parser.getAttributeValue(null, "support-landscape");
-                        ad.setSkippable("true".equals(skip));
-                        String reward = parser.getAttributeValue(null, "support-portrait");
-                        ad.setRewarded("true".equals(reward));
+                        String supportLandscape = parser.getAttributeValue(null, "support-landscape");
+                        ad.setSupportsLandscape("true".equals(supportLandscape));
+                        String supportPortrait = parser.getAttributeValue(null, "support-portrait");
+                        ad.setSupportsPortrait("true".equals(supportPortrait));
                         String backkey = parser.getAttributeValue(null, "block-back-key");
                         ad.setCloseType("true".equals(backkey) ? "ad_not_close" : "ad_close");
                         String flagStatusbar = parser.getAttributeValue(null, "show-status-bar");
@@ -668,9 +668,9 @@ public class ImpressionParser implements Parcelable {
     
                 if (!checkOrientation) {
                     isValidOrientation = true;
-                } else if (isLandscape && ad.skippable) {
+                } else if (isLandscape && ad.supportsLandscape) {
                     isValidOrientation = true;
-                } else if (isPortrait && ad.rewarded) {
+                } else if (isPortrait && ad.supportsPortrait) {
                     isValidOrientation = true;
                 }
 

@@ -7,7 +7,8 @@ import com.elbelor.sdk.AdSize2;
 import com.elbelor.sdk.impression.AdImpression;
 
 /**
- * Impression wrapping a parsed VAST document; always marked skippable, rewarded and valid.
+ * Impression wrapping a parsed VAST document; always marked valid and as supporting both
+ * orientations.
  */
 public class VastAd2 extends AdImpression {
     public static final Parcelable.Creator<AdImpression> CREATOR = new VastAd2Creator();
@@ -17,8 +18,8 @@ public class VastAd2 extends AdImpression {
         super(placementKey, adSize2);
 
         this.vast = vast;
-        this.skippable = true;
-        this.rewarded = true;
+        this.supportsLandscape = true;
+        this.supportsPortrait = true;
         this.valid = true;
     }
 
