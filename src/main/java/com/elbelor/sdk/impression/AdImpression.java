@@ -16,7 +16,7 @@ public class AdImpression implements Parcelable {
 	private String creativeId;
 	private String adId;
 	private String campaignId;
-	private String placementId;
+	private String template;
 	private String landingUrl;
 	private AdEventListener listener;
 	private ArrayList<AssetRequest> assetRequests = new ArrayList<>();
@@ -72,12 +72,12 @@ public class AdImpression implements Parcelable {
 		this.campaignId = campaignId;
 	}
 
-	public String getPlacementId() {
-		return placementId;
+	public String getTemplate() {
+		return template;
 	}
 
-	public void setPlacementId(String placementId) {
-		this.placementId = placementId;
+	public void setTemplate(String template) {
+		this.template = template;
 	}
 
 	public String getCreativeId() {
@@ -162,7 +162,7 @@ public class AdImpression implements Parcelable {
 		
 		creativeId = in.readString();
 		adId = in.readString();
-		placementId = in.readString();
+		template = in.readString();
 		landingUrl = in.readString();
 		valid = in.readInt() == 1;
 
@@ -230,7 +230,7 @@ public class AdImpression implements Parcelable {
 
 		dest.writeString(creativeId);
 		dest.writeString(adId);
-		dest.writeString(placementId);
+		dest.writeString(template);
 		dest.writeString(landingUrl);
 		dest.writeInt(valid ? 1 : 0);
 		dest.writeList(assetRequests);

@@ -253,7 +253,7 @@ public class ImpressionParser implements Parcelable {
         if(ad == null) {
             return null;
         }
-        String ret = ad.getPlacementId();
+        String ret = ad.getTemplate();
     
         String tmp;
         Logger.verbose("Impression", "template len : " + ret.length());
@@ -594,7 +594,7 @@ public class ImpressionParser implements Parcelable {
                     tag = parser.getName();
                     if (TAG_AD.equalsIgnoreCase(tag)) {
                         if(ad != null) {
-                            ad.setPlacementId(sb.toString());
+                            ad.setTemplate(sb.toString());
                         }
                         // An ad outside both ads and backupAds is parsed and then discarded.
                         if (flagImp) {
