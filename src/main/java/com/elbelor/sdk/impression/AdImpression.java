@@ -15,9 +15,9 @@ import java.util.ArrayList;
 public class AdImpression implements Parcelable {
 	private String creativeId;
 	private String adId;
-	private String campaignId;
+	private String impId;
 	private String template;
-	private String landingUrl;
+	private String campaignId;
 	private AdEventListener listener;
 	private ArrayList<AssetRequest> assetRequests = new ArrayList<>();
 
@@ -68,8 +68,8 @@ public class AdImpression implements Parcelable {
 	private CloseType closeType = CloseType.AdClose;
 	private ImpressionType impressionType = ImpressionType.None;
 
-	public void setCampaignId(String campaignId) {
-		this.campaignId = campaignId;
+	public void setImpId(String impId) {
+		this.impId = impId;
 	}
 
 	public String getTemplate() {
@@ -92,12 +92,12 @@ public class AdImpression implements Parcelable {
 		return adId;
 	}
 
-	public String getLandingUrl() {
-		return landingUrl;
+	public String getCampaignId() {
+		return campaignId;
 	}
 
-	public void setLandingUrl(String landingUrl) {
-		this.landingUrl = landingUrl;
+	public void setCampaignId(String campaignId) {
+		this.campaignId = campaignId;
 	}
 
 	public ArrayList<AssetRequest> getAssetRequests() {
@@ -163,7 +163,7 @@ public class AdImpression implements Parcelable {
 		creativeId = in.readString();
 		adId = in.readString();
 		template = in.readString();
-		landingUrl = in.readString();
+		campaignId = in.readString();
 		valid = in.readInt() == 1;
 
 		assetRequests = new ArrayList<>();
@@ -231,7 +231,7 @@ public class AdImpression implements Parcelable {
 		dest.writeString(creativeId);
 		dest.writeString(adId);
 		dest.writeString(template);
-		dest.writeString(landingUrl);
+		dest.writeString(campaignId);
 		dest.writeInt(valid ? 1 : 0);
 		dest.writeList(assetRequests);
 		dest.writeList(clickTrackers);

@@ -381,8 +381,8 @@ public class ImpressionParser implements Parcelable {
     }
     
     /**
-     * Moves ads whose landing URL equals the id to the front. Each match is inserted at index 0,
-     * so two matches end up in reverse order. Other ads keep their order. A null landing URL
+     * Moves ads whose campaign id equals the id to the front. Each match is inserted at index 0,
+     * so two matches end up in reverse order. Other ads keep their order. A null campaign id
      * throws.
      */
     public void relocateAd(String targetCampaignId) {
@@ -392,8 +392,8 @@ public class ImpressionParser implements Parcelable {
         
         ArrayList<AdImpression> tmpAdList = new ArrayList<>();
         for(AdImpression ad : ads) {
-            String landingUrl = ad.getLandingUrl();
-            if(landingUrl.equals(targetCampaignId)) {
+            String campaignId = ad.getCampaignId();
+            if(campaignId.equals(targetCampaignId)) {
                 tmpAdList.add(0, ad);
                 Logger.verbose("Impression", "relocate Ad by targetCampaignId : " + targetCampaignId);
             } else {
@@ -480,7 +480,7 @@ public class ImpressionParser implements Parcelable {
                     } else if (TAG_AD.equalsIgnoreCase(tag)) {
                         ad = new AdImpression(adUnitId, sdk);
                         sb = new StringBuilder();
-                        ad.setCampaignId(parser.getAttributeValue(null, "imp-id"));
+                        ad.setImpId(parser.getAttributeValue(null, "imp-id"));
                         ad.setClickUrl(parser.getAttributeValue(null, "ask-on-click"));
                         String supportLandscape = parser.getAttributeValue(null, "support-landscape");
                         ad.setSupportsLandscape("true".equals(supportLandscape));
@@ -495,7 +495,7 @@ public class ImpressionParser implements Parcelable {
                         String contentseq = parser.getAttributeValue(null, "contentseq");
                         ad.setCreativeId(contentseq);
                         String campaignid = parser.getAttributeValue(null, "campaignid");
-                        ad.setLandingUrl(campaignid);
+                        ad.setCampaignId(campaignid);
                         // Every ad gets the same shared assets list, not a copy, so assets read
                         // later also show up in earlier ads.
                         ad.setClickTrackers(assets);
@@ -656,7 +656,7 @@ public class ImpressionParser implements Parcelable {
         
             if(isVast) {
                 result.add(ad);
-            } else if(Preferences.isBlocked(BlockType.CAMPAIGN.toString(), ad.getLandingUrl()) ||
+            } else if(Preferences.isBlocked(BlockType.CAMPAIGN.toString(), ad.getCampaignId()) ||
                 Preferences.isBlocked(BlockType.CONTENT.toString(), ad.getCreativeId())) {
                 // Skip
             } else {
