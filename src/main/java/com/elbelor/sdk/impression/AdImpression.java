@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * field order.
  */
 public class AdImpression implements Parcelable {
-	private String creativeId;
+	private String contentSeq;
 	private String adId;
 	private String impId;
 	private String template;
@@ -80,12 +80,12 @@ public class AdImpression implements Parcelable {
 		this.template = template;
 	}
 
-	public String getCreativeId() {
-		return creativeId;
+	public String getContentSeq() {
+		return contentSeq;
 	}
 
-	public void setCreativeId(String creativeId) {
-		this.creativeId = creativeId;
+	public void setContentSeq(String contentSeq) {
+		this.contentSeq = contentSeq;
 	}
 
 	public String getAdId() {
@@ -160,7 +160,7 @@ public class AdImpression implements Parcelable {
 		
 		priority = in.readInt();
 		
-		creativeId = in.readString();
+		contentSeq = in.readString();
 		adId = in.readString();
 		template = in.readString();
 		campaignId = in.readString();
@@ -228,7 +228,7 @@ public class AdImpression implements Parcelable {
 		
 		dest.writeInt(priority);
 
-		dest.writeString(creativeId);
+		dest.writeString(contentSeq);
 		dest.writeString(adId);
 		dest.writeString(template);
 		dest.writeString(campaignId);

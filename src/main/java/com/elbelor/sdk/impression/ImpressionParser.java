@@ -493,7 +493,7 @@ public class ImpressionParser implements Parcelable {
                         String flagAllowClickSimul = parser.getAttributeValue(null, "allow-click-simulation");
                         ad.setDontShow("true".equals(flagAllowClickSimul));
                         String contentseq = parser.getAttributeValue(null, "contentseq");
-                        ad.setCreativeId(contentseq);
+                        ad.setContentSeq(contentseq);
                         String campaignid = parser.getAttributeValue(null, "campaignid");
                         ad.setCampaignId(campaignid);
                         // Every ad gets the same shared assets list, not a copy, so assets read
@@ -657,7 +657,7 @@ public class ImpressionParser implements Parcelable {
             if(isVast) {
                 result.add(ad);
             } else if(Preferences.isBlocked(BlockType.CAMPAIGN.toString(), ad.getCampaignId()) ||
-                Preferences.isBlocked(BlockType.CONTENT.toString(), ad.getCreativeId())) {
+                Preferences.isBlocked(BlockType.CONTENT.toString(), ad.getContentSeq())) {
                 // Skip
             } else {
                 if(!isVideoActivityDeclared && ad.isNewOrEmbedded()) {
