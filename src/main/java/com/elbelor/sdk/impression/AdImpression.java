@@ -41,20 +41,20 @@ public class AdImpression implements Parcelable {
 		this.clickUrl = clickUrl;
 	}
 
-	private boolean muted;
+	private boolean showStatusBar;
 
-	public boolean isMuted() {
-		return muted;
+	public boolean isShowStatusBar() {
+		return showStatusBar;
 	}
 
-	public void setMuted(boolean muted) {
-		this.muted = muted;
+	public void setShowStatusBar(boolean showStatusBar) {
+		this.showStatusBar = showStatusBar;
 	}
 
-	private boolean dontShow;
+	private boolean allowClickSimulation;
 
-	public void setDontShow(boolean dontShow) {
-		this.dontShow = dontShow;
+	public void setAllowClickSimulation(boolean allowClickSimulation) {
+		this.allowClickSimulation = allowClickSimulation;
 	}
 
 	protected boolean valid = false;
@@ -136,14 +136,14 @@ public class AdImpression implements Parcelable {
 		this.clickTrackers = clickTrackers;
 	}
 
-	private int priority;
+	private int rotatedAngle;
 	
-	public int getPriority() {
-		return priority;
+	public int getRotatedAngle() {
+		return rotatedAngle;
 	}
 	
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setRotatedAngle(int rotatedAngle) {
+		this.rotatedAngle = rotatedAngle;
 	}
 	
 	public AdSize2 getAdUnit() {
@@ -158,7 +158,7 @@ public class AdImpression implements Parcelable {
 		supportsLandscape = in.readInt() == 1;
 		supportsPortrait = in.readInt() == 1;
 		
-		priority = in.readInt();
+		rotatedAngle = in.readInt();
 		
 		contentSeq = in.readString();
 		adId = in.readString();
@@ -185,8 +185,8 @@ public class AdImpression implements Parcelable {
 		// Unknown or null close type strings fall back to AdClose.
 		closeType = CloseType.fromValue(in.readString());
 		clickUrl = in.readString();
-		muted = in.readInt() == 1;
-		dontShow = in.readInt() == 1;
+		showStatusBar = in.readInt() == 1;
+		allowClickSimulation = in.readInt() == 1;
 		createdAt = in.readLong();
 		lifetime = in.readLong();
 	}
@@ -226,7 +226,7 @@ public class AdImpression implements Parcelable {
 		dest.writeInt(supportsLandscape ? 1 : 0);
 		dest.writeInt(supportsPortrait ? 1 : 0);
 		
-		dest.writeInt(priority);
+		dest.writeInt(rotatedAngle);
 
 		dest.writeString(contentSeq);
 		dest.writeString(adId);
@@ -251,8 +251,8 @@ public class AdImpression implements Parcelable {
 		// constant.
 		dest.writeString(closeType.getValue());
 		dest.writeString(clickUrl);
-		dest.writeInt(muted ? 1 : 0);
-		dest.writeInt(dontShow ? 1 : 0);
+		dest.writeInt(showStatusBar ? 1 : 0);
+		dest.writeInt(allowClickSimulation ? 1 : 0);
 		dest.writeLong(createdAt);
 		dest.writeLong(lifetime);
 	}

@@ -489,9 +489,9 @@ public class ImpressionParser implements Parcelable {
                         String backkey = parser.getAttributeValue(null, "block-back-key");
                         ad.setCloseType("true".equals(backkey) ? "ad_not_close" : "ad_close");
                         String flagStatusbar = parser.getAttributeValue(null, "show-status-bar");
-                        ad.setMuted("true".equals(flagStatusbar));
+                        ad.setShowStatusBar("true".equals(flagStatusbar));
                         String flagAllowClickSimul = parser.getAttributeValue(null, "allow-click-simulation");
-                        ad.setDontShow("true".equals(flagAllowClickSimul));
+                        ad.setAllowClickSimulation("true".equals(flagAllowClickSimul));
                         String contentseq = parser.getAttributeValue(null, "contentseq");
                         ad.setContentSeq(contentseq);
                         String campaignid = parser.getAttributeValue(null, "campaignid");
@@ -501,10 +501,10 @@ public class ImpressionParser implements Parcelable {
                         ad.setClickTrackers(assets);
                         String ttl = parser.getAttributeValue(null, "cache-ttl");
                         try {
-                            int rotRate = Integer.parseInt
+                            int rotatedAngle = Integer.parseInt
                                 (parser.getAttributeValue(null, "rotated-angle"));
                                 
-                            ad.setPriority(rotRate);
+                            ad.setRotatedAngle(rotatedAngle);
                         } catch(Exception e) {
                             // Do nothing
                         }
