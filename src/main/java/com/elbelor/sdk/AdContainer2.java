@@ -82,7 +82,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
             setBackgroundColor(Color.parseColor(options.getBgColor()));
         }
         ImageView image = new ImageView(getContext());
-        ArrayList<AssetRequest> assets = new ArrayList<AssetRequest>(ad.getClickTrackers());
+        ArrayList<AssetRequest> assets = new ArrayList<AssetRequest>(ad.getSharedAssets());
         assets.addAll(ad.getAssetRequests());
         for (AssetRequest asset : assets) {
             if (StringUtils.equal(asset.getId(), options.getImageAssetId())) {

@@ -126,14 +126,14 @@ public class AdImpression implements Parcelable {
 		this.valid = valid;
 	}
 
-	private ArrayList<AssetRequest> clickTrackers = new ArrayList<>();
+	private ArrayList<AssetRequest> sharedAssets = new ArrayList<>();
 	
-	public ArrayList<AssetRequest> getClickTrackers() {
-		return clickTrackers;
+	public ArrayList<AssetRequest> getSharedAssets() {
+		return sharedAssets;
 	}
 
-	public void setClickTrackers(ArrayList<AssetRequest> clickTrackers) {
-		this.clickTrackers = clickTrackers;
+	public void setSharedAssets(ArrayList<AssetRequest> sharedAssets) {
+		this.sharedAssets = sharedAssets;
 	}
 
 	private int rotatedAngle;
@@ -169,8 +169,8 @@ public class AdImpression implements Parcelable {
 		assetRequests = new ArrayList<>();
 		in.readList(assetRequests, AssetRequest.class.getClassLoader());
 		
-		clickTrackers = new ArrayList<>();
-		in.readList(clickTrackers, AssetRequest.class.getClassLoader());
+		sharedAssets = new ArrayList<>();
+		in.readList(sharedAssets, AssetRequest.class.getClassLoader());
 		
 		// A 1 or 0 flag comes before each nullable object, so null adUnit or displayOptions
 		// round-trip as null.
@@ -234,7 +234,7 @@ public class AdImpression implements Parcelable {
 		dest.writeString(campaignId);
 		dest.writeInt(valid ? 1 : 0);
 		dest.writeList(assetRequests);
-		dest.writeList(clickTrackers);
+		dest.writeList(sharedAssets);
 
 		dest.writeInt(adUnit != null ? 1 : 0);
 		

@@ -227,12 +227,12 @@ public class ImpressionParser implements Parcelable {
     }
     
     /**
-     * Caches click trackers first, then impression trackers, then flushes whatever the ad has
+     * Caches the shared assets first, then the ad's own assets, then flushes whatever the ad has
      * pending.
      */
     public static void cacheAd(Context context, AdImpression ad) {
         AssetHelper helper = new AssetHelper(context);
-        for(AssetRequest asset : ad.getClickTrackers()) {
+        for(AssetRequest asset : ad.getSharedAssets()) {
             helper.cache(asset);
         }
     
@@ -257,7 +257,7 @@ public class ImpressionParser implements Parcelable {
     
         String tmp;
         Logger.verbose("Impression", "template len : " + ret.length());
-        for(AssetRequest req : ad.getClickTrackers()) {
+        for(AssetRequest req : ad.getSharedAssets()) {
             tmp = req.getId();
             Logger.verbose("Impression", "replace HTML : " + tmp + " permanent " + req.getUrl() + " " + req.getUrl());
             ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getUrl());
@@ -498,7 +498,7 @@ public class ImpressionParser implements Parcelable {
                         ad.setCampaignId(campaignid);
                         // Every ad gets the same shared assets list, not a copy, so assets read
                         // later also show up in earlier ads.
-                        ad.setClickTrackers(assets);
+                        ad.setSharedAssets(assets);
                         String ttl = parser.getAttributeValue(null, "cache-ttl");
                         try {
                             int rotatedAngle = Integer.parseInt
@@ -684,7 +684,7 @@ public class ImpressionParser implements Parcelable {
     }
     
     /**
-     * Looks in the ad's trackers first, then in the shared assets. A null version matches any
+     * Looks in the ad's own assets first, then in the shared assets. A null version matches any
      * version, and a null id returns null.
      */
     public AssetRequest findAsset(AdImpression ad, String id, String version) {
