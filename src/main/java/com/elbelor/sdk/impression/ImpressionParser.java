@@ -64,7 +64,7 @@ public class ImpressionParser implements Parcelable {
     private ArrayList<AssetRequest> assets = new ArrayList<>();
     private ArrayList<AdConfig> passbacks = new ArrayList<>();
     private VastDocument vastAd = null;
-    private AdSize2 sdk;
+    private AdSize2 adUnit;
     
     private final static String TAG_IMP = "imp";
     private final static String TAG_ASSET = "asset";
@@ -86,11 +86,11 @@ public class ImpressionParser implements Parcelable {
         in.readList(assets, AssetRequest.class.getClassLoader());
     }
 
-    private ImpressionParser(String adUnitId, String xml, AdSize2 sdk) throws 
+    private ImpressionParser(String adUnitId, String xml, AdSize2 adUnit) throws 
         ImpressionParseException {
         
         this.adUnitId = adUnitId;
-        this.sdk = sdk;
+        this.adUnit = adUnit;
         
         // The first tag name followed by whitespace picks the format, so a root tag with no
         // attributes such as "<imp>" does not match this pattern.
@@ -118,7 +118,7 @@ public class ImpressionParser implements Parcelable {
                             // null, with no error.
                             if(null != node) {
                                 type = AdProvider.Vast;
-                                vastAd = new VastDocument(node.getParentNode(), xPath, adUnitId, sdk);
+                                vastAd = new VastDocument(node.getParentNode(), xPath, adUnitId, adUnit);
                             }
                         } catch (Exception ex) {
                             throw new ImpressionParseException("ImpressionParseException", ex);
@@ -130,7 +130,7 @@ public class ImpressionParser implements Parcelable {
             } else if(tagname.equalsIgnoreCase(TAG_VAST)) {
                 type = AdProvider.Vast;
                 try {
-                    vastAd = new VastDocument(new StringReader(xml), adUnitId, sdk);
+                    vastAd = new VastDocument(new StringReader(xml), adUnitId, adUnit);
                 } catch (Exception e) {
                     throw new ImpressionParseException("ImpressionParseException", e);
                 }
@@ -146,7 +146,7 @@ public class ImpressionParser implements Parcelable {
             vastAd = null;
         }
         if(vastAd != null) {
-            ads.add(new VastAd2(adUnitId, sdk, vastAd));
+            ads.add(new VastAd2(adUnitId, adUnit, vastAd));
         }
     }
     
@@ -157,9 +157,9 @@ public class ImpressionParser implements Parcelable {
     public static void parseAsync(
         final String adUnitId,
         final String xml,
-        final AdSize2 sdk,
+        final AdSize2 adUnit,
         final ImpressionCallback callback) {
-        parseWithWrappers(adUnitId, xml, sdk, null, callback);
+        parseWithWrappers(adUnitId, xml, adUnit, null, callback);
     }
     
     /**
@@ -169,7 +169,7 @@ public class ImpressionParser implements Parcelable {
     static void parseWithWrappers(
         final String adUnitId,
         final String xml,
-        final AdSize2 sdk,
+        final AdSize2 adUnit,
         final List<Ad> wrappers,
         final ImpressionCallback callback) {
         
@@ -178,7 +178,7 @@ public class ImpressionParser implements Parcelable {
         try {
             // Empty or null xml yields a null parser and a null error in the callback.
             if(StringUtils.isNotEmpty(xml)) {
-                parser = new ImpressionParser(adUnitId, xml, sdk);
+                parser = new ImpressionParser(adUnitId, xml, adUnit);
             }
         } catch(ImpressionParseException e) {
             Logger.verbose("Impression", "parseImpression " + e.getMessage());
@@ -213,7 +213,7 @@ public class ImpressionParser implements Parcelable {
                     vast.vastAdTagUri,
                     null,
                     null, 
-                    new VastWrapperHandler(callback, adUnitId, xml, sdk, wraps));
+                    new VastWrapperHandler(callback, adUnitId, xml, adUnit, wraps));
             }
         } else {
             callback.onParsed(parser, parseException);
@@ -478,7 +478,7 @@ public class ImpressionParser implements Parcelable {
                     } else if (TAG_BACKUPADS.equalsIgnoreCase(tag)) {
                         flagBk = true;
                     } else if (TAG_AD.equalsIgnoreCase(tag)) {
-                        ad = new AdImpression(adUnitId, sdk);
+                        ad = new AdImpression(adUnitId, adUnit);
                         sb = new StringBuilder();
                         ad.setImpId(parser.getAttributeValue(null, "imp-id"));
                         ad.setClickUrl(parser.getAttributeValue(null, "ask-on-click"));
@@ -543,7 +543,7 @@ public class ImpressionParser implements Parcelable {
                         if (adapter != null) {
                             pb = new AdConfig();
                             pb.setKey(adUnitId);
-                            pb.setDelegate(sdk);
+                            pb.setDelegate(adUnit);
                             pb.setAdapter(adapter);
                             pb.setId(parser.getAttributeValue(null, "placement"));
                             String isTest = parser.getAttributeValue(null, "test");

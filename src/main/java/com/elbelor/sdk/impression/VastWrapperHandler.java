@@ -14,24 +14,21 @@ import java.util.List;
  */
 final class VastWrapperHandler extends SuccessFailureListener {
 
-    /**
-     * This is the ad unit id passed to parseWithWrappers, not an impression id.
-     */
-    final String impressionId;
+    final String adUnitId;
     final String xml;
-    final AdSize2 sdk;
+    final AdSize2 adUnit;
     final List wrappers;
     final ImpressionCallback callback;
     
     VastWrapperHandler(final ImpressionCallback callback,
-                       final String impressionId,
+                       final String adUnitId,
                        final String xml,
-                       final AdSize2 sdk,
+                       final AdSize2 adUnit,
                        final List wrappers) {
         this.callback = callback;
-        this.impressionId = impressionId;
+        this.adUnitId = adUnitId;
         this.xml = xml;
-        this.sdk = sdk;
+        this.adUnit = adUnit;
         this.wrappers = wrappers;
     }
     
@@ -52,7 +49,7 @@ final class VastWrapperHandler extends SuccessFailureListener {
         } else {
             // The nested result goes through WrapperCallback so that the wrapper chain is attached
             // before the original callback is called.
-            ImpressionParser.parseWithWrappers(impressionId, body, sdk, wrappers, new WrapperCallback(this));
+            ImpressionParser.parseWithWrappers(adUnitId, body, adUnit, wrappers, new WrapperCallback(this));
         }
     }
     
