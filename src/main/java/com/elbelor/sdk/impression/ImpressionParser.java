@@ -194,10 +194,9 @@ public class ImpressionParser implements Parcelable {
             }
         }
         
-        final boolean handleAsVast = readyVAST;
         // A playable VAST ad here leads to a fetch of its vastAdTagUri, with the result parsed
         // recursively. Otherwise the parser or the error is returned as is.
-        if(handleAsVast && parser.getVastAd().isPlayable()) {
+        if(readyVAST && parser.getVastAd().isPlayable()) {
             final Ad vast = parser.getVastAd().ads.get(0);
     
             List<Ad> wraps = wrappers != null ? wrappers : new ArrayList<Ad>();
