@@ -254,23 +254,23 @@ public class ImpressionParser implements Parcelable {
         }
         String ret = ad.getTemplate();
     
-        String tmp;
+        String assetId;
         Logger.verbose("Impression", "template len : " + ret.length());
         for(AssetRequest req : ad.getSharedAssets()) {
-            tmp = req.getId();
-            Logger.verbose("Impression", "replace HTML : " + tmp + " permanent " + req.getUrl() + " " + req.getUrl());
-            ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getUrl());
+            assetId = req.getId();
+            Logger.verbose("Impression", "replace HTML : " + assetId + " permanent " + req.getUrl() + " " + req.getUrl());
+            ret = ret.replaceAll("\\$\\{" + assetId + "\\}", req.getUrl());
         }
         for(AssetRequest req : ad.getAssetRequests()) {
-            tmp = req.getId();
+            assetId = req.getId();
             // Inlines base64 data only when it has been loaded. Otherwise the URL is used.
             if(req.isBase64Encoded() && req.getBase64Data() != null) {
-                Logger.verbose("Impression", "replace HTML : " + tmp + " base64" + req.getUrl() + " " +
+                Logger.verbose("Impression", "replace HTML : " + assetId + " base64" + req.getUrl() + " " +
                                req.getBase64Data().length());
-                ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getBase64Data());
+                ret = ret.replaceAll("\\$\\{" + assetId + "\\}", req.getBase64Data());
             } else {
-                Logger.verbose("Impression", "replace HTML : " + tmp + " url " + req.getUrl());
-                ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getUrl());
+                Logger.verbose("Impression", "replace HTML : " + assetId + " url " + req.getUrl());
+                ret = ret.replaceAll("\\$\\{" + assetId + "\\}", req.getUrl());
             }
         }
         // Without a container template, any ${container_template} placeholder is left as it is.
