@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * into the local file's URL once cached.
  */
 public class AssetRequest implements Parcelable {
-	public static final Parcelable.Creator<AssetRequest> CREATOR = new TrackerCreator();
+	public static final Parcelable.Creator<AssetRequest> CREATOR = new AssetRequestCreator();
 
 	private String impressionId;
 	private String id;

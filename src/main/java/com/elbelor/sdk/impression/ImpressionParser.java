@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class ImpressionParser implements Parcelable {
     
-    public final static Parcelable.Creator<ImpressionParser> CREATOR = new ImpressionCreator();
+    public final static Parcelable.Creator<ImpressionParser> CREATOR = new ImpressionParserCreator();
     
     public AdProvider type = AdProvider.Unknown;
     private String impressionId;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds ImpressionParser from a Parcel for the Parcelable system.
  */
-final class ImpressionCreator implements Parcelable.Creator<ImpressionParser> {
+final class ImpressionParserCreator implements Parcelable.Creator<ImpressionParser> {
     @Override
     public ImpressionParser createFromParcel(Parcel parcel) {
         return new ImpressionParser(parcel);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds AssetRequest objects from a Parcel.
  */
-final class TrackerCreator implements Parcelable.Creator<AssetRequest> {
+final class AssetRequestCreator implements Parcelable.Creator<AssetRequest> {
 	@Override
 	public AssetRequest createFromParcel(Parcel source) {
 		return new AssetRequest(source);
