@@ -199,7 +199,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     private void notifyPage(String state) {
         MraidView mraidView = (params.mraidView == null) ? null : params.mraidView.get();
         if (mraidView != null) {
-            mraidView.sendTouchEvent(state, player.getCurrentPosition(), player.getDuration(), params.contentSeq);
+            mraidView.sendVideoEvent(state, player.getCurrentPosition(), player.getDuration(), params.contentSeq);
         }
     }
 

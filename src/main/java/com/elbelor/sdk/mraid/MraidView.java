@@ -442,8 +442,8 @@ public class MraidView extends WebView {
         runWhenReady(new ActivityTypeTask(this, activityState));
     }
 
-    public void sendTouchEvent(String event, int x, int y, String viewId) {
-        runWhenReady(new VideoEventTask(this, event, x, y, viewId));
+    public void sendVideoEvent(String state, int position, int duration, String extra) {
+        runWhenReady(new VideoEventTask(this, state, position, duration, extra));
     }
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
