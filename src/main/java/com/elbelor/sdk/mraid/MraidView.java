@@ -438,7 +438,7 @@ public class MraidView extends WebView {
         runWhenReady(new RequestVimpTask(this));
     }
 
-    public void loadContent(ActivityState activityState) {
+    public void sendActivityState(ActivityState activityState) {
         runWhenReady(new ActivityTypeTask(this, activityState));
     }
 
@@ -472,14 +472,14 @@ public class MraidView extends WebView {
         setWebChromeClient(chromeClient);
     }
 
-    public void loadHtml(String html, String baseUrl, String mraidJs) {
+    public void loadHtml(String html, String baseUrl, String askUrl) {
         ready = false;
         vimpRequested = false;
         Logger.debug("MraidView", "html loading : " + html);
         this.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
 
-        if (StringUtils.isNotEmpty(mraidJs)) {
-            setOnTouchListener(new TouchListener(this, mraidJs));
+        if (StringUtils.isNotEmpty(askUrl)) {
+            setOnTouchListener(new TouchListener(this, askUrl));
         }
     }
 
