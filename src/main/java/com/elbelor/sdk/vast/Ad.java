@@ -85,7 +85,7 @@ public class Ad {
 
         error = xpath.evaluate("Error", adElement);
 
-        ArrayList<VastAd> lookaheadCreatives = new ArrayList<VastAd>();
+        ArrayList<VastAd> creatives = new ArrayList<VastAd>();
         NodeList creativeElements = (NodeList) xpath.evaluate("Creatives/Creative", adElement, XPathConstants.NODESET);
         // When any creative has a sequence of 0 or less, the ordering is treated as unreliable and
         // document order is kept.
@@ -93,16 +93,16 @@ public class Ad {
         for (int i = 0; i < creativeElements.getLength(); i++) {
             Node creativeElement = creativeElements.item(i);
             VastAd creative = new VastAd(creativeElement, xpath);
-            lookaheadCreatives.add(creative);
+            creatives.add(creative);
             hasAmbiguousSequence = hasAmbiguousSequence || (creative.sequence <= 0);
         }
         if (!hasAmbiguousSequence) {
-            Collections.sort(lookaheadCreatives, new CreativeSequenceComparator(this));
+            Collections.sort(creatives, new CreativeSequenceComparator(this));
         }
         // Consecutive creatives that share a sequence go into one set; e.g. sequences 1,1,2 give
         // groups {1,1} and {2}.
         creativeGroups = new ArrayList<Set<VastAd>>();
-        for (VastAd creative : lookaheadCreatives) {
+        for (VastAd creative : creatives) {
             Set<VastAd> group = null;
             if (creativeGroups.isEmpty()) {
                 group = new HashSet<VastAd>();
@@ -135,10 +135,10 @@ public class Ad {
             Node trackingElement = customTrackingElements.item(i);
             // Unknown events throw in the Tracking constructor, so a single bad custom tracking
             // aborts the whole Ad.
-            Tracking impression = new Tracking(trackingElement, xpath);
-            if (impression.event != TrackingEvent.Unknown) {
+            Tracking tracking = new Tracking(trackingElement, xpath);
+            if (tracking.event != TrackingEvent.Unknown) {
                 // Keyed by event, so a later tracking with the same event replaces an earlier one.
-                trackingEvents.put(impression.event, impression);
+                trackingEvents.put(tracking.event, tracking);
             }
         }
 
