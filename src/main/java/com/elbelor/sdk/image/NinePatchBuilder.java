@@ -182,7 +182,6 @@ public final class NinePatchBuilder {
 
     private static Bitmap cropBorder(Bitmap bitmap) {
         // Removes the one-pixel border, so the bitmap must be at least 3x3.
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2, bitmap.getHeight() - 2);
-        return bitmap2;
+        return Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2, bitmap.getHeight() - 2);
     }
 }

@@ -106,8 +106,7 @@ public final class VideoButtonIcons {
         rightCrossShape.getPaint().setStyle(Paint.Style.STROKE);
         rightCrossShape.getPaint().setColor(0xffffffff);
         Drawable[] shapes = {bgShape, strokeShape, leftCrossShape, rightCrossShape};
-        LayerDrawable drawable = new LayerDrawable(shapes);
-        return drawable;
+        return new LayerDrawable(shapes);
     }
 
     public static Drawable getFullscreenIcon(Context context, boolean background) {

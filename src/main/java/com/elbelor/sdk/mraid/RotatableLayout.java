@@ -94,14 +94,11 @@ public class RotatableLayout extends FrameLayout {
         // The matrix rotates about the layout's centre and its inverse is reused for touch mapping,
         // so both must be rebuilt when the size or the angle changes.
         if (layoutDirty || changed) {
-            @SuppressWarnings("UnnecessaryLocalVariable")
-            RectF inRect = originalRect;
-            inRect.set(0, 0, w, h);
-            RectF outRect = rotatedRect;
-            rotationMatrix.setRotate(rotation, inRect.centerX(), inRect.centerY());
+            originalRect.set(0, 0, w, h);
+            rotationMatrix.setRotate(rotation, originalRect.centerX(), originalRect.centerY());
             rotationMatrix.invert(inverseMatrix);
-            rotationMatrix.mapRect(outRect, inRect);
-            outRect.round(boundsRect);
+            rotationMatrix.mapRect(rotatedRect, originalRect);
+            rotatedRect.round(boundsRect);
             layoutDirty = false;
         }
         
