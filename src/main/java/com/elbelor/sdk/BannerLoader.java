@@ -30,7 +30,7 @@ public class BannerLoader {
                                 callback.onLoaded(ads);
                                 return;
                             }
-                            callback.onTrackersAdded(parser.getPassbacks());
+                            callback.onPassbacksAdded(parser.getPassbacks());
                             callback.onImpressionsAdded(parser.getBackupAds());
                         }
                         callback.onExhausted();

@@ -16,7 +16,7 @@ public class ImpressionLoader {
     private LoadRequest request;
     private LoadCallback callback;
 
-    ArrayList<AdConfig> pendingTrackers = new ArrayList<AdConfig>();
+    ArrayList<AdConfig> pendingPassbacks = new ArrayList<AdConfig>();
     ArrayList<AdImpression> loadedImpressions = new ArrayList<AdImpression>();
 
     public ImpressionLoader(LoadRequest request) {
@@ -33,11 +33,11 @@ public class ImpressionLoader {
     }
 
     /**
-     * Takes configs from the front, so trackers run in the order they were added.
+     * Takes configs from the front, so passbacks run in the order they were added.
      */
     final void loadNext() {
-        if (pendingTrackers.size() > 0) {
-            final AdConfig next = pendingTrackers.remove(0);
+        if (pendingPassbacks.size() > 0) {
+            final AdConfig next = pendingPassbacks.remove(0);
 
             final AdAdapter adapter = next.getAdapter();
             adapter.loadBanner(request, next, callback);

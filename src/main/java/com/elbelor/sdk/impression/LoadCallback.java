@@ -16,6 +16,6 @@ public abstract class LoadCallback {
 	
 	public abstract void onLoaded(ArrayList<AdImpression> impressions);
 	public abstract void onExhausted();
-	public abstract void onTrackersAdded(ArrayList<AdConfig> trackers);
+	public abstract void onPassbacksAdded(ArrayList<AdConfig> passbacks);
 	public abstract void onImpressionsAdded(ArrayList<AdImpression> impressions);
 }

@@ -26,9 +26,9 @@ class LoaderCallbackImpl extends LoadCallback {
     }
 
     @Override
-    public void onTrackersAdded(ArrayList<AdConfig> trackers) {
-        // Added trackers are picked up on the next loadNext call.
-        loader.pendingTrackers.addAll(trackers);
+    public void onPassbacksAdded(ArrayList<AdConfig> passbacks) {
+        // Added passbacks are picked up on the next loadNext call.
+        loader.pendingPassbacks.addAll(passbacks);
     }
     
     @Override
