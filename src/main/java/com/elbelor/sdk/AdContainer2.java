@@ -65,7 +65,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         } else if (ad.getDisplayOptions() != null) {
             showNative(ad.getDisplayOptions());
         } else {
-            mraidView = new MraidView(core, getContext(), ad.getAdId(), 0, this);
+            mraidView = new MraidView(core, getContext(), ad.getPlacementId(), 0, this);
             mraidView.setOnTextAdResizeListener(this);
             mraidView.loadHtml(ImpressionParser.fillTemplate(ad, null), "file:///", ad.getClickUrl());
             addView(mraidView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -101,7 +101,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
                     QueryParams link = new QueryParams(null);
                     link.put("url", options.getDestinationUrl1());
                     link.put("altUrl", options.getDestinationUrl2());
-                    onActivityResult(200030304, new Intent().putExtra("location", ad.getAdId())
+                    onActivityResult(200030304, new Intent().putExtra("location", ad.getPlacementId())
                             .putExtra("url", SdkUtils.openDeepLink(getContext(), link)));
                     EventSender.getInstance().onAdOpened();
                     ask(options.getClickAsk());

@@ -60,7 +60,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
      */
     public static void start(Context context, AdImpression ad, Runnable onClosed) {
         VideoAdParams params = new VideoAdParams();
-        params.location = ad.getAdId();
+        params.location = ad.getPlacementId();
         params.onClosed = onClosed;
         params.closeOnComplete = true;
         if (ad instanceof VastAd2) {

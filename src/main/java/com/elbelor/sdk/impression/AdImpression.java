@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class AdImpression implements Parcelable {
 	private String contentSeq;
-	private String adId;
+	private String placementId;
 	private String impId;
 	private String template;
 	private String campaignId;
@@ -88,8 +88,8 @@ public class AdImpression implements Parcelable {
 		this.contentSeq = contentSeq;
 	}
 
-	public String getAdId() {
-		return adId;
+	public String getPlacementId() {
+		return placementId;
 	}
 
 	public String getCampaignId() {
@@ -161,7 +161,7 @@ public class AdImpression implements Parcelable {
 		rotatedAngle = in.readInt();
 		
 		contentSeq = in.readString();
-		adId = in.readString();
+		placementId = in.readString();
 		template = in.readString();
 		campaignId = in.readString();
 		valid = in.readInt() == 1;
@@ -229,7 +229,7 @@ public class AdImpression implements Parcelable {
 		dest.writeInt(rotatedAngle);
 
 		dest.writeString(contentSeq);
-		dest.writeString(adId);
+		dest.writeString(placementId);
 		dest.writeString(template);
 		dest.writeString(campaignId);
 		dest.writeInt(valid ? 1 : 0);
@@ -278,8 +278,8 @@ public class AdImpression implements Parcelable {
 	public AdImpression() {
 	}
 
-	public AdImpression(String adId, AdSize2 adUnit) {
-		this.adId = adId;
+	public AdImpression(String placementId, AdSize2 adUnit) {
+		this.placementId = placementId;
 		this.adUnit = adUnit;
 	}
 
@@ -292,14 +292,14 @@ public class AdImpression implements Parcelable {
 	}
 
 	/**
-	 * Equality uses adId alone; an impression with a null adId equals nothing, not even itself.
-	 * hashCode is not overridden to match.
+	 * Equality uses placementId alone; an impression with a null placementId equals nothing, not
+	 * even itself. hashCode is not overridden to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof AdImpression) {
 			AdImpression target = (AdImpression) o;
-			return getAdId() != null && getAdId().equals(target.getAdId());
+			return getPlacementId() != null && getPlacementId().equals(target.getPlacementId());
 		} else {
 			return false;
 		}
