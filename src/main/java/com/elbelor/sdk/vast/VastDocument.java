@@ -28,13 +28,13 @@ import org.xml.sax.SAXException;
 public class VastDocument {
 
     public String version;
-    public String source;
+    public String adUnitId;
     public ArrayList<Ad> ads;
-    public AdSize2 config;
+    public AdSize2 adUnit;
 
-    public VastDocument(Reader reader, String source, AdSize2 config) throws Exception {
-        this.source = source;
-        this.config = config;
+    public VastDocument(Reader reader, String adUnitId, AdSize2 adUnit) throws Exception {
+        this.adUnitId = adUnitId;
+        this.adUnit = adUnit;
         ads = new ArrayList<Ad>();
         XPathFactory xpf = XPathFactory.newInstance();
         XPath xpath = xpf.newXPath();
@@ -46,9 +46,9 @@ public class VastDocument {
      * Parses from an already built DOM node, so the caller's XPath is reused and no new parse
      * happens.
      */
-    public VastDocument(Node node, XPath xpath, String source, AdSize2 config) throws Exception {
-        this.source = source;
-        this.config = config;
+    public VastDocument(Node node, XPath xpath, String adUnitId, AdSize2 adUnit) throws Exception {
+        this.adUnitId = adUnitId;
+        this.adUnit = adUnit;
         ads = new ArrayList<Ad>();
         parseAds(node, xpath);
     }
@@ -81,7 +81,7 @@ public class VastDocument {
 
     /**
      * Compares ads pairwise in sorted order using Ad.equals, which looks only at ids; version,
-     * source and config are ignored.
+     * adUnitId and adUnit are ignored.
      */
     @Override
     public boolean equals(Object object) {
