@@ -1484,8 +1484,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         this.preventSurfaceManaging = preventSurfaceManaging;
     }
 
-    public void setRotatedAngle(int addedRotation) {
-        rotatedAngle = addedRotation;
+    public void setRotatedAngle(int rotatedAngle) {
+        this.rotatedAngle = rotatedAngle;
     }
 
     public void setExpanding(boolean expanding) {
@@ -1618,11 +1618,11 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         elapsedTimeText.setTextSize(timeTextUnit, timeTextSize);
 
         FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int discountedLeftMargin = AdSdk.getTheme().getDimension(DimensionKey.TimeTextLeftMargin).intValue();
+        int leftPadding = AdSdk.getTheme().getDimension(DimensionKey.TimeTextLeftMargin).intValue();
         // Only layout 48 adds a 10 dp gap after the elapsed time.
-        int discountedRightMargin = (layoutFlags == 48) ? DipUtils.dipToPx(10) : DipUtils.dipToPx(0);
+        int rightPadding = (layoutFlags == 48) ? DipUtils.dipToPx(10) : DipUtils.dipToPx(0);
 
-        elapsedTimeText.setPadding(discountedLeftMargin, 0, discountedRightMargin, 0);
+        elapsedTimeText.setPadding(leftPadding, 0, rightPadding, 0);
         childParams.gravity = Gravity.CENTER;
 
         left.addView(elapsedTimeText, childParams);
@@ -1635,8 +1635,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         totalTimeText.setTextSize(timeTextUnit, timeTextSize);
 
         childParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        discountedRightMargin = AdSdk.getTheme().getDimension(DimensionKey.TimeTextRightMargin).intValue();
-        totalTimeText.setPadding(0, 0, discountedRightMargin, 0);
+        rightPadding = AdSdk.getTheme().getDimension(DimensionKey.TimeTextRightMargin).intValue();
+        totalTimeText.setPadding(0, 0, rightPadding, 0);
         childParams.gravity = Gravity.CENTER;
 
         right.addView(totalTimeText, childParams);
