@@ -179,7 +179,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
     int playerState = PlayerStates.NONE;
 
-    private int audioFocusType = AudioManager.STREAM_MUSIC;
+    private int audioFocusType = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
 
     private Handler uiHandler = null;
     Handler autoHideHandler = null;
