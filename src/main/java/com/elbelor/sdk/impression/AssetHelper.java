@@ -43,7 +43,6 @@ public final class AssetHelper {
 	 * @throws ImpressionCacheException if the scope is unknown
 	 */
 	private File getScopeDir(AssetRequest asset) throws ImpressionCacheException {
-		StringBuilder scopeDir = new StringBuilder();
 		String filepath;
 		if ("permanent".equals(asset.getScope())) {
 			filepath = String.format("%s/%s/%s", asset.getScope(), asset.getId(), asset.getVersion());
@@ -54,11 +53,10 @@ public final class AssetHelper {
 		} else {
 			throw new ImpressionCacheException("Unknown Scope '" + asset.getScope() + "'", null);
 		}
-		scopeDir.append(filepath);
 		File assetsDir = getAssetsDir(context);
 		// Scope parts come from the request unchecked, so ".." in an asset id or version
 		// could climb out of the assets directory; the check below rejects that.
-		File dir = new File(assetsDir, scopeDir.toString());
+		File dir = new File(assetsDir, filepath);
 		if (!isWithin(assetsDir, dir)) {
 			throw new ImpressionCacheException("Invalid scope path '" + filepath + "'", null);
 		}
