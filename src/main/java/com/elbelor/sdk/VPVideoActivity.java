@@ -18,7 +18,7 @@ import com.elbelor.sdk.vast.Ad;
 import com.elbelor.sdk.vast.LinearAd;
 import com.elbelor.sdk.vast.TrackingDispatcher;
 import com.elbelor.sdk.vast.TrackingEvent;
-import com.elbelor.sdk.vast.VastAd;
+import com.elbelor.sdk.vast.Creative;
 import com.elbelor.sdk.vast.VastAd2;
 
 import java.util.ArrayList;
@@ -169,8 +169,8 @@ public class VPVideoActivity extends Activity implements PlayerListener {
             vastAds.addAll(inline.wrappedAds);
         }
         for (Ad ad : vastAds) {
-            for (Set<VastAd> group : ad.creativeGroups) {
-                for (VastAd creative : group) {
+            for (Set<Creative> group : ad.creativeGroups) {
+                for (Creative creative : group) {
                     if (creative.linear != null) {
                         linears.add(creative.linear);
                     }

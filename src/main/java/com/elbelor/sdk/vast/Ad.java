@@ -23,7 +23,7 @@ public class Ad {
 
     public String id;
     public int sequence;
-    public List<Set<VastAd>> creativeGroups;
+    public List<Set<Creative>> creativeGroups;
     public List<Ad> wrappedAds;
     public boolean isWrapper;
     public Tracking impression;
@@ -85,14 +85,14 @@ public class Ad {
 
         error = xpath.evaluate("Error", adElement);
 
-        ArrayList<VastAd> creatives = new ArrayList<VastAd>();
+        ArrayList<Creative> creatives = new ArrayList<Creative>();
         NodeList creativeElements = (NodeList) xpath.evaluate("Creatives/Creative", adElement, XPathConstants.NODESET);
         // When any creative has a sequence of 0 or less, the ordering is treated as unreliable and
         // document order is kept.
         boolean hasAmbiguousSequence = false;
         for (int i = 0; i < creativeElements.getLength(); i++) {
             Node creativeElement = creativeElements.item(i);
-            VastAd creative = new VastAd(creativeElement, xpath);
+            Creative creative = new Creative(creativeElement, xpath);
             creatives.add(creative);
             hasAmbiguousSequence = hasAmbiguousSequence || (creative.sequence <= 0);
         }
@@ -101,18 +101,18 @@ public class Ad {
         }
         // Consecutive creatives that share a sequence go into one set; e.g. sequences 1,1,2 give
         // groups {1,1} and {2}.
-        creativeGroups = new ArrayList<Set<VastAd>>();
-        for (VastAd creative : creatives) {
-            Set<VastAd> group = null;
+        creativeGroups = new ArrayList<Set<Creative>>();
+        for (Creative creative : creatives) {
+            Set<Creative> group = null;
             if (creativeGroups.isEmpty()) {
-                group = new HashSet<VastAd>();
+                group = new HashSet<Creative>();
                 creativeGroups.add(group);
             } else {
                 group = creativeGroups.get(creativeGroups.size() - 1);
                 // Only the last group is compared, so equal sequences that are not adjacent in
                 // unsorted order form separate groups.
                 if (!group.isEmpty() && (group.iterator().next()).sequence != creative.sequence) {
-                    group = new HashSet<VastAd>();
+                    group = new HashSet<Creative>();
                     creativeGroups.add(group);
                 }
             }

@@ -13,13 +13,13 @@ class CreativeSequenceComparator implements Comparator {
 
     @Override
     public int compare(Object object1, Object object2) {
-        return compareSequence((VastAd) object1, (VastAd) object2);
+        return compareSequence((Creative) object1, (Creative) object2);
     }
 
     /**
      * Ascending by creative sequence; used only when every creative has a positive sequence.
      */
-    public int compareSequence(VastAd creative1, VastAd creative2) {
+    public int compareSequence(Creative creative1, Creative creative2) {
         return creative1.sequence < creative2.sequence ? -1 : (creative1.sequence > creative2.sequence ? 1 : 0);
     }
 }

@@ -27,7 +27,7 @@ public class VastElement
 	
 	protected ArrayList<Tracking> trackingEvents;
 	
-	public WeakReference<VastAd> parentAd;
+	public WeakReference<Creative> parentCreative;
 	
 	public VastElement( Node el, XPath xPath ) throws XPathExpressionException
 	{
@@ -135,7 +135,7 @@ public class VastElement
 	 */
 	public String getAdId()
 	{
-		VastAd ad = this.parentAd != null ? this.parentAd.get() : null;
-		return ad != null ? ad.adId : null;
+		Creative creative = this.parentCreative != null ? this.parentCreative.get() : null;
+		return creative != null ? creative.adId : null;
 	}
 }

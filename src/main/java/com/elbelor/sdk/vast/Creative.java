@@ -11,9 +11,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * A single VAST ad holding its linear, non-linear and companion creatives.
+ * A single VAST creative holding its linear, non-linear and companion ads.
  */
-public class VastAd
+public class Creative
 {
 	public String adId;
 	public String id;
@@ -23,7 +23,7 @@ public class VastAd
 	public ArrayList<NonLinear> nonLinearAds;
 	public ArrayList<CompanionAd> companionAds;
 	
-	public VastAd( Node el, XPath xPath ) throws XPathExpressionException
+	public Creative( Node el, XPath xPath ) throws XPathExpressionException
 	{
 		this.id = xPath.evaluate( "@id", el );
 		// Both "adId" and "AdID" spellings are checked, lower-case first, falling back to the
@@ -58,8 +58,8 @@ public class VastAd
 		if ( linearEl != null )
 		{
 			this.linear = new LinearAd( linearEl, xPath );
-			// Children hold only a weak back-reference, so they do not keep this ad alive.
-			this.linear.parentAd = new WeakReference<>( this );
+			// Children hold only a weak back-reference, so they do not keep this creative alive.
+			this.linear.parentCreative = new WeakReference<>( this );
 		}
 		
 		this.nonLinearAds = new ArrayList<>();
@@ -68,7 +68,7 @@ public class VastAd
 		{
 			Node nonLinearEl = nonLinearEls.item( i );
 			NonLinear nonLinear = new NonLinear( nonLinearEl, xPath );
-			nonLinear.parentAd = new WeakReference<>( this );
+			nonLinear.parentCreative = new WeakReference<>( this );
 			this.nonLinearAds.add( nonLinear );
 		}
 		
@@ -78,7 +78,7 @@ public class VastAd
 		{
 			Node companionEl = companions.item( i );
 			CompanionAd companion = new CompanionAd( companionEl, xPath );
-			companion.parentAd = new WeakReference<>( this );
+			companion.parentCreative = new WeakReference<>( this );
 			companionAds.add( companion );
 		}
 	}
@@ -86,12 +86,12 @@ public class VastAd
 	@Override
 	public boolean equals( Object o )
 	{
-		if (o instanceof VastAd)
+		if (o instanceof Creative)
 		{
-			VastAd ad = (VastAd) o;
+			Creative creative = (Creative) o;
 			// Equality is by id alone, as is the hash code. An empty id from a missing attribute
 			// still compares equal to another empty id.
-			return this.id.equals( ad.id );
+			return this.id.equals( creative.id );
 		}
 
 		return false;
