@@ -29,7 +29,7 @@ import com.elbelor.sdk.util.IsoDates;
 import com.elbelor.sdk.util.QueryParams;
 import com.elbelor.sdk.util.SdkUtils;
 import com.elbelor.sdk.util.StringUtils;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.VastImpression;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         this.ad = ad;
         if (ad.getListener() != null) {
             ad.getListener().onAdEvent(this, this);
-        } else if (ad instanceof VastAd2) {
+        } else if (ad instanceof VastImpression) {
             VPVideoActivity.start(getContext(), ad, new Runnable() {
                 @Override
                 public void run() {

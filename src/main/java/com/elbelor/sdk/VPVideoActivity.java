@@ -19,7 +19,7 @@ import com.elbelor.sdk.vast.LinearAd;
 import com.elbelor.sdk.vast.TrackingDispatcher;
 import com.elbelor.sdk.vast.TrackingEvent;
 import com.elbelor.sdk.vast.Creative;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.VastImpression;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -63,8 +63,8 @@ public class VPVideoActivity extends Activity implements PlayerListener {
         params.location = ad.getPlacementId();
         params.onClosed = onClosed;
         params.closeOnComplete = true;
-        if (ad instanceof VastAd2) {
-            params.vastAd = (VastAd2) ad;
+        if (ad instanceof VastImpression) {
+            params.vastAd = (VastImpression) ad;
         } else {
             AdDisplayOptions options = ad.getDisplayOptions();
             params.contentSeq = options.getContentSeq();

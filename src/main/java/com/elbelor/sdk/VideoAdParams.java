@@ -3,7 +3,7 @@ package com.elbelor.sdk;
 import android.content.Context;
 
 import com.elbelor.sdk.mraid.MraidView;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.VastImpression;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public class VideoAdParams {
     public String contentSeq;
     public int rotatedAngle;
     /** A VAST ad, whose MP4 plays and whose trackers fire. */
-    public VastAd2 vastAd;
+    public VastImpression vastAd;
     /** Run once the video closes. */
     public Runnable onClosed;
 }

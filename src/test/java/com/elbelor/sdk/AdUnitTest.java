@@ -28,7 +28,7 @@ import com.elbelor.sdk.impression.AdImpression;
 import com.elbelor.sdk.impression.ImpressionParser;
 import com.elbelor.sdk.impression.LoadRequestBuilder;
 import com.elbelor.sdk.util.DipUtils;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.VastImpression;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdActivity;
@@ -196,8 +196,8 @@ public class AdUnitTest extends ServerTestBase {
         Result result = load("video");
 
         AdImpression ad = result.container.getAds().get(0);
-        assertTrue(ad instanceof VastAd2);
-        assertEquals("inline-1", ((VastAd2) ad).getVast().ads.get(0).id);
+        assertTrue(ad instanceof VastImpression);
+        assertEquals("inline-1", ((VastImpression) ad).getVast().ads.get(0).id);
         assertNotNull(await("placement", "video"));
         assertTrue(server.getReceived().toString().contains("GET /inline.xml"));
     }

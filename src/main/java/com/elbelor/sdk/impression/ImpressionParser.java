@@ -19,7 +19,7 @@ import com.elbelor.sdk.adapter.AdapterSelector;
 import com.elbelor.sdk.vast.Ad;
 import com.elbelor.sdk.vast.CompanionAd;
 import com.elbelor.sdk.vast.NonLinear;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.VastImpression;
 import com.elbelor.sdk.vast.VastCreative;
 import com.elbelor.sdk.vast.VastDocument;
 import com.elbelor.sdk.mraid.BlockType;
@@ -146,7 +146,7 @@ public class ImpressionParser implements Parcelable {
             vastAd = null;
         }
         if(vastAd != null) {
-            ads.add(new VastAd2(adUnitId, adUnit, vastAd));
+            ads.add(new VastImpression(adUnitId, adUnit, vastAd));
         }
     }
     
@@ -651,7 +651,7 @@ public class ImpressionParser implements Parcelable {
         
             isValidOrientation = false;
             isValidVideoImpression = true;
-            final boolean isVast = ad instanceof VastAd2;
+            final boolean isVast = ad instanceof VastImpression;
         
             if(isVast) {
                 result.add(ad);

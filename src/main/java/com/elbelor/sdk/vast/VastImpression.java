@@ -10,12 +10,12 @@ import com.elbelor.sdk.impression.AdImpression;
  * Impression wrapping a parsed VAST document; always marked valid and as supporting both
  * orientations.
  */
-public class VastAd2 extends AdImpression {
-    public static final Parcelable.Creator<AdImpression> CREATOR = new VastAd2Creator();
+public class VastImpression extends AdImpression {
+    public static final Parcelable.Creator<AdImpression> CREATOR = new VastImpressionCreator();
     private VastDocument vast;
 
-    public VastAd2(String placementKey, AdSize2 adSize2, VastDocument vast) {
-        super(placementKey, adSize2);
+    public VastImpression(String placementId, AdSize2 adUnit, VastDocument vast) {
+        super(placementId, adUnit);
 
         this.vast = vast;
         this.supportsLandscape = true;
@@ -27,7 +27,7 @@ public class VastAd2 extends AdImpression {
      * The document is not restored from a Parcel, so getVast returns null for instances created
      * this way.
      */
-    protected VastAd2(Parcel in) {
+    protected VastImpression(Parcel in) {
         super(in);
     }
 
