@@ -67,7 +67,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         } else {
             mraidView = new MraidView(core, getContext(), ad.getPlacementId(), 0, this);
             mraidView.setOnTextAdResizeListener(this);
-            mraidView.loadHtml(ImpressionParser.fillTemplate(ad, null), "file:///", ad.getClickUrl());
+            mraidView.loadHtml(ImpressionParser.fillTemplate(ad, null), "file:///", ad.getAskOnClick());
             addView(mraidView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }

@@ -23,7 +23,7 @@ public class AdImpression implements Parcelable {
 
 	public boolean supportsLandscape;
 	public boolean supportsPortrait;
-	private String clickUrl;
+	private String askOnClick;
 
 	public void setSupportsLandscape(boolean supportsLandscape) {
 		this.supportsLandscape = supportsLandscape;
@@ -33,12 +33,12 @@ public class AdImpression implements Parcelable {
 		this.supportsPortrait = supportsPortrait;
 	}
 
-	public String getClickUrl() {
-		return clickUrl;
+	public String getAskOnClick() {
+		return askOnClick;
 	}
 
-	public void setClickUrl(String clickUrl) {
-		this.clickUrl = clickUrl;
+	public void setAskOnClick(String askOnClick) {
+		this.askOnClick = askOnClick;
 	}
 
 	private boolean showStatusBar;
@@ -184,7 +184,7 @@ public class AdImpression implements Parcelable {
 
 		// Unknown or null close type strings fall back to AdClose.
 		closeType = CloseType.fromValue(in.readString());
-		clickUrl = in.readString();
+		askOnClick = in.readString();
 		showStatusBar = in.readInt() == 1;
 		allowClickSimulation = in.readInt() == 1;
 		createdAt = in.readLong();
@@ -250,7 +250,7 @@ public class AdImpression implements Parcelable {
 		// closeType is never null here because setCloseType and fromValue always return a
 		// constant.
 		dest.writeString(closeType.getValue());
-		dest.writeString(clickUrl);
+		dest.writeString(askOnClick);
 		dest.writeInt(showStatusBar ? 1 : 0);
 		dest.writeInt(allowClickSimulation ? 1 : 0);
 		dest.writeLong(createdAt);

@@ -480,7 +480,7 @@ public class ImpressionParser implements Parcelable {
                         ad = new AdImpression(adUnitId, adUnit);
                         sb = new StringBuilder();
                         ad.setImpId(parser.getAttributeValue(null, "imp-id"));
-                        ad.setClickUrl(parser.getAttributeValue(null, "ask-on-click"));
+                        ad.setAskOnClick(parser.getAttributeValue(null, "ask-on-click"));
                         String supportLandscape = parser.getAttributeValue(null, "support-landscape");
                         ad.setSupportsLandscape("true".equals(supportLandscape));
                         String supportPortrait = parser.getAttributeValue(null, "support-portrait");
