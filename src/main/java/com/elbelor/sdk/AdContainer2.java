@@ -29,7 +29,7 @@ import com.elbelor.sdk.util.IsoDates;
 import com.elbelor.sdk.util.QueryParams;
 import com.elbelor.sdk.util.SdkUtils;
 import com.elbelor.sdk.util.StringUtils;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.VastImpression;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         this.ad = ad;
         if (ad.getListener() != null) {
             ad.getListener().onAdEvent(this, this);
-        } else if (ad instanceof VastAd2) {
+        } else if (ad instanceof VastImpression) {
             VPVideoActivity.start(getContext(), ad, new Runnable() {
                 @Override
                 public void run() {
@@ -65,9 +65,9 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
         } else if (ad.getDisplayOptions() != null) {
             showNative(ad.getDisplayOptions());
         } else {
-            mraidView = new MraidView(core, getContext(), ad.getAdId(), 0, this);
+            mraidView = new MraidView(core, getContext(), ad.getPlacementId(), 0, this);
             mraidView.setOnTextAdResizeListener(this);
-            mraidView.loadHtml(ImpressionParser.fillTemplate(ad, null), "file:///", ad.getClickUrl());
+            mraidView.loadHtml(ImpressionParser.fillTemplate(ad, null), "file:///", ad.getAskOnClick());
             addView(mraidView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
@@ -82,7 +82,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
             setBackgroundColor(Color.parseColor(options.getBgColor()));
         }
         ImageView image = new ImageView(getContext());
-        ArrayList<AssetRequest> assets = new ArrayList<AssetRequest>(ad.getClickTrackers());
+        ArrayList<AssetRequest> assets = new ArrayList<AssetRequest>(ad.getSharedAssets());
         assets.addAll(ad.getAssetRequests());
         for (AssetRequest asset : assets) {
             if (StringUtils.equal(asset.getId(), options.getImageAssetId())) {
@@ -101,7 +101,7 @@ public class AdContainer2 extends FrameLayout implements AdSession, MraidViewLis
                     QueryParams link = new QueryParams(null);
                     link.put("url", options.getDestinationUrl1());
                     link.put("altUrl", options.getDestinationUrl2());
-                    onActivityResult(200030304, new Intent().putExtra("location", ad.getAdId())
+                    onActivityResult(200030304, new Intent().putExtra("location", ad.getPlacementId())
                             .putExtra("url", SdkUtils.openDeepLink(getContext(), link)));
                     EventSender.getInstance().onAdOpened();
                     ask(options.getClickAsk());

@@ -18,8 +18,8 @@ import com.elbelor.sdk.vast.Ad;
 import com.elbelor.sdk.vast.LinearAd;
 import com.elbelor.sdk.vast.TrackingDispatcher;
 import com.elbelor.sdk.vast.TrackingEvent;
-import com.elbelor.sdk.vast.VastAd;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.Creative;
+import com.elbelor.sdk.vast.VastImpression;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -60,11 +60,11 @@ public class VPVideoActivity extends Activity implements PlayerListener {
      */
     public static void start(Context context, AdImpression ad, Runnable onClosed) {
         VideoAdParams params = new VideoAdParams();
-        params.location = ad.getAdId();
+        params.location = ad.getPlacementId();
         params.onClosed = onClosed;
         params.closeOnComplete = true;
-        if (ad instanceof VastAd2) {
-            params.vastAd = (VastAd2) ad;
+        if (ad instanceof VastImpression) {
+            params.vastAd = (VastImpression) ad;
         } else {
             AdDisplayOptions options = ad.getDisplayOptions();
             params.contentSeq = options.getContentSeq();
@@ -169,8 +169,8 @@ public class VPVideoActivity extends Activity implements PlayerListener {
             vastAds.addAll(inline.wrappedAds);
         }
         for (Ad ad : vastAds) {
-            for (Set<VastAd> group : ad.creativeGroups) {
-                for (VastAd creative : group) {
+            for (Set<Creative> group : ad.creativeGroups) {
+                for (Creative creative : group) {
                     if (creative.linear != null) {
                         linears.add(creative.linear);
                     }
@@ -199,7 +199,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     private void notifyPage(String state) {
         MraidView mraidView = (params.mraidView == null) ? null : params.mraidView.get();
         if (mraidView != null) {
-            mraidView.sendTouchEvent(state, player.getCurrentPosition(), player.getDuration(), params.contentSeq);
+            mraidView.sendVideoEvent(state, player.getCurrentPosition(), player.getDuration(), params.contentSeq);
         }
     }
 
@@ -231,21 +231,17 @@ public class VPVideoActivity extends Activity implements PlayerListener {
         }
     }
 
-    // VideoPlayerView reports through these callbacks at other points than their names say:
-    // onMuteChanged when prepared (true the first time), onPauseChanged when playback starts (true
-    // the first time), onResume also when the surfaces are released, onReplay on the skip, close
-    // and expand buttons, onClose on a click-through, onReady on a tap, onSkip when the player is
-    // released, onSeek and onBufferUpdate on layouts; onStart never.
+    // VideoPlayerView also reports onResume when the surfaces are released, and never onStart.
 
     @Override
-    public void onMuteChanged(VideoPlayerView player, boolean firstPrepare) {
+    public void onPrepared(VideoPlayerView player, boolean firstPrepare) {
         if (firstPrepare ? opened : !(player.getAutoplayBlocked() || completed)) {
             player.playOrResume();
         }
     }
 
     @Override
-    public void onPauseChanged(VideoPlayerView player, boolean firstStart) {
+    public void onPlaybackStarted(VideoPlayerView player, boolean firstStart) {
         player.updateButtonStates();
         if (firstStart) {
             notifyPage("start");
@@ -324,12 +320,12 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onReplay(VideoPlayerView player) {
+    public void onCloseRequested(VideoPlayerView player) {
         close();
     }
 
     @Override
-    public void onClose(VideoPlayerView player) {
+    public void onClickThrough(VideoPlayerView player) {
         notifyPage("click");
         if (params.vastAd == null) {
             UrlLauncher.openUrl(this, params.landingUrl, null);
@@ -341,7 +337,7 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onReady(VideoPlayerView player) {
+    public void onTap(VideoPlayerView player) {
     }
 
     @Override
@@ -349,11 +345,11 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onSeek(VideoPlayerView player, int position) {
+    public void onTitleBarLayout(VideoPlayerView player, int height) {
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayerView player, int percent) {
+    public void onControlBarLayout(VideoPlayerView player, int height) {
     }
 
     @Override
@@ -365,6 +361,6 @@ public class VPVideoActivity extends Activity implements PlayerListener {
     }
 
     @Override
-    public void onSkip(VideoPlayerView player) {
+    public void onReleased(VideoPlayerView player) {
     }
 }

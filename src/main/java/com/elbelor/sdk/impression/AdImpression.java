@@ -13,48 +13,48 @@ import java.util.ArrayList;
  * field order.
  */
 public class AdImpression implements Parcelable {
-	private String creativeId;
-	private String adId;
-	private String campaignId;
+	private String contentSeq;
 	private String placementId;
-	private String landingUrl;
+	private String impId;
+	private String template;
+	private String campaignId;
 	private AdEventListener listener;
 	private ArrayList<AssetRequest> assetRequests = new ArrayList<>();
 
-	public boolean skippable;
-	public boolean rewarded;
-	private String clickUrl;
+	public boolean supportsLandscape;
+	public boolean supportsPortrait;
+	private String askOnClick;
 
-	public void setSkippable(boolean skippable) {
-		this.skippable = skippable;
+	public void setSupportsLandscape(boolean supportsLandscape) {
+		this.supportsLandscape = supportsLandscape;
 	}
 
-	public void setRewarded(boolean rewarded) {
-		this.rewarded = rewarded;
+	public void setSupportsPortrait(boolean supportsPortrait) {
+		this.supportsPortrait = supportsPortrait;
 	}
 
-	public String getClickUrl() {
-		return clickUrl;
+	public String getAskOnClick() {
+		return askOnClick;
 	}
 
-	public void setClickUrl(String clickUrl) {
-		this.clickUrl = clickUrl;
+	public void setAskOnClick(String askOnClick) {
+		this.askOnClick = askOnClick;
 	}
 
-	private boolean muted;
+	private boolean showStatusBar;
 
-	public boolean isMuted() {
-		return muted;
+	public boolean isShowStatusBar() {
+		return showStatusBar;
 	}
 
-	public void setMuted(boolean muted) {
-		this.muted = muted;
+	public void setShowStatusBar(boolean showStatusBar) {
+		this.showStatusBar = showStatusBar;
 	}
 
-	private boolean dontShow;
+	private boolean allowClickSimulation;
 
-	public void setDontShow(boolean dontShow) {
-		this.dontShow = dontShow;
+	public void setAllowClickSimulation(boolean allowClickSimulation) {
+		this.allowClickSimulation = allowClickSimulation;
 	}
 
 	protected boolean valid = false;
@@ -68,36 +68,36 @@ public class AdImpression implements Parcelable {
 	private CloseType closeType = CloseType.AdClose;
 	private ImpressionType impressionType = ImpressionType.None;
 
-	public void setCampaignId(String campaignId) {
-		this.campaignId = campaignId;
+	public void setImpId(String impId) {
+		this.impId = impId;
+	}
+
+	public String getTemplate() {
+		return template;
+	}
+
+	public void setTemplate(String template) {
+		this.template = template;
+	}
+
+	public String getContentSeq() {
+		return contentSeq;
+	}
+
+	public void setContentSeq(String contentSeq) {
+		this.contentSeq = contentSeq;
 	}
 
 	public String getPlacementId() {
 		return placementId;
 	}
 
-	public void setPlacementId(String placementId) {
-		this.placementId = placementId;
+	public String getCampaignId() {
+		return campaignId;
 	}
 
-	public String getCreativeId() {
-		return creativeId;
-	}
-
-	public void setCreativeId(String creativeId) {
-		this.creativeId = creativeId;
-	}
-
-	public String getAdId() {
-		return adId;
-	}
-
-	public String getLandingUrl() {
-		return landingUrl;
-	}
-
-	public void setLandingUrl(String landingUrl) {
-		this.landingUrl = landingUrl;
+	public void setCampaignId(String campaignId) {
+		this.campaignId = campaignId;
 	}
 
 	public ArrayList<AssetRequest> getAssetRequests() {
@@ -126,24 +126,24 @@ public class AdImpression implements Parcelable {
 		this.valid = valid;
 	}
 
-	private ArrayList<AssetRequest> clickTrackers = new ArrayList<>();
+	private ArrayList<AssetRequest> sharedAssets = new ArrayList<>();
 	
-	public ArrayList<AssetRequest> getClickTrackers() {
-		return clickTrackers;
+	public ArrayList<AssetRequest> getSharedAssets() {
+		return sharedAssets;
 	}
 
-	public void setClickTrackers(ArrayList<AssetRequest> clickTrackers) {
-		this.clickTrackers = clickTrackers;
+	public void setSharedAssets(ArrayList<AssetRequest> sharedAssets) {
+		this.sharedAssets = sharedAssets;
 	}
 
-	private int priority;
+	private int rotatedAngle;
 	
-	public int getPriority() {
-		return priority;
+	public int getRotatedAngle() {
+		return rotatedAngle;
 	}
 	
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setRotatedAngle(int rotatedAngle) {
+		this.rotatedAngle = rotatedAngle;
 	}
 	
 	public AdSize2 getAdUnit() {
@@ -155,22 +155,22 @@ public class AdImpression implements Parcelable {
 	 * both in step.
 	 */
 	protected AdImpression(Parcel in) {
-		skippable = in.readInt() == 1;
-		rewarded = in.readInt() == 1;
+		supportsLandscape = in.readInt() == 1;
+		supportsPortrait = in.readInt() == 1;
 		
-		priority = in.readInt();
+		rotatedAngle = in.readInt();
 		
-		creativeId = in.readString();
-		adId = in.readString();
+		contentSeq = in.readString();
 		placementId = in.readString();
-		landingUrl = in.readString();
+		template = in.readString();
+		campaignId = in.readString();
 		valid = in.readInt() == 1;
 
 		assetRequests = new ArrayList<>();
 		in.readList(assetRequests, AssetRequest.class.getClassLoader());
 		
-		clickTrackers = new ArrayList<>();
-		in.readList(clickTrackers, AssetRequest.class.getClassLoader());
+		sharedAssets = new ArrayList<>();
+		in.readList(sharedAssets, AssetRequest.class.getClassLoader());
 		
 		// A 1 or 0 flag comes before each nullable object, so null adUnit or displayOptions
 		// round-trip as null.
@@ -184,9 +184,9 @@ public class AdImpression implements Parcelable {
 
 		// Unknown or null close type strings fall back to AdClose.
 		closeType = CloseType.fromValue(in.readString());
-		clickUrl = in.readString();
-		muted = in.readInt() == 1;
-		dontShow = in.readInt() == 1;
+		askOnClick = in.readString();
+		showStatusBar = in.readInt() == 1;
+		allowClickSimulation = in.readInt() == 1;
 		createdAt = in.readLong();
 		lifetime = in.readLong();
 	}
@@ -223,18 +223,18 @@ public class AdImpression implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(skippable ? 1 : 0);
-		dest.writeInt(rewarded ? 1 : 0);
+		dest.writeInt(supportsLandscape ? 1 : 0);
+		dest.writeInt(supportsPortrait ? 1 : 0);
 		
-		dest.writeInt(priority);
+		dest.writeInt(rotatedAngle);
 
-		dest.writeString(creativeId);
-		dest.writeString(adId);
+		dest.writeString(contentSeq);
 		dest.writeString(placementId);
-		dest.writeString(landingUrl);
+		dest.writeString(template);
+		dest.writeString(campaignId);
 		dest.writeInt(valid ? 1 : 0);
 		dest.writeList(assetRequests);
-		dest.writeList(clickTrackers);
+		dest.writeList(sharedAssets);
 
 		dest.writeInt(adUnit != null ? 1 : 0);
 		
@@ -250,9 +250,9 @@ public class AdImpression implements Parcelable {
 		// closeType is never null here because setCloseType and fromValue always return a
 		// constant.
 		dest.writeString(closeType.getValue());
-		dest.writeString(clickUrl);
-		dest.writeInt(muted ? 1 : 0);
-		dest.writeInt(dontShow ? 1 : 0);
+		dest.writeString(askOnClick);
+		dest.writeInt(showStatusBar ? 1 : 0);
+		dest.writeInt(allowClickSimulation ? 1 : 0);
 		dest.writeLong(createdAt);
 		dest.writeLong(lifetime);
 	}
@@ -278,8 +278,8 @@ public class AdImpression implements Parcelable {
 	public AdImpression() {
 	}
 
-	public AdImpression(String adId, AdSize2 adUnit) {
-		this.adId = adId;
+	public AdImpression(String placementId, AdSize2 adUnit) {
+		this.placementId = placementId;
 		this.adUnit = adUnit;
 	}
 
@@ -292,14 +292,14 @@ public class AdImpression implements Parcelable {
 	}
 
 	/**
-	 * Equality uses adId alone; an impression with a null adId equals nothing, not even itself.
-	 * hashCode is not overridden to match.
+	 * Equality uses placementId alone; an impression with a null placementId equals nothing, not
+	 * even itself. hashCode is not overridden to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof AdImpression) {
 			AdImpression target = (AdImpression) o;
-			return getAdId() != null && getAdId().equals(target.getAdId());
+			return getPlacementId() != null && getPlacementId().equals(target.getPlacementId());
 		} else {
 			return false;
 		}

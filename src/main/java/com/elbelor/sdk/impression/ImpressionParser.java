@@ -19,7 +19,7 @@ import com.elbelor.sdk.adapter.AdapterSelector;
 import com.elbelor.sdk.vast.Ad;
 import com.elbelor.sdk.vast.CompanionAd;
 import com.elbelor.sdk.vast.NonLinear;
-import com.elbelor.sdk.vast.VastAd2;
+import com.elbelor.sdk.vast.VastImpression;
 import com.elbelor.sdk.vast.VastCreative;
 import com.elbelor.sdk.vast.VastDocument;
 import com.elbelor.sdk.mraid.BlockType;
@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class ImpressionParser implements Parcelable {
     
-    public final static Parcelable.Creator<ImpressionParser> CREATOR = new ImpressionCreator();
+    public final static Parcelable.Creator<ImpressionParser> CREATOR = new ImpressionParserCreator();
     
     public AdProvider type = AdProvider.Unknown;
     private String impressionId;
@@ -64,7 +64,7 @@ public class ImpressionParser implements Parcelable {
     private ArrayList<AssetRequest> assets = new ArrayList<>();
     private ArrayList<AdConfig> passbacks = new ArrayList<>();
     private VastDocument vastAd = null;
-    private AdSize2 sdk;
+    private AdSize2 adUnit;
     
     private final static String TAG_IMP = "imp";
     private final static String TAG_ASSET = "asset";
@@ -86,11 +86,11 @@ public class ImpressionParser implements Parcelable {
         in.readList(assets, AssetRequest.class.getClassLoader());
     }
 
-    private ImpressionParser(String adUnitId, String xml, AdSize2 sdk) throws 
+    private ImpressionParser(String adUnitId, String xml, AdSize2 adUnit) throws 
         ImpressionParseException {
         
         this.adUnitId = adUnitId;
-        this.sdk = sdk;
+        this.adUnit = adUnit;
         
         // The first tag name followed by whitespace picks the format, so a root tag with no
         // attributes such as "<imp>" does not match this pattern.
@@ -118,7 +118,7 @@ public class ImpressionParser implements Parcelable {
                             // null, with no error.
                             if(null != node) {
                                 type = AdProvider.Vast;
-                                vastAd = new VastDocument(node.getParentNode(), xPath, adUnitId, sdk);
+                                vastAd = new VastDocument(node.getParentNode(), xPath, adUnitId, adUnit);
                             }
                         } catch (Exception ex) {
                             throw new ImpressionParseException("ImpressionParseException", ex);
@@ -130,7 +130,7 @@ public class ImpressionParser implements Parcelable {
             } else if(tagname.equalsIgnoreCase(TAG_VAST)) {
                 type = AdProvider.Vast;
                 try {
-                    vastAd = new VastDocument(new StringReader(xml), adUnitId, sdk);
+                    vastAd = new VastDocument(new StringReader(xml), adUnitId, adUnit);
                 } catch (Exception e) {
                     throw new ImpressionParseException("ImpressionParseException", e);
                 }
@@ -146,7 +146,7 @@ public class ImpressionParser implements Parcelable {
             vastAd = null;
         }
         if(vastAd != null) {
-            ads.add(new VastAd2(adUnitId, sdk, vastAd));
+            ads.add(new VastImpression(adUnitId, adUnit, vastAd));
         }
     }
     
@@ -157,9 +157,9 @@ public class ImpressionParser implements Parcelable {
     public static void parseAsync(
         final String adUnitId,
         final String xml,
-        final AdSize2 sdk,
+        final AdSize2 adUnit,
         final ImpressionCallback callback) {
-        parseWithWrappers(adUnitId, xml, sdk, null, callback);
+        parseWithWrappers(adUnitId, xml, adUnit, null, callback);
     }
     
     /**
@@ -169,7 +169,7 @@ public class ImpressionParser implements Parcelable {
     static void parseWithWrappers(
         final String adUnitId,
         final String xml,
-        final AdSize2 sdk,
+        final AdSize2 adUnit,
         final List<Ad> wrappers,
         final ImpressionCallback callback) {
         
@@ -178,7 +178,7 @@ public class ImpressionParser implements Parcelable {
         try {
             // Empty or null xml yields a null parser and a null error in the callback.
             if(StringUtils.isNotEmpty(xml)) {
-                parser = new ImpressionParser(adUnitId, xml, sdk);
+                parser = new ImpressionParser(adUnitId, xml, adUnit);
             }
         } catch(ImpressionParseException e) {
             Logger.verbose("Impression", "parseImpression " + e.getMessage());
@@ -194,10 +194,9 @@ public class ImpressionParser implements Parcelable {
             }
         }
         
-        final boolean handleAsVast = readyVAST;
         // A playable VAST ad here leads to a fetch of its vastAdTagUri, with the result parsed
         // recursively. Otherwise the parser or the error is returned as is.
-        if(handleAsVast && parser.getVastAd().isPlayable()) {
+        if(readyVAST && parser.getVastAd().isPlayable()) {
             final Ad vast = parser.getVastAd().ads.get(0);
     
             List<Ad> wraps = wrappers != null ? wrappers : new ArrayList<Ad>();
@@ -213,7 +212,7 @@ public class ImpressionParser implements Parcelable {
                     vast.vastAdTagUri,
                     null,
                     null, 
-                    new VastWrapperHandler(callback, adUnitId, xml, sdk, wraps));
+                    new VastWrapperHandler(callback, adUnitId, xml, adUnit, wraps));
             }
         } else {
             callback.onParsed(parser, parseException);
@@ -227,12 +226,12 @@ public class ImpressionParser implements Parcelable {
     }
     
     /**
-     * Caches click trackers first, then impression trackers, then flushes whatever the ad has
+     * Caches the shared assets first, then the ad's own assets, then flushes whatever the ad has
      * pending.
      */
     public static void cacheAd(Context context, AdImpression ad) {
         AssetHelper helper = new AssetHelper(context);
-        for(AssetRequest asset : ad.getClickTrackers()) {
+        for(AssetRequest asset : ad.getSharedAssets()) {
             helper.cache(asset);
         }
     
@@ -253,25 +252,25 @@ public class ImpressionParser implements Parcelable {
         if(ad == null) {
             return null;
         }
-        String ret = ad.getPlacementId();
+        String ret = ad.getTemplate();
     
-        String tmp;
+        String assetId;
         Logger.verbose("Impression", "template len : " + ret.length());
-        for(AssetRequest req : ad.getClickTrackers()) {
-            tmp = req.getId();
-            Logger.verbose("Impression", "replace HTML : " + tmp + " permanent " + req.getUrl() + " " + req.getUrl());
-            ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getUrl());
+        for(AssetRequest req : ad.getSharedAssets()) {
+            assetId = req.getId();
+            Logger.verbose("Impression", "replace HTML : " + assetId + " permanent " + req.getUrl() + " " + req.getUrl());
+            ret = ret.replaceAll("\\$\\{" + assetId + "\\}", req.getUrl());
         }
         for(AssetRequest req : ad.getAssetRequests()) {
-            tmp = req.getId();
+            assetId = req.getId();
             // Inlines base64 data only when it has been loaded. Otherwise the URL is used.
             if(req.isBase64Encoded() && req.getBase64Data() != null) {
-                Logger.verbose("Impression", "replace HTML : " + tmp + " base64" + req.getUrl() + " " +
+                Logger.verbose("Impression", "replace HTML : " + assetId + " base64" + req.getUrl() + " " +
                                req.getBase64Data().length());
-                ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getBase64Data());
+                ret = ret.replaceAll("\\$\\{" + assetId + "\\}", req.getBase64Data());
             } else {
-                Logger.verbose("Impression", "replace HTML : " + tmp + " url " + req.getUrl());
-                ret = ret.replaceAll("\\$\\{" + tmp + "\\}", req.getUrl());
+                Logger.verbose("Impression", "replace HTML : " + assetId + " url " + req.getUrl());
+                ret = ret.replaceAll("\\$\\{" + assetId + "\\}", req.getUrl());
             }
         }
         // Without a container template, any ${container_template} placeholder is left as it is.
@@ -381,8 +380,8 @@ public class ImpressionParser implements Parcelable {
     }
     
     /**
-     * Moves ads whose landing URL equals the id to the front. Each match is inserted at index 0,
-     * so two matches end up in reverse order. Other ads keep their order. A null landing URL
+     * Moves ads whose campaign id equals the id to the front. Each match is inserted at index 0,
+     * so two matches end up in reverse order. Other ads keep their order. A null campaign id
      * throws.
      */
     public void relocateAd(String targetCampaignId) {
@@ -392,8 +391,8 @@ public class ImpressionParser implements Parcelable {
         
         ArrayList<AdImpression> tmpAdList = new ArrayList<>();
         for(AdImpression ad : ads) {
-            String landingUrl = ad.getLandingUrl();
-            if(landingUrl.equals(targetCampaignId)) {
+            String campaignId = ad.getCampaignId();
+            if(campaignId.equals(targetCampaignId)) {
                 tmpAdList.add(0, ad);
                 Logger.verbose("Impression", "relocate Ad by targetCampaignId : " + targetCampaignId);
             } else {
@@ -478,33 +477,33 @@ public class ImpressionParser implements Parcelable {
                     } else if (TAG_BACKUPADS.equalsIgnoreCase(tag)) {
                         flagBk = true;
                     } else if (TAG_AD.equalsIgnoreCase(tag)) {
-                        ad = new AdImpression(adUnitId, sdk);
+                        ad = new AdImpression(adUnitId, adUnit);
                         sb = new StringBuilder();
-                        ad.setCampaignId(parser.getAttributeValue(null, "imp-id"));
-                        ad.setClickUrl(parser.getAttributeValue(null, "ask-on-click"));
-                        String skip = parser.getAttributeValue(null, "support-landscape");
-                        ad.setSkippable("true".equals(skip));
-                        String reward = parser.getAttributeValue(null, "support-portrait");
-                        ad.setRewarded("true".equals(reward));
+                        ad.setImpId(parser.getAttributeValue(null, "imp-id"));
+                        ad.setAskOnClick(parser.getAttributeValue(null, "ask-on-click"));
+                        String supportLandscape = parser.getAttributeValue(null, "support-landscape");
+                        ad.setSupportsLandscape("true".equals(supportLandscape));
+                        String supportPortrait = parser.getAttributeValue(null, "support-portrait");
+                        ad.setSupportsPortrait("true".equals(supportPortrait));
                         String backkey = parser.getAttributeValue(null, "block-back-key");
                         ad.setCloseType("true".equals(backkey) ? "ad_not_close" : "ad_close");
                         String flagStatusbar = parser.getAttributeValue(null, "show-status-bar");
-                        ad.setMuted("true".equals(flagStatusbar));
+                        ad.setShowStatusBar("true".equals(flagStatusbar));
                         String flagAllowClickSimul = parser.getAttributeValue(null, "allow-click-simulation");
-                        ad.setDontShow("true".equals(flagAllowClickSimul));
+                        ad.setAllowClickSimulation("true".equals(flagAllowClickSimul));
                         String contentseq = parser.getAttributeValue(null, "contentseq");
-                        ad.setCreativeId(contentseq);
+                        ad.setContentSeq(contentseq);
                         String campaignid = parser.getAttributeValue(null, "campaignid");
-                        ad.setLandingUrl(campaignid);
+                        ad.setCampaignId(campaignid);
                         // Every ad gets the same shared assets list, not a copy, so assets read
                         // later also show up in earlier ads.
-                        ad.setClickTrackers(assets);
+                        ad.setSharedAssets(assets);
                         String ttl = parser.getAttributeValue(null, "cache-ttl");
                         try {
-                            int rotRate = Integer.parseInt
+                            int rotatedAngle = Integer.parseInt
                                 (parser.getAttributeValue(null, "rotated-angle"));
                                 
-                            ad.setPriority(rotRate);
+                            ad.setRotatedAngle(rotatedAngle);
                         } catch(Exception e) {
                             // Do nothing
                         }
@@ -543,7 +542,7 @@ public class ImpressionParser implements Parcelable {
                         if (adapter != null) {
                             pb = new AdConfig();
                             pb.setKey(adUnitId);
-                            pb.setAdUnit(sdk);
+                            pb.setAdUnit(adUnit);
                             pb.setAdapter(adapter);
                             pb.setId(parser.getAttributeValue(null, "placement"));
                             String isTest = parser.getAttributeValue(null, "test");
@@ -594,7 +593,7 @@ public class ImpressionParser implements Parcelable {
                     tag = parser.getName();
                     if (TAG_AD.equalsIgnoreCase(tag)) {
                         if(ad != null) {
-                            ad.setPlacementId(sb.toString());
+                            ad.setTemplate(sb.toString());
                         }
                         // An ad outside both ads and backupAds is parsed and then discarded.
                         if (flagImp) {
@@ -652,12 +651,12 @@ public class ImpressionParser implements Parcelable {
         
             isValidOrientation = false;
             isValidVideoImpression = true;
-            final boolean isVast = ad instanceof VastAd2;
+            final boolean isVast = ad instanceof VastImpression;
         
             if(isVast) {
                 result.add(ad);
-            } else if(Preferences.isBlocked(BlockType.CAMPAIGN.toString(), ad.getLandingUrl()) ||
-                Preferences.isBlocked(BlockType.CONTENT.toString(), ad.getCreativeId())) {
+            } else if(Preferences.isBlocked(BlockType.CAMPAIGN.toString(), ad.getCampaignId()) ||
+                Preferences.isBlocked(BlockType.CONTENT.toString(), ad.getContentSeq())) {
                 // Skip
             } else {
                 if(!isVideoActivityDeclared && ad.isNewOrEmbedded()) {
@@ -668,9 +667,9 @@ public class ImpressionParser implements Parcelable {
     
                 if (!checkOrientation) {
                     isValidOrientation = true;
-                } else if (isLandscape && ad.skippable) {
+                } else if (isLandscape && ad.supportsLandscape) {
                     isValidOrientation = true;
-                } else if (isPortrait && ad.rewarded) {
+                } else if (isPortrait && ad.supportsPortrait) {
                     isValidOrientation = true;
                 }
 
@@ -684,7 +683,7 @@ public class ImpressionParser implements Parcelable {
     }
     
     /**
-     * Looks in the ad's trackers first, then in the shared assets. A null version matches any
+     * Looks in the ad's own assets first, then in the shared assets. A null version matches any
      * version, and a null id returns null.
      */
     public AssetRequest findAsset(AdImpression ad, String id, String version) {

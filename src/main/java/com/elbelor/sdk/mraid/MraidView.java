@@ -438,12 +438,12 @@ public class MraidView extends WebView {
         runWhenReady(new RequestVimpTask(this));
     }
 
-    public void loadContent(ActivityState activityState) {
+    public void sendActivityState(ActivityState activityState) {
         runWhenReady(new ActivityTypeTask(this, activityState));
     }
 
-    public void sendTouchEvent(String event, int x, int y, String viewId) {
-        runWhenReady(new VideoEventTask(this, event, x, y, viewId));
+    public void sendVideoEvent(String state, int position, int duration, String extra) {
+        runWhenReady(new VideoEventTask(this, state, position, duration, extra));
     }
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
@@ -472,14 +472,14 @@ public class MraidView extends WebView {
         setWebChromeClient(chromeClient);
     }
 
-    public void loadHtml(String html, String baseUrl, String mraidJs) {
+    public void loadHtml(String html, String baseUrl, String askUrl) {
         ready = false;
         vimpRequested = false;
         Logger.debug("MraidView", "html loading : " + html);
         this.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
 
-        if (StringUtils.isNotEmpty(mraidJs)) {
-            setOnTouchListener(new TouchListener(this, mraidJs));
+        if (StringUtils.isNotEmpty(askUrl)) {
+            setOnTouchListener(new TouchListener(this, askUrl));
         }
     }
 

@@ -179,7 +179,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
     int playerState = PlayerStates.NONE;
 
-    private int audioFocusType = AudioManager.STREAM_MUSIC;
+    private int audioFocusType = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
 
     private Handler uiHandler = null;
     Handler autoHideHandler = null;
@@ -214,7 +214,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         setBackgroundColor(Color.BLACK);
         boolean hardwareAccelerated = false;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Context baseContext = (getContext() instanceof ContextWrapper) && !(getContext() instanceof Activity) ? ((ContextWrapper) getContext()).getBaseContext() : getContext();
             if (baseContext instanceof Activity) {
                 hardwareAccelerated = (((Activity) baseContext).getWindow().getAttributes().flags
@@ -226,7 +226,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         addView(contentLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
-        if ((Build.VERSION.SDK_INT >= 14) && hardwareAccelerated) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && hardwareAccelerated) {
             textureView = new TextureView(getContext());
             textureView.setSurfaceTextureListener(new SurfaceTextureCallback(this));
             contentLayer.addView(textureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -247,7 +247,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             holder.addCallback(this);
             holder.setKeepScreenOn(true);
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
 
@@ -305,13 +305,13 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         // On API 14 and up the player is only built once an output exists: a SurfaceHolder, or a
         // TextureView whose texture is available. Otherwise this returns with the old player
         // already released, and a later surface callback has to call initPlayer() again.
-        if (((Build.VERSION.SDK_INT >= 14) && (surfaceHolder == null)) && ((textureView == null) || !textureView.isAvailable())) {
+        if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (surfaceHolder == null)) && ((textureView == null) || !textureView.isAvailable())) {
             return;
         }
 
         try {
             mediaPlayer = new MediaPlayer();
-            if ((Build.VERSION.SDK_INT >= 14) && (textureView != null)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (textureView != null)) {
                 // A Surface left from an earlier texture is released before a new one wraps the
                 // current SurfaceTexture, so native surfaces do not pile up across re-inits.
                 if (surface != null) {
@@ -525,7 +525,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             // surface and resumed unless autoplay is blocked. Otherwise a fresh player is built
             // and seeks back to the position saved in surfaceDestroyed().
             if (preventSurfaceManaging && (mediaPlayer != null)) {
-                if ((Build.VERSION.SDK_INT >= 14) && (textureView != null)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (textureView != null)) {
                     if (surface != null) {
                         surface.release();
                     }
@@ -564,8 +564,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
 
         if (activity != null) {
-            savedVolumeStream = ((Activity)activity).getVolumeControlStream();
-            ((Activity)activity).setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            savedVolumeStream = activity.getVolumeControlStream();
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
         // Receivers are registered on every surface creation. registerReceivers() only registers
         // once, and release() from surfaceDestroyed() undoes it.
@@ -573,12 +573,12 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
     @SuppressLint("NewApi")
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.verbose(TAG, "surfaceDestroyed");
 
         if (surfaceView != null) {
@@ -709,7 +709,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
 
         for (PlayerListener listener: playerListeners) {
-            listener.onMuteChanged(this, preparedNotifyPending);
+            listener.onPrepared(this, preparedNotifyPending);
         }
 
         preparedNotifyPending = false;
@@ -744,7 +744,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             clearPosterBackground();
 
             for (PlayerListener listener: playerListeners) {
-                listener.onPauseChanged(this, startNotifyPending);
+                listener.onPlaybackStarted(this, startNotifyPending);
             }
 
             // After the first start, later calls report false to listeners.
@@ -781,7 +781,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             clearPosterBackground();
 
             for (PlayerListener listener: playerListeners) {
-                listener.onPauseChanged(this, startNotifyPending);
+                listener.onPlaybackStarted(this, startNotifyPending);
             }
 
             progressTick = -1;
@@ -847,7 +847,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         }
 
         // With a TextureView, the texture's own bitmap replaces the one above.
-        if ((textureView != null) && (Build.VERSION.SDK_INT >= 14)) {
+        if ((textureView != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             lastFrameBitmap = textureView.getBitmap();
         }
     }
@@ -877,7 +877,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             FrameLayout layout = new FrameLayout(getContext());
 
             if (lastFrameBitmap != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     layout.setBackground(new BitmapDrawable(getResources(), lastFrameBitmap));
                 }
                 else {
@@ -958,7 +958,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         FrameLayout previewLayer = new FrameLayout(getContext());
 
         if (lastFrameBitmap != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 previewLayer.setBackground(new BitmapDrawable(getResources(), lastFrameBitmap));
             }
             else {
@@ -995,7 +995,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             final ImageButton replayButton = new ImageButton(getContext());
             replayButton.setBackgroundColor(Color.TRANSPARENT);
             replayButton.setImageDrawable(AdSdk.getTheme().getDrawable(DrawableKey.Replay));
-            replayButton.setOnClickListener(new CloseClickListener2(this, layout));
+            replayButton.setOnClickListener(new ReplayButtonClickListener(this, layout));
 
             linearLayout.addView(replayButton, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
@@ -1400,7 +1400,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         progressTick = -1;
 
         for (PlayerListener listener: playerListeners) {
-            listener.onSkip(this);
+            listener.onReleased(this);
         }
     }
 
@@ -1484,8 +1484,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         this.preventSurfaceManaging = preventSurfaceManaging;
     }
 
-    public void setRotatedAngle(int addedRotation) {
-        rotatedAngle = addedRotation;
+    public void setRotatedAngle(int rotatedAngle) {
+        this.rotatedAngle = rotatedAngle;
     }
 
     public void setExpanding(boolean expanding) {
@@ -1531,7 +1531,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         toggleControls(true);
 
         for (PlayerListener listener: playerListeners) {
-            listener.onReady(this);
+            listener.onTap(this);
         }
     }
 
@@ -1618,11 +1618,11 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         elapsedTimeText.setTextSize(timeTextUnit, timeTextSize);
 
         FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int discountedLeftMargin = AdSdk.getTheme().getDimension(DimensionKey.TimeTextLeftMargin).intValue();
+        int leftPadding = AdSdk.getTheme().getDimension(DimensionKey.TimeTextLeftMargin).intValue();
         // Only layout 48 adds a 10 dp gap after the elapsed time.
-        int discountedRightMargin = (layoutFlags == 48) ? DipUtils.dipToPx(10) : DipUtils.dipToPx(0);
+        int rightPadding = (layoutFlags == 48) ? DipUtils.dipToPx(10) : DipUtils.dipToPx(0);
 
-        elapsedTimeText.setPadding(discountedLeftMargin, 0, discountedRightMargin, 0);
+        elapsedTimeText.setPadding(leftPadding, 0, rightPadding, 0);
         childParams.gravity = Gravity.CENTER;
 
         left.addView(elapsedTimeText, childParams);
@@ -1635,8 +1635,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         totalTimeText.setTextSize(timeTextUnit, timeTextSize);
 
         childParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        discountedRightMargin = AdSdk.getTheme().getDimension(DimensionKey.TimeTextRightMargin).intValue();
-        totalTimeText.setPadding(0, 0, discountedRightMargin, 0);
+        rightPadding = AdSdk.getTheme().getDimension(DimensionKey.TimeTextRightMargin).intValue();
+        totalTimeText.setPadding(0, 0, rightPadding, 0);
         childParams.gravity = Gravity.CENTER;
 
         right.addView(totalTimeText, childParams);
@@ -1745,7 +1745,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
             LayerDrawable layerDrawable = new LayerDrawable(layers);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 countdownText.setBackground(layerDrawable);
             }
             else {
@@ -1794,7 +1794,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
             LayerDrawable layerDrawable = new LayerDrawable(layers);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 progressBarView.setBackground(layerDrawable);
             }
             else {
@@ -1928,7 +1928,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
                     Drawable skipBackground = DrawableLoader.loadDrawable(getContext(), "sdk_video_button.9");
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         skipButton.setBackground(skipBackground);
                     }
                     else {
@@ -1996,7 +1996,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         titleText.setTextColor(AdSdk.getTheme().getColor(ColorKey.VendorTitle));
         titleText.setTextSize(AdSdk.getTheme().getDimension(DimensionKey.TitleTextUnit).intValue(),
                 AdSdk.getTheme().getDimension(DimensionKey.TitleTextSize).floatValue());
-        titleText.setOnClickListener(new TrackerClickListener(this));
+        titleText.setOnClickListener(new TitleClickListener(this));
         titleText.setText(title);
 
         // The low four bits of the layout flags set title alignment: 2 for right, 3 for centre,
@@ -2037,7 +2037,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             actionButton.setImageDrawable(AdSdk.getTheme().getDrawable(DrawableKey.Go));
         }
 
-        actionButton.setOnClickListener(new TrackerClickListener2(this));
+        actionButton.setOnClickListener(new ActionClickListener(this));
         final int btnMargin = AdSdk.getTheme().getDimension(DimensionKey.LaunchButtonMargin).intValue();
         actionButton.setPadding(0, btnMargin, btnMargin, btnMargin);
 
@@ -2068,7 +2068,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         frameParams.topMargin = 0;
 
         titleBar = layout;
-        layout.listener = new LayoutChangeListener(this);
+        layout.listener = new TitleBarLayoutListener(this);
 
         FrameLayout wrapperLayout = new FrameLayout(getContext());
         wrapperLayout.addView(layout, frameParams);
@@ -2097,7 +2097,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             int btnPadding = DipUtils.dipToPx(10);
             closeButton.setPadding(btnPadding, btnPadding, btnPadding, btnPadding);
             closeButton.setImageDrawable(closeIcon);
-            closeButton.setOnClickListener(new ReplayClickListener(this));
+            closeButton.setOnClickListener(new CloseButtonClickListener(this));
 
             wrapperLayout.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -2111,7 +2111,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             Drawable skipBackground = DrawableLoader.loadDrawable(getContext(),
                     "sdk_video_gray_button.9");
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 skipButton.setBackground(skipBackground);
             }
             else {
@@ -2122,7 +2122,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             int vPadding = DipUtils.dipToPx(6);
             skipButton.setPadding(hPadding, vPadding, hPadding, vPadding);
 
-            skipButton.setOnClickListener(new ConditionalReplayClickListener(this));
+            skipButton.setOnClickListener(new SkipClickListener(this));
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int margin = DipUtils.dipToPx(4);
@@ -2206,7 +2206,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         expandButton = new ImageButton(getContext());
         expandButton.setBackgroundColor(Color.TRANSPARENT);
         expandButton.setImageDrawable(iconDrawables);
-        expandButton.setOnClickListener(new CloseClickListener(this));
+        expandButton.setOnClickListener(new ExpandClickListener(this));
 
         final int btnMargin = AdSdk.getTheme().getDimension((rotatedAngle == 0) ?
                 DimensionKey.ExpandButtonMargin : DimensionKey.ExpandButtonMarginRounded).intValue();
@@ -2233,7 +2233,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
 
         LayoutNotifyingView controlBar = new LayoutNotifyingView(getContext());
         controlBar.setBackgroundColor(AdSdk.getTheme().getColor(ColorKey.BottomControlBackground));
-        controlBar.listener = new ScrollLayoutListener(this);
+        controlBar.listener = new ControlBarLayoutListener(this);
 
         boolean layoutByFlags = false;
 
@@ -2370,7 +2370,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         // through a task with 0 delay.
         int animationTime = playbackOnly ? 700 : 0;
 
-        if ((Build.VERSION.SDK_INT >= 11) && playbackOnly) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && playbackOnly) {
             AlphaAnimation controlsAnimation = new AlphaAnimation(startAlpha, endAlpha);
             controlsAnimation.setDuration(animationTime);
             // fillAfter keeps a fade-out at alpha 0 until the delayed task hides the views.
@@ -2406,7 +2406,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
             uiHandler.postDelayed(new EnableFlagRunnable(this), animationTime);
         }
         else {
-            if ((Build.VERSION.SDK_INT >= 11) && playbackOnly) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && playbackOnly) {
                 uiHandler = new Handler();
                 uiHandler.postDelayed(new HideViewsRunnable(this), animationTime);
             }
@@ -2466,7 +2466,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayer.OnBuffer
         // Every show or hide restarts this timer.
         if (controlsShown && isPlaying()) {
             autoHideHandler = new Handler(Looper.getMainLooper());
-            autoHideHandler.postDelayed(new DelayedCloseRunnable(this), 3000L);
+            autoHideHandler.postDelayed(new AutoHideRunnable(this), 3000L);
         }
     }
 

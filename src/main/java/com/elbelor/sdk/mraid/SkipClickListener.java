@@ -2,10 +2,10 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class ConditionalReplayClickListener implements View.OnClickListener {
+class SkipClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    ConditionalReplayClickListener(VideoPlayerView adView) {
+    SkipClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
@@ -13,7 +13,7 @@ class ConditionalReplayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (adView.controlsEnabled && !adView.shouldShowSkip() && adView.expanding) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onReplay(adView);
+                playerListener.onCloseRequested(adView);
             }
         }
     }

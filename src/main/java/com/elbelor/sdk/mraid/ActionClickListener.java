@@ -2,17 +2,17 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class TrackerClickListener implements View.OnClickListener {
+class ActionClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    TrackerClickListener(VideoPlayerView adView) {
+    ActionClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
     @Override
     public void onClick(View view) {
         for (PlayerListener playerListener : adView.playerListeners) {
-            playerListener.onClose(adView);
+            playerListener.onClickThrough(adView);
         }
     }
 }

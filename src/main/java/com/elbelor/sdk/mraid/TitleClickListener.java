@@ -2,17 +2,17 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class TrackerClickListener2 implements View.OnClickListener {
+class TitleClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    TrackerClickListener2(VideoPlayerView adView) {
+    TitleClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
     @Override
     public void onClick(View view) {
         for (PlayerListener playerListener : adView.playerListeners) {
-            playerListener.onClose(adView);
+            playerListener.onClickThrough(adView);
         }
     }
 }

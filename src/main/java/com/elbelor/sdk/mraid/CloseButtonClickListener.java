@@ -2,20 +2,18 @@ package com.elbelor.sdk.mraid;
 
 import android.view.View;
 
-class CloseClickListener implements View.OnClickListener {
+class CloseButtonClickListener implements View.OnClickListener {
     final VideoPlayerView adView;
 
-    CloseClickListener(VideoPlayerView adView) {
+    CloseButtonClickListener(VideoPlayerView adView) {
         this.adView = adView;
     }
 
     @Override
     public void onClick(View view) {
-        if (adView.controlsEnabled) {
-            adView.resetAutoHide();
-
+        if (adView.controlsEnabled && adView.expanding) {
             for (PlayerListener playerListener : adView.playerListeners) {
-                playerListener.onReplay(adView);
+                playerListener.onCloseRequested(adView);
             }
         }
     }
